@@ -1,0 +1,120 @@
+package com.bratara.ms03.ui.fragment.manage.user_define;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.bratara.ms03.R;
+import com.bratara.ms03.adapter.MBaseAdapter;
+import com.bratara.ms03.adapter.manage.ManageBaseAdapter;
+import com.bratara.ms03.adapter.manage.ManageDefineStatusAdapter;
+import com.bratara.ms03.api.HTTPRemote;
+import com.bratara.ms03.api.RestfulWCFServiceTracker;
+import com.bratara.ms03.entity.Condition;
+import com.bratara.ms03.entity.ResultInfo;
+import com.bratara.ms03.entity.StatusDefineInfo;
+import com.bratara.ms03.ui.activity.manage.ManageAddStatusDefineActivity;
+import com.bratara.ms03.ui.fragment.XListFragment;
+import com.bratara.ms03.utils.JsonTools;
+import com.bratara.ms03.utils.MessageTools;
+import com.bratara.ms03.utils.SystemTools;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+public class UserDefineStatusFragment extends XListFragment{
+    private RestfulWCFServiceTracker serviceTracker = new RestfulWCFServiceTracker();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The listener is set in onCreate, before the adapter and view are built.
+        setItemListener(new ItemListener<StatusDefineInfo>() {
+            @Override
+            public void onClickItem(StatusDefineInfo item) {
+                Intent intent = new Intent(getActivity(), ManageAddStatusDefineActivity.class);
+                // Request code 911 marks this as editing an existing status definition; the result
+                // returns to the hosting activity.
+                intent.putExtra("controlType",911);
+                intent.putExtra("defineStatus",item);
+                getActivity().startActivityForResult(intent,911);
+            }
+        });
+    }
+
+    @Override
+    protected MBaseAdapter createAdapter() {
+        // Declared final so the delete callbacks below can remove rows from this same adapter.
+        final ManageDefineStatusAdapter adapter = new ManageDefineStatusAdapter(getActivity(),null);
+        adapter.setListeners(new ManageBaseAdapter.ManageListeners<StatusDefineInfo>() {
+            @Override
+            public void doClickRemoveItem(final StatusDefineInfo item) {
+                SystemTools.showAlertDialog(getActivity(), R.string.common_delete_select_items, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Status items use getDefineId (lowercase "d"), unlike the event and
+                        // sensor items.
+                        serviceTracker.removeDefineState(""+item.getDefineId(), new HTTPRemote.CallbackListener() {
+                            @Override
+                            public void callBackSucceed(String result) throws JSONException {
+                                ResultInfo<String> resultInfo = JsonTools.parseResultInfo(result,String.class);
+                                // The row is removed locally only after the server confirms the
+                                // delete.
+                                if(resultInfo.getState()){
+                                    MessageTools.showDeleteSucceedToast(getActivity());
+                                    String[] ids = new String[1];
+                                    // removeItems takes an array, so the single ID is wrapped in a
+                                    // one-element array.
+                                    ids[0]=""+item.getDefineId();
+                                    adapter.removeItems(ids);
+                                } else {
+                                    MessageTools.showDeleteFailedToast(getActivity());
+                                }
+                            }
+
+                            @Override
+                            public void callBackFailed() throws JSONException {
+                                MessageTools.showDeleteFailedToast(getActivity());
+                            }
+                        });
+                    }
+                });
+            }
+        });
+        return adapter;
+    }
+
+    @Override
+    public void search(Condition condition,final boolean isRefresh) {
+        // The condition is stored so that refresh can repeat this search.
+        currentCondtion = condition;
+        serviceTracker.getStatusDefineList(condition, new HTTPRemote.CallbackListener() {
+            @Override
+            public void callBackSucceed(String result) throws JSONException {
+                ResultInfo<List<StatusDefineInfo>> resultInfo = JsonTools.parseResultInfoList(result,StatusDefineInfo.class);
+                // A false state leaves the list unchanged and does not end loading.
+                if(resultInfo.getState()){
+                    List<StatusDefineInfo> lst = resultInfo.getValue();
+                    try{
+                        // Not paged: hasMore is false and the page is 0.
+                        setListViewData(lst,isRefresh,false,0);
+                    }catch(Exception ex){
+                        ex.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void callBackFailed() throws JSONException {
+
+            }
+        });
+
+    }
+
+    @Override
+    public void refresh() {
+        search(currentCondtion,true);
+    }
+}
