@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart's ColorTemplate.
+package com.github.mikephil.charting.utils;
+
+import android.graphics.Color;
+
+public class ColorTemplate {
+
+    /** Android's holo blue. */
+    public static int getHoloBlue() {
+        return Color.rgb(51, 181, 229);
+    }
+}
