@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bratara.ms03.R;
 import com.bratara.ms03.api.RemoteInfo;
 import com.bratara.ms03.entity.DriverInfo;
-import com.bratara.ms03.ui.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.bratara.ms03.utils.AsyncImageLoaderTools;
 import com.bratara.ms03.utils.DateTools;
 

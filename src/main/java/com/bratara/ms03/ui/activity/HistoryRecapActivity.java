@@ -21,6 +21,7 @@ import com.bratara.ms03.utils.DateTools;
 import com.bratara.ms03.utils.FormatTools;
 import com.bratara.ms03.utils.JsonTools;
 import com.bratara.ms03.utils.MessageTools;
+import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import java.util.ArrayList;
@@ -377,8 +378,8 @@ public class HistoryRecapActivity extends MapFragmentActivity implements DatePic
     }
 
     @Override
-    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute) {
-        if (timePickerDialogFrom.equals(view)) {
+    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
+        if (timePickerDialogFrom.isAdded()) {
             // Seconds are never changed here, so fromTime keeps the 0 it was given at init and
             // toTime keeps the seconds of when the screen opened.
             fromTime.setHours(hourOfDay);

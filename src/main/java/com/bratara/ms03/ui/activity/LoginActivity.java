@@ -193,7 +193,7 @@ public class LoginActivity extends Activity implements OnClickListener
 						// 首次安装APP时，自动帮用户把所有车辆全部选中
 						boolean isFisrtUse = settingTools
 								.getBooleanSharedWithDefault("first_use", true);
-						Set<String> selectImeis = new HashSet<String>();
+						HashSet<String> selectImeis = new HashSet<String>();
 						if (isFisrtUse)
 						{
 							List<TrackerInfo> trackerInfos = userInfo

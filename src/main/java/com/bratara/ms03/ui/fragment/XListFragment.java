@@ -18,10 +18,10 @@ import com.bratara.ms03.ui.widget.astickyheader.ui.PinnedSectionListView;
 import com.bratara.ms03.ui.widget.loadmore.LoadMoreContainer;
 import com.bratara.ms03.ui.widget.loadmore.LoadMoreHandler;
 import com.bratara.ms03.ui.widget.loadmore.LoadMoreListViewContainer;
-import com.bratara.ms03.ui.widget.pull2refresh.PtrClassicFrameLayout;
-import com.bratara.ms03.ui.widget.pull2refresh.PtrFrameLayout;
-import com.bratara.ms03.ui.widget.pull2refresh.PtrHandler;
-import com.bratara.ms03.ui.widget.pull2refresh.header.StoreHouseHeader;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.header.StoreHouseHeader;
 import com.bratara.ms03.utils.SystemTools;
 
 import java.util.ArrayList;

@@ -16,6 +16,7 @@ import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.bratara.ms03.R;
 import com.bratara.ms03.utils.DateTools;
 import com.bratara.ms03.utils.MessageTools;
+import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import java.util.Calendar;
@@ -202,7 +203,7 @@ public class DateEditText extends EditText implements DatePickerDialog
     }
 
     @Override
-    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute) {
+    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
         // Only the text changes; date keeps its old time, and minutes are not zero-padded (9:5 for
         // 09:05).
         setText(hourOfDay + ":" + minute);

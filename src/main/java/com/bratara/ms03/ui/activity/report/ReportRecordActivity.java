@@ -15,6 +15,7 @@ import com.bratara.ms03.entity.LogInfo;
 import com.bratara.ms03.entity.ReportInfo;
 import com.bratara.ms03.utils.DateTools;
 import com.bratara.ms03.utils.JsonTools;
+import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import java.util.Date;
@@ -233,10 +234,10 @@ public class ReportRecordActivity extends ReportBaseActivity implements DatePick
     }
 
     @Override
-    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute) {
+    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
         // Seconds are not changed by the time picker; fromTime keeps 0, while toTime keeps the
         // seconds it was created with.
-        if (timePickerDialogFrom.equals(view)) {
+        if (timePickerDialogFrom.isAdded()) {
             fromTime.setHours(hourOfDay);
             fromTime.setMinutes(minute);
         } else {

@@ -30,6 +30,7 @@ import com.bratara.ms03.utils.DateTools;
 import com.bratara.ms03.utils.EEP2Helper;
 import com.bratara.ms03.utils.JsonTools;
 import com.bratara.ms03.utils.MessageTools;
+import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import java.util.ArrayList;
@@ -517,10 +518,10 @@ public class DeviceSelectorForReportFragment extends BaseDeviceSelectorFragment 
     }
 
     @Override
-    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute) {
+    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
         // Seconds are left unchanged, so a from time keeps :00 and a to time keeps :59 from
         // initDateTime.
-        if (timePickerDialogFrom.equals(view)) {
+        if (timePickerDialogFrom.isAdded()) {
             this.fromTime.setHours(hourOfDay);
             this.fromTime.setMinutes(minute);
         } else {

@@ -20,6 +20,7 @@ import com.bratara.ms03.entity.TrackerInfo;
 import com.bratara.ms03.ui.widget.SimpleCombobox;
 import com.bratara.ms03.utils.DateTools;
 import com.bratara.ms03.utils.JsonTools;
+import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import java.util.ArrayList;
@@ -213,8 +214,8 @@ public class DeviceSingleSelector extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute) {
-        if (timePickerDialogFrom.equals(view)) {
+    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
+        if (timePickerDialogFrom.isAdded()) {
             // Only hour and minute change; seconds stay as set, so the end time keeps :59 seconds.
             fromTime.setHours(hourOfDay);
             fromTime.setMinutes(minute);

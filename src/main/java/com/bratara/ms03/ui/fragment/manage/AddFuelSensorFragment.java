@@ -23,7 +23,7 @@ import com.bratara.ms03.entity.TrackerInfo;
 import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
 import com.bratara.ms03.ui.fragment.device_selector.DeviceSelectorFragment;
 import com.bratara.ms03.ui.widget.DefineProgressDialog;
-import com.bratara.ms03.ui.widget.edmodo.RangeBar;
+import com.edmodo.rangebar.RangeBar;
 import com.bratara.ms03.utils.JsonTools;
 import com.bratara.ms03.utils.MessageTools;
 

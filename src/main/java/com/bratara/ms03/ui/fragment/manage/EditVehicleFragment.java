@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bratara.ms03.R;
 import com.bratara.ms03.entity.VehicleInfo;
 import com.bratara.ms03.ui.activity.EditTextActivity;
-import com.bratara.ms03.ui.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Shows a vehicle's details, taken from the "vehicleInfo" extra of the hosting activity's intent.
