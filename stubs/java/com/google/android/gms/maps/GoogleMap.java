@@ -107,6 +107,11 @@ public class GoogleMap {
         overlays.clear();
     }
 
+    /** Read by tests: the markers, circles, polylines and polygons on the map, in the order added. */
+    public List<Object> getOverlays() {
+        return new ArrayList<>(overlays);
+    }
+
     /** Called by a marker, circle, polyline or polygon of this map on its remove(). */
     public void remove(Object overlay) {
         overlays.remove(overlay);
