@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,9 +26,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -96,6 +103,62 @@ public abstract class AppTest {
         int trackers = MS03Application.getInstance().getCurrentUserInfo().getAllTrackers().size();
         idleUntil(() -> MS03Application.getInstance().getLocationInfoMap().size() == trackers);
         return home;
+    }
+
+    /** Runs action, which must end the app with System.exit(0); a SecurityManager catches the exit. */
+    @SuppressWarnings("removal")
+    protected static void assertExits(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            action.run();
+            throw new AssertionError("no exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    /** The intent of the polling alarm the app set up with action, or null when there is none. */
+    protected Intent polling(String action) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm
+                : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return shadowOf(alarm.operation).getSavedIntent();
+            }
+        }
+        return null;
+    }
+
+    /** The polling alarm the app set up for the service fires, and Android starts the service. */
+    protected void poll(Class<? extends Service> service, String action) {
+        Intent intent = polling(action);
+        assertNotNull("no polling of " + service.getSimpleName(), intent);
+        Robolectric.buildService(service, intent).create().get().onStart(intent, 1);
+    }
+
+    /** Hands the result that started finished with to caller, which asked for it (if it did), as Android would. */
+    protected static void returnResult(Activity caller, Activity started) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        if (request != null) {
+            shadowOf(caller).receiveResult(request.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Types text into the LabelEditText of the screen with the id given. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) ((ViewGroup) activity.findViewById(id)).getChildAt(1)).setText(text);
     }
 
     /** The text a TextView of the screen shows. */

@@ -250,7 +250,7 @@ public class TrackerListAdapter extends TrackerBaseAdapter {
                     vh.ivTrackerState.setImageDrawable(context.getResources().getDrawable(resourceId));
                     vh.tvLastUpdatedTime.setText(locationInfoWithExtentionInfo.getReceivedTimeString());
                     double speed = locationInfoWithExtentionInfo.getSpeed();
-                    vh.tvSpeed.setText(FormatTools.getUnitString(speed, 1));
+                    vh.tvSpeed.setText(FormatTools.getUnitString(speed, 0));
                 }
 
                 if (locationInfoWithExtentionInfo != null) {

@@ -15,6 +15,8 @@ public final class RemoteInfo {
     public static String mServierPort = "80";
     public static String serverCn = "api.secondary.example";
     public static String serverUsa = "api.primary.example";
+    public static String mRouteUri = "route.primary.example";
+    public static String mRoutePort = "20187";
     private static boolean mIsChina = true;
 
     public static boolean isChinaHost() {
@@ -30,6 +32,8 @@ public final class RemoteInfo {
         SettingTools setting = new SettingTools(applicationContext);
         String hostName = setting.getStringShared("server_host1");
         String hostPort = setting.getStringSharedWithDefault("server_host_port", "20187");
+        mRouteUri = setting.getStringSharedWithDefault("route_host", "route.primary.example");
+        mRoutePort = setting.getStringSharedWithDefault("route_host_port", "20187");
         try {
             ApplicationInfo ai = applicationContext.getPackageManager().getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA);
             serverCn = ai.metaData.getString("server_china");
@@ -62,7 +66,7 @@ public final class RemoteInfo {
     public static String getUriByServiceType(EnumServiceType serviceType) {
         String urlTemplate = "http://%s:%s/%s";
         if(serviceType.equals(EnumServiceType.Route)){
-           return String.format(urlTemplate, new Object[]{"route.primary.example", "20187", serviceType.getValue()});
+           return String.format(urlTemplate, new Object[]{mRouteUri, mRoutePort, serviceType.getValue()});
         }else {
             return String.format(urlTemplate, new Object[]{mServiceUri, mServierPort, serviceType.getValue()});
         }

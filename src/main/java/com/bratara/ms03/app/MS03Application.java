@@ -13,6 +13,7 @@ import com.bratara.ms03.entity.MeiConfigInfo;
 import com.bratara.ms03.entity.NotificationRecord;
 import com.bratara.ms03.entity.TrackerLastLocationInfo;
 import com.bratara.ms03.entity.UserInfo;
+import com.bratara.ms03.service.AlarmInfoService;
 import com.bratara.ms03.service.DeviceInfoService;
 import com.bratara.ms03.service.OnlineStateService;
 import com.bratara.ms03.service.ServiceUtils;
@@ -268,6 +269,9 @@ public class MS03Application extends Application {
 							"com.bratara.ms03.action.load_last");
 					ServiceUtils.stopPollingService(activity.getApplicationContext(), OnlineStateService.class,
 							"com.bratara.ms03.action.SEND_ONLINESTATE");
+					// The alarm messages of the account that leaves stop too.
+					ServiceUtils.stopPollingService(activity.getApplicationContext(), AlarmInfoService.class,
+							AlarmInfoService.ACTION);
 				}
 				activity.finish();
 			}

@@ -71,6 +71,8 @@ public class AlarmInfoService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		System.out.println("AlarmService:onStart");
+		// Built for each poll, so that a server chosen since the service was created is asked.
+		serviceUser = new RestfulWCFServiceUser();
 		// The work is network I/O, so it runs off the main thread.
 		GetAlarmThread thread = new GetAlarmThread();
 		thread.start();

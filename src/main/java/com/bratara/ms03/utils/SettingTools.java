@@ -183,11 +183,11 @@ public class SettingTools {
     }
 
     /**
-     * Defaults to true, unlike getBooleanShared, so GSM locating is on until it is explicitly
-     * stored as false.
+     * The location source chosen in the settings ("use_gsm": "gsm" or "gps"); GSM locating is on
+     * until "gps" is chosen.
      */
     public boolean isUseGSM(){
-        return getBooleanSharedWithDefault(SETTING_GSM_LOCATE,true);
+        return getStringSharedWithDefault("use_gsm", "gsm").equals("gsm");
     }
 
     /**

@@ -80,12 +80,6 @@ public class UpdateTools {
 		updateTitleText = (TextView) progressUpdateDialog.findViewById(R.id.txt_update_title);
 		
 		context = mContext;
-		
-		try {
-			initConfigInfo();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 	
 	@SuppressLint("HandlerLeak")
@@ -94,6 +88,7 @@ public class UpdateTools {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATA_CLIENT:
+				updateTitleText.setText(meiConfigInfo.getDescription());
 				showUpdataDialog();
 				break;
 			case CHANGE_PROGRESS:
@@ -109,7 +104,7 @@ public class UpdateTools {
 				MessageTools.showToastTextShort(context.getString(R.string.system_tips_last_version), context);
 				break;
 			case APK_SIZE:
-				updateTitleText.setText(updateTitleText.getText() + "(" + FormatTools.getDecimal(Integer.parseInt(msg.obj.toString()) / 1024 / 1024, 1) + "M)");
+				updateTitleText.setText(updateTitleText.getText() + "(" + FormatTools.getDecimal(Integer.parseInt(msg.obj.toString()) / 1024.0 / 1024, 1) + "M)");
 				break;
 			}
 		};
@@ -333,7 +328,16 @@ public class UpdateTools {
 		}
 		
 		public void run() {
-			updateTitleText.setText(meiConfigInfo.getDescription());
+			// The config is fetched here, off the main thread; the views are set through the handler.
+			try {
+				initConfigInfo();
+			} catch (Exception e) {
+				e.printStackTrace();
+				if (showMessage) {
+					handler.sendEmptyMessage(GET_UNDATAINFO_ERROR);
+				}
+				return;
+			}
 			
 			SettingTools settingTools = new SettingTools(context);
 			int saveCode = settingTools.getIntSharedWithDefault("skip_version", SystemTools.getSystemVersionCode(context));

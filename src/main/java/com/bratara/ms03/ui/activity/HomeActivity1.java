@@ -180,6 +180,7 @@ public class HomeActivity1 extends BaseContainerFragmentActivity implements View
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         MS03Application.getInstance().setUnitTypeOdo(
                 settingTools.getStringSharedWithDefault("app_system_unit_journey", "km"));
+        MS03Application.setUnitTypeTemp(settingTools.getStringSharedWithDefault("app_system_unit_temp", "cd"));
         soundPool.load(this, R.raw.air, 1);
         isShowShortcut = settingTools.getBooleanShared("use_shortcut");
 

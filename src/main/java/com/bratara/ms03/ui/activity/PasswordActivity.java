@@ -7,6 +7,7 @@ import com.bratara.ms03.R;
 import com.bratara.ms03.api.HTTPRemote;
 import com.bratara.ms03.api.RestfulWCFServiceTracker;
 import com.bratara.ms03.api.RestfulWCFServiceUser;
+import com.bratara.ms03.app.MS03Application;
 import com.bratara.ms03.entity.MenuInfo;
 import com.bratara.ms03.entity.ResultInfo;
 import com.bratara.ms03.entity.TrackerInfo;
@@ -44,9 +45,6 @@ public class PasswordActivity extends MS03BaseActivity {
             ResultInfo resultInfo = JsonTools.parseObject(result, ResultInfo.class);
             if (resultInfo.getState()) {
                 MessageTools.showSaveSucceedToast(PasswordActivity.this);
-                // The saved login password is overwritten for the tracker path too, not only for a
-                // user.
-                settingTools.setStringShared("login_password",edNewPasswordAgain.getContentText().toString());
                 // A tracker, when present, takes priority here, while the click handler gives a
                 // user priority; with both extras set the two disagree.
                 if(currentTrackerInfo != null) {
@@ -55,6 +53,9 @@ public class PasswordActivity extends MS03BaseActivity {
                 } else  {
                     // Reached only when no tracker was passed, so currentUserInfo must then be
                     // non-null.
+                    // Only one's own new password is the saved login password, not a sub-user's.
+                    if (currentUserInfo.getUserAccountSec().equals(MS03Application.getSecurityAccount()))
+                        settingTools.setStringShared("login_password",edNewPasswordAgain.getContentText().toString());
                     currentUserInfo.setUserPassword(edNewPasswordAgain.getContentText().toString());
                     finish();
                 }

@@ -374,6 +374,7 @@ public class SystemSettingActivity extends MS03BaseActivity implements CompoundB
                 initUnitTemperature();
             } else if (requestCode == requestCodeUseGSM) {
                 initUseGSM();
+                SystemTools.sendBroadcast(ACTION_SWITCHUSEGSM, this);
             } else if(requestCode == requestCodeServer) {
                 initServer();
             }

@@ -1,0 +1,69 @@
+package com.bratara.ms03;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.bratara.ms03.entity.MenuInfo;
+import com.bratara.ms03.ui.activity.HomeActivity1;
+import com.bratara.ms03.ui.activity.ShowAllItemsActivity;
+import com.bratara.ms03.ui.activity.report.ReportEventActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The map's shortcut bar: switched on in the drawer, its tiles chosen in ShowAllItemsActivity. */
+public class ShortcutTest extends AppTest {
+
+    /** The template ids of the shortcut bar's tiles, the "add" tile last. */
+    private static List<String> bar(HomeActivity1 home) {
+        ListAdapter tiles = ((GridView) home.findViewById(R.id.gv_shortcut)).getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < tiles.getCount(); i++) {
+            ids.add(((MenuInfo) tiles.getItem(i)).getTempId());
+        }
+        return ids;
+    }
+
+    private static void click(HomeActivity1 home, int position) {
+        GridView grid = home.findViewById(R.id.gv_shortcut);
+        grid.getAdapter().getView(position, null, grid).performClick();
+    }
+
+    @Test
+    public void chosenTilesAppearOnTheMapAndOpenTheirScreens() {
+        HomeActivity1 home = home("demo", "demo123");
+        home.findViewById(R.id.sb_shortcut).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_shortcut).getVisibility());
+        assertEquals(1, bar(home).size());
+
+        click(home, 0);
+        ShowAllItemsActivity items = startNext(ShowAllItemsActivity.class);
+        ViewGroup tiles = items.findViewById(R.id.rel_shortcut);
+        for (int i = 0; i < 7; i++) {
+            tiles.getChildAt(i).performClick();
+        }
+        items.findViewById(R.id.iv_right).performClick();
+        assertEquals(app.getString(R.string.system_tips_no_more_than_6_items), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 7; i++) {
+            if (tiles.getChildAt(i).getId() != 0x10100) {
+                tiles.getChildAt(i).performClick();
+            }
+        }
+        items.findViewById(R.id.iv_right).performClick();
+        assertTrue(items.isFinishing());
+        returnResult(home, items);
+
+        assertEquals(List.of("65792", ""), bar(home));
+        click(home, 0);
+        assertEquals(ReportEventActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
