@@ -2,30 +2,43 @@ package com.bratara.ms03;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratara.ms03.api.RemoteInfo;
 import com.bratara.ms03.app.MS03Application;
 import com.bratara.ms03.ui.activity.HomeActivity1;
 import com.bratara.ms03.ui.activity.LoginActivity;
+import com.bratara.ms03.ui.widget.SimpleCombobox;
 import com.bratara.ms03.utils.SettingTools;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.PlatformServer;
@@ -109,5 +122,145 @@ public abstract class AppTest {
         assertNotNull("no activity started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Clicks the drawer's row of the template given. */
+    protected static void openFromDrawer(HomeActivity1 home, int templateId) {
+        ((DrawerLayout) home.findViewById(R.id.dl_left)).openDrawer(Gravity.LEFT, false);
+        ViewGroup menu = home.findViewById(R.id.ll_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            if (row instanceof ViewGroup && ((ViewGroup) row).getChildAt(0).getTag().equals(templateId)) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + templateId);
+    }
+
+    /** Clicks the tile of the management grid (opened from the drawer) and returns the screen it starts. */
+    protected <T extends Activity> T openTile(HomeActivity1 home, int tileId, Class<T> screen) {
+        openFromDrawer(home, 65537);
+        home.findViewById(tileId).performClick();
+        return startNext(screen);
+    }
+
+    /** Opens the screen's header menu and clicks its item of the id given (the item's icon). */
+    protected void menu(Activity activity, int itemId) {
+        // the menu button ignores taps within 500 ms (of the clock) of the screen's start or last tap
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        activity.findViewById(R.id.iv_right).performClick();
+        ListView items = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mainmenu_listview);
+        for (int i = 0; i < items.getCount(); i++) {
+            View item = items.getAdapter().getView(i, null, items);
+            if (item.getId() == itemId) {
+                item.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + itemId);
+    }
+
+    /** What each row of the list shows (its visible texts joined by blanks), header rows included. */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++)
+            rows.add(shown(list.getAdapter().getView(i, null, list)).trim().replaceAll(" +", " "));
+        return rows;
+    }
+
+    private static String shown(View view) {
+        String text = view instanceof TextView ? ((TextView) view).getText() + " " : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            text += shown(((ViewGroup) view).getChildAt(i));
+        return view.getVisibility() == View.VISIBLE ? text : "";
+    }
+
+    /** The position of the first row of the list that shows text. */
+    protected static int row(ListView list, String text) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++)
+            if (rows.get(i).contains(text))
+                return i;
+        throw new AssertionError("no row " + text + " in " + rows);
+    }
+
+    /** Whether a row of the list shows text. */
+    protected static boolean shows(ListView list, String text) {
+        return rows(list).stream().anyMatch(row -> row.contains(text));
+    }
+
+    /** Taps the row of the list that shows text. */
+    protected static void tapRow(ListView list, String text) {
+        list.performItemClick(null, row(list, text), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the delete button in front of the row that shows text (a manage list in edit mode). */
+    protected static void deleteRow(ListView list, String text) {
+        ((ViewGroup) list.getAdapter().getView(row(list, text), null, list)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks OK in the dialog shown last. */
+    protected static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types text into the field: an EditText, or the first one inside a view (a LabelEditText, a MeiPicker). */
+    protected static void type(View field, String text) {
+        for (int i = 0; !(field instanceof EditText); i++)
+            if (((ViewGroup) field).getChildAt(i) instanceof EditText)
+                field = ((ViewGroup) field).getChildAt(i);
+        ((EditText) field).setText(text);
+    }
+
+    /** Picks the item at position in the drop-down of a SimpleCombobox, or of the one in a LabelEditText. */
+    protected void pick(View combobox, int position) {
+        (combobox instanceof SimpleCombobox ? combobox : ((ViewGroup) combobox).getChildAt(1)).performClick();
+        ListView items = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_simple);
+        items.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Switches on the trackers named in the device selector under root. */
+    protected static void chooseTrackers(View root, String... names) {
+        ListView list = root.findViewById(R.id.lv_devicelist);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = row.findViewById(R.id.tv_trackername);
+            if (name != null && Arrays.asList(names).contains(name.getText().toString()))
+                row.findViewById(R.id.sb_select_tracker).performClick();
+        }
+    }
+
+    /** Clicks the screen's OK button (the header's right one) and waits until the screen has finished. */
+    protected static void ok(Activity screen) {
+        screen.findViewById(R.id.iv_right_ok).performClick();
+        idleUntil(screen::isFinishing);
+    }
+
+    /** The screen has finished: hands its result to the screen that started it, as Android does. */
+    protected static void returnTo(Activity parent, Activity child) {
+        assertTrue("still open", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A copy of the row of the stand-in's table whose key has value (compared as text), or null. */
+    protected JsonObject stored(String table, String key, Object value) {
+        synchronized (server.store()) {
+            for (JsonElement row : server.store().getAsJsonArray(table))
+                if (row.getAsJsonObject().get(key).getAsString().equals(String.valueOf(value)))
+                    return row.getAsJsonObject().deepCopy();
+        }
+        return null;
     }
 }

@@ -274,9 +274,7 @@ public class ManageAddEventDefineActivity extends MS03BaseFragmentActivity imple
 
         @Override
         public void callBackFailed() throws JSONException {
-            // Closes the dialog directly rather than through hideProgress, unlike the success
-            // path.
-            defineProgressDialog.dismiss();
+            hideProgress();
             MessageTools.showSaveFailedToast(ManageAddEventDefineActivity.this);
         }
     };

@@ -209,7 +209,7 @@ public class ManageAddSensorDefineActivity extends MS03BaseFragmentActivity impl
                     //验证前八分量问题
                     if (i > 0) {
                         String firstOfArray = String.valueOf(matharray[i].charAt(0));
-                        if (Integer.parseInt(firstOfArray) > 8) {
+                        if (!Character.isDigit(firstOfArray.charAt(0)) || Integer.parseInt(firstOfArray) > 8) {
                             return false;
                         }
                     }

@@ -30,9 +30,15 @@ public class ManageAuthActivity extends ManageSimpleListActivity<AuthInfo> {
 	public void doClickItem(AuthInfo item) {
 		Intent intent = new Intent(this, ManageEditAuthItemActivity.class);
 		intent.putExtra("authInfo", item);
-		// The result comes back with request code 555002; handling of it, if any, lives in
-		// ManageSimpleListActivity.
 		startActivityForResult(intent, 555002);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The add page (912) and the edit page (555002) both report a save with RESULT_OK.
+		if (resultCode == RESULT_OK) {
+			search(currentCondtion, true);
+		}
 	}
 
 	@Override
@@ -83,13 +89,11 @@ public class ManageAuthActivity extends ManageSimpleListActivity<AuthInfo> {
 						ResultInfo<Boolean> resultInfo = JsonTools.parseResultInfo(result, Boolean.class);
 						if (resultInfo.getState()) {
 							MessageTools.showSaveSucceedToast(ManageAuthActivity.this);
+							// The row is matched by item.toString().
+							removeItems(new String[]{item.toString()});
 						} else {
 							MessageTools.showSaveFailedToast(ManageAuthActivity.this);
 						}
-						// The row is removed from the list even when the server reports failure or
-						// the state is false, so the list can drop an entry that still exists
-						// until the next refresh. It is matched by item.toString().
-						removeItems(new String[]{item.toString()});
 						hideProgress();
 					}
 

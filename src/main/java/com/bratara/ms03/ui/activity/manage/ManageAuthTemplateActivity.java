@@ -240,6 +240,7 @@ public class ManageAuthTemplateActivity extends MS03BaseActivity
                     ResultInfo<String> result = JsonTools.parseResultInfo(state, String.class);
                     if (result.getState()) {
                         MessageTools.showAddSucceedToast(ManageAuthTemplateActivity.this);
+                        setResult(RESULT_OK);
                     } else {
                         MessageTools.showAddFailedToast(ManageAuthTemplateActivity.this);
                     }

@@ -114,11 +114,12 @@ public class ManageEditAuthItemActivity extends MS03BaseActivity {
             @Override
             public void callBackSucceed(String result) throws JSONException {
                 // The progress indicator is hidden on both outcomes; the activity stays open
-                // either way, unlike the sensor editor.
+                // either way, unlike the sensor editor, and a save lets the list reload on return.
                 hideProgress();
                 ResultInfo<String> resultInfo = JsonTools.parseResultInfo(result, String.class);
                 if (resultInfo.getState()) {
                     MessageTools.showSaveSucceedToast(ManageEditAuthItemActivity.this);
+                    setResult(RESULT_OK);
                 } else {
                     MessageTools.showSaveFailedToast(ManageEditAuthItemActivity.this);
                 }

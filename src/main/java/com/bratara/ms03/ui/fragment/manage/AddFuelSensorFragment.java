@@ -52,8 +52,7 @@ public class AddFuelSensorFragment extends Fragment implements RangeBar.OnRangeB
   private RadioGroup radioGroupFuelSensorType;
 
   /**
-   * Bounds the thumbs may not pass. They default to 0–100 and, when editing, are narrowed to the
-   * sensor's stored low and high alarm percentages.
+   * Bounds the thumbs may not pass: 0–100.
    */
   private int minValue = 0;
   private int maxValue = 100;
@@ -121,15 +120,15 @@ public class AddFuelSensorFragment extends Fragment implements RangeBar.OnRangeB
     fragmentTransaction.commit();
 
     if (fuelSensorInfo != null) {
-      minValue = fuelSensorInfo.getLowAlarmPercent();
-      maxValue = fuelSensorInfo.getHighAlarmPercent();
+      int low = fuelSensorInfo.getLowAlarmPercent();
+      int high = fuelSensorInfo.getHighAlarmPercent();
       // A stored low above the high would leave the range inverted, so the full 0–100 range is
       // used instead.
-      if (minValue > maxValue) {
-        minValue = 0;
-        maxValue = 100;
+      if (low > high) {
+        low = 0;
+        high = 100;
       }
-      rangeBarFuel.setThumbIndices(minValue, maxValue);
+      rangeBarFuel.setThumbIndices(low, high);
       // Sensor ids 1, 2 and 3 map to the C, R and V type buttons by array position, the reverse of
       // getSensorId. Any other id throws ArrayIndexOutOfBoundsException.
       radioGroupFuelSensorType.check(new int[] {R.id.rb_fuelsensor_ctype, R.id.rb_fuelsensor_rtype, R.id.rb_fuelsensor_vtype}[fuelSensorInfo.getFuelSensorId() - 1]);

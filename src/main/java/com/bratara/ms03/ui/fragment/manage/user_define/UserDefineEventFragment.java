@@ -97,6 +97,7 @@ public class UserDefineEventFragment extends XListFragment {
     public void search(Condition condition,final boolean isRefresh) {
         // The progress indicator is hidden here only on failure; on success the base list update
         // is expected to end it.
+        currentCondtion = condition;
         showProgress();
         restfulWCFServiceTracker.getEventDefineList(condition, new HTTPRemote.CallbackListener() {
             @Override
