@@ -58,6 +58,8 @@ public class Launcher {
             SettingTools settings = new SettingTools(app);
             settings.setStringShared("server_host1", arguments[0]);
             settings.setStringShared("server_host_port", arguments[1]);
+            // the Google route search's directions service is the stand-in too
+            settings.setStringShared("directions_url", "http://" + arguments[0] + ":" + arguments[1] + "/maps/api/directions/");
             RemoteInfo.initHost(app);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             while (intent != null) {

@@ -8,14 +8,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.bratara.ms03.api.RemoteInfo;
 import com.bratara.ms03.app.MS03Application;
 import com.bratara.ms03.ui.activity.HomeActivity1;
 import com.bratara.ms03.ui.activity.LoginActivity;
 import com.bratara.ms03.utils.SettingTools;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.PlatformServer;
@@ -51,6 +61,7 @@ public abstract class AppTest {
         SettingTools settings = new SettingTools(app);
         settings.setStringShared("server_host1", "127.0.0.1");
         settings.setStringShared("server_host_port", String.valueOf(server.getPort()));
+        settings.setStringShared("directions_url", "http://127.0.0.1:" + server.getPort() + "/maps/api/directions/");
         RemoteInfo.initHost(app);
     }
 
@@ -98,9 +109,53 @@ public abstract class AppTest {
         return home;
     }
 
+    /** Clicks the drawer's row of the template given. */
+    protected static void openFromDrawer(HomeActivity1 home, int templateId) {
+        ((DrawerLayout) home.findViewById(R.id.dl_left)).openDrawer(Gravity.LEFT, false);
+        ViewGroup menu = home.findViewById(R.id.ll_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            if (row instanceof ViewGroup && ((ViewGroup) row).getChildAt(0).getTag().equals(templateId)) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + templateId);
+    }
+
     /** The text a TextView of the screen shows. */
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The Google map of the screen. */
+    protected static GoogleMap googleMap(FragmentActivity screen) {
+        GoogleMap[] google = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_google)).getMapAsync(map -> google[0] = map);
+        shadowOf(Looper.getMainLooper()).idle();
+        return google[0];
+    }
+
+    /** What the map of the screen shows: the Baidu map's overlays, or the Google map's. */
+    protected static List<Object> overlays(FragmentActivity screen) {
+        MapView baidu = screen.findViewById(R.id.mv_baidu);
+        return baidu != null ? new ArrayList<>(baidu.getMap().getOverlays()) : googleMap(screen).getOverlays();
+    }
+
+    /** The titles and positions ("title lat,lng") of the markers on the map of the screen. */
+    protected static List<String> markers(FragmentActivity screen) {
+        List<String> markers = new ArrayList<>();
+        for (Object overlay : overlays(screen)) {
+            if (overlay instanceof com.baidu.mapapi.map.Marker) {
+                com.baidu.mapapi.map.Marker marker = (com.baidu.mapapi.map.Marker) overlay;
+                markers.add(marker.getTitle() + " " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
+            } else if (overlay instanceof com.google.android.gms.maps.model.Marker) {
+                com.google.android.gms.maps.model.Marker marker = (com.google.android.gms.maps.model.Marker) overlay;
+                markers.add(marker.getTitle() + " " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
+            }
+        }
+        return markers;
     }
 
     /** Starts the activity the app asked for last, as Android would; it must be of the class given. */

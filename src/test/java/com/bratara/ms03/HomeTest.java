@@ -10,16 +10,9 @@ import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Overlay;
 import com.bratara.ms03.app.MS03Application;
 import com.bratara.ms03.service.DeviceInfoService;
 import com.bratara.ms03.service.OnlineStateService;
@@ -28,8 +21,6 @@ import com.bratara.ms03.ui.activity.HomeActivity1;
 import com.bratara.ms03.ui.activity.SystemSettingActivity;
 import com.bratara.ms03.ui.activity.report.ReportEventActivity;
 import com.bratara.ms03.utils.SettingTools;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -39,26 +30,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The home screen: the drawer, the grids it opens, the map of the trackers and its refresh. */
 public class HomeTest extends AppTest {
-
-    /** Clicks the drawer's row of the template given. */
-    private static void openFromDrawer(HomeActivity1 home, int templateId) {
-        ((DrawerLayout) home.findViewById(R.id.dl_left)).openDrawer(Gravity.LEFT, false);
-        ViewGroup menu = home.findViewById(R.id.ll_menu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View row = menu.getChildAt(i);
-            if (row instanceof ViewGroup && ((ViewGroup) row).getChildAt(0).getTag().equals(templateId)) {
-                row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + templateId);
-    }
 
     @Test
     public void drawerRowsOpenTheGridsAndSettings() {
@@ -118,31 +92,6 @@ public class HomeTest extends AppTest {
             System.setSecurityManager(before);
         }
         assertTrue(home.isFinishing());
-    }
-
-    /** The titles and positions ("title lat,lng") of the markers on the home map. */
-    private static List<String> markers(HomeActivity1 home) {
-        List<String> markers = new ArrayList<>();
-        MapView baidu = home.findViewById(R.id.mv_baidu);
-        if (baidu != null) {
-            for (Overlay overlay : baidu.getMap().getOverlays()) {
-                if (overlay instanceof com.baidu.mapapi.map.Marker) {
-                    com.baidu.mapapi.map.Marker marker = (com.baidu.mapapi.map.Marker) overlay;
-                    markers.add(marker.getTitle() + " " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
-                }
-            }
-            return markers;
-        }
-        GoogleMap[] google = new GoogleMap[1];
-        ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_google)).getMapAsync(map -> google[0] = map);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Object overlay : google[0].getOverlays()) {
-            if (overlay instanceof com.google.android.gms.maps.model.Marker) {
-                com.google.android.gms.maps.model.Marker marker = (com.google.android.gms.maps.model.Marker) overlay;
-                markers.add(marker.getTitle() + " " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
-            }
-        }
-        return markers;
     }
 
     /** The polling alarm the app set up for the service fires, and Android starts the service. */

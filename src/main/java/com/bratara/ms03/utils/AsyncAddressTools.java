@@ -157,8 +157,7 @@ public class AsyncAddressTools {
                     if (callBack != null) {
                         textView.setText(String.valueOf(msg.obj));
                         callBack.loadAddressSucceed(textView, String.valueOf(msg.obj));
-                    }
-                    if (textView != null) {
+                    } else if (textView != null) {
                         textView.setText(String.valueOf(msg.obj));
                     }
                 }

@@ -130,9 +130,9 @@ public class GpsReviseTools {
 	}
 
 	public LatLngInfo baidu2Gps(com.baidu.mapapi.model.LatLng baiduCoordinate) {
-		LatLng fromc2d = new LatLng(baiduCoordinate.latitude,
-				baiduCoordinate.longitude);
-		LatLngInfo toc2d = bd_decrypt(google2Gps(fromc2d));
+		LatLngInfo fromc2d = bd_decrypt(new LatLngInfo(baiduCoordinate.latitude,
+				baiduCoordinate.longitude));
+		LatLngInfo toc2d = google2Gps(new LatLng(fromc2d.getLatitude(), fromc2d.getLongitude()));
 		return toc2d;
 	}
 }

@@ -10,10 +10,14 @@ import com.bratara.ms03.entity.LatLngInfo;
 import com.bratara.ms03.entity.PoiInfo;
 import com.bratara.ms03.map.Interface.IMapPOIController;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class MLGGMapPOIController extends MLGGMapController implements IMapPOIController {
 
     private Marker poiMarker;
     private boolean isEdit = false;
+    private Map<Integer, Marker> poiMarkerList = new HashMap<Integer, Marker>();
 
     public MLGGMapPOIController(GoogleMap gMap, Context context) {
         super(gMap, context);
@@ -56,12 +60,18 @@ public class MLGGMapPOIController extends MLGGMapController implements IMapPOICo
 
     @Override
     public void drawPOIMarker(PoiInfo poiInfo) {
-
+        // A POI already shown is drawn anew, so each poiId keeps exactly one marker.
+        hidePOIMarker(poiInfo);
+        LatLngInfo poiPoint = new LatLngInfo(poiInfo.getLatitude(), poiInfo.getLongitude());
+        poiMarkerList.put(poiInfo.getPoiId(), drawCustomerMarker(poiPoint, R.drawable.flag, poiInfo.getName()));
     }
 
     @Override
     public void hidePOIMarker(PoiInfo poiInfo) {
-
+        Marker marker = poiMarkerList.remove(poiInfo.getPoiId());
+        if (marker != null) {
+            marker.remove();
+        }
     }
 
     @Override

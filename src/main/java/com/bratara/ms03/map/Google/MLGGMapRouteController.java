@@ -23,6 +23,7 @@ import com.bratara.ms03.entity.RouteInfo;
 import com.bratara.ms03.entity.RoutePlan;
 import com.bratara.ms03.map.Interface.IMapRouteController;
 import com.bratara.ms03.utils.JsonTools;
+import com.bratara.ms03.utils.SettingTools;
 import com.bratara.ms03.utils.SystemTools;
 
 import java.io.ByteArrayOutputStream;
@@ -103,7 +104,8 @@ public class MLGGMapRouteController extends MLGGMapController implements
         String params = orginAndDes + "&" + sensor + "&" + language
                 + "&" + mode;
         String output = "json";
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + params;
+        String url = new SettingTools(context).getStringSharedWithDefault("directions_url",
+                "https://maps.googleapis.com/maps/api/directions/") + output + "?" + params;
 
         return url;
     }
@@ -242,7 +244,6 @@ public class MLGGMapRouteController extends MLGGMapController implements
                 URL connectUrl = new URL(url[0]);
                 HttpURLConnection conn = (HttpURLConnection) connectUrl.openConnection();
                 conn.setDoOutput(false);
-                conn.setChunkedStreamingMode(0);
                 int statusCode = conn.getResponseCode();
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     InputStream is = conn.getInputStream();

@@ -482,7 +482,7 @@ public class MainMapFragment extends Fragment implements IMapBaseController.MyLo
 
                 currentUserInfo.getMyPoiInfoList().entrySet().iterator();
 
-                for (PoiInfo poiInfo : poiInfoList) {
+                for (PoiInfo poiInfo : currentUserInfo.getMyPoiInfoList().values()) {
                     if (poiInfo.isShow()) {
                         mapPOIController.drawPOIMarker(poiInfo);
                         set.add(poiInfo.getPoiId()+","+poiInfo.getName()+","+poiInfo.getLatitude()+","+poiInfo.getLongitude());

@@ -101,7 +101,7 @@ public class SearchPOIDetailActivity extends MS03BaseActivity {
         // server accepts them.
         final PoiInfo poiInfo = new PoiInfo();
         poiInfo.setPoiId(this.poiInfo.getPoiId());
-        poiInfo.setName(getEdtitle());
+        poiInfo.setName(edName.getContentText());
         poiInfo.setLatitude(Double.valueOf(edLatitude.getContentText()));
         poiInfo.setLongitude(Double.valueOf(edLongitude.getContentText()));
 
@@ -114,7 +114,7 @@ public class SearchPOIDetailActivity extends MS03BaseActivity {
                     setResult(RESULT_OK);
                     // This runs before finish() because doShowPoiOnMap uses this activity as a
                     // context for the broadcast and the toast.
-                    doShowPoiOnMap();
+                    doShowPoiOnMap(poiInfo);
                     finish();
                     MessageTools.showSaveSucceedToast(SearchPOIDetailActivity.this);
                 } else {
@@ -131,10 +131,9 @@ public class SearchPOIDetailActivity extends MS03BaseActivity {
     }
 
     /**
-     * Broadcasts the POI as a one-item "poiList" under ACTION. It carries the loaded POI with the
-     * current switch state, not the edited coordinates.
+     * Broadcasts the saved POI as a one-item "poiList" under ACTION, with the current switch state.
      */
-    private void doShowPoiOnMap() {
+    private void doShowPoiOnMap(PoiInfo poiInfo) {
         Bundle bundle = new Bundle();
         List<PoiInfo> list = new ArrayList<PoiInfo>();
         poiInfo.setShow(sbShow.isChecked());

@@ -128,8 +128,11 @@ public class SearchPoiActivity extends ManageSimpleListActivity<PoiInfo> {
 
     @Override
     protected void search(Condition condition, final boolean isRefresh) {
-        // The condition is kept so onActivityResult can repeat the same query.
-        currentCondition = condition;
+        // The condition of the last refresh is kept so onActivityResult can repeat it; a next
+        // page's condition would replace the list with that page alone.
+        if (isRefresh) {
+            currentCondition = condition;
+        }
         restfulWCFServiceSearch.getPoiList(condition, new HTTPRemote.CallbackListener() {
             @Override
             public void callBackSucceed(String content) throws JSONException {
