@@ -6,10 +6,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class EventService {
 
     static void register(PlatformServer server) {
         server.on("POST", "Event/AlarmHistory", EventService::alarmHistory);
+        server.on("POST", "Event/Type/*", EventService::types);
     }
 
     /** AlarmInfoSimple of each alarm record in ids. */
@@ -30,6 +34,29 @@ public class EventService {
             alarms.add(simple);
         }
         return r.ok(alarms);
+    }
+
+    /**
+     * The event types that the account's trackers in sssids report by authtype (SMS or GPRS), as their
+     * models list them; all event types when no sssids are given.
+     */
+    static JsonObject types(Request r) {
+        if (r.find("users", "userAccountSec", r.arg(0)) == null)
+            return r.fail("0");
+        Set<String> sssids = r.listParam("sssids");
+        Set<String> ids = new HashSet<>();
+        for (JsonElement row : r.owned("trackers", r.arg(0))) {
+            JsonObject tracker = row.getAsJsonObject();
+            JsonObject model = CommandService.model(r, tracker);
+            if (sssids.contains(tracker.get("sssid").getAsString()) && model != null)
+                for (JsonElement id : model.getAsJsonObject("events").getAsJsonArray(r.param("authtype")))
+                    ids.add(id.getAsString());
+        }
+        JsonArray types = new JsonArray();
+        for (JsonElement type : r.table("eventTypes"))
+            if (sssids.isEmpty() || ids.contains(type.getAsJsonObject().get("eventId").getAsString()))
+                types.add(type);
+        return r.ok(types);
     }
 
     /** The tracker's newest alarm of an emergency event type, as a LocationInfo; null when none. */

@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -96,6 +100,21 @@ public abstract class AppTest {
         int trackers = MS03Application.getInstance().getCurrentUserInfo().getAllTrackers().size();
         idleUntil(() -> MS03Application.getInstance().getLocationInfoMap().size() == trackers);
         return home;
+    }
+
+    /** Clicks the drawer's row of the template given. */
+    protected static void openFromDrawer(HomeActivity1 home, int templateId) {
+        ((DrawerLayout) home.findViewById(R.id.dl_left)).openDrawer(Gravity.LEFT, false);
+        ViewGroup menu = home.findViewById(R.id.ll_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            if (row instanceof ViewGroup && ((ViewGroup) row).getChildAt(0).getTag().equals(templateId)) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + templateId);
     }
 
     /** The text a TextView of the screen shows. */

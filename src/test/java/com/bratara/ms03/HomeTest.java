@@ -11,11 +11,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
@@ -44,21 +40,6 @@ import java.util.List;
 
 /** The home screen: the drawer, the grids it opens, the map of the trackers and its refresh. */
 public class HomeTest extends AppTest {
-
-    /** Clicks the drawer's row of the template given. */
-    private static void openFromDrawer(HomeActivity1 home, int templateId) {
-        ((DrawerLayout) home.findViewById(R.id.dl_left)).openDrawer(Gravity.LEFT, false);
-        ViewGroup menu = home.findViewById(R.id.ll_menu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View row = menu.getChildAt(i);
-            if (row instanceof ViewGroup && ((ViewGroup) row).getChildAt(0).getTag().equals(templateId)) {
-                row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + templateId);
-    }
 
     @Test
     public void drawerRowsOpenTheGridsAndSettings() {

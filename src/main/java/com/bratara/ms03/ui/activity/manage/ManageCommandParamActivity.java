@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.json.JSONException;
 
@@ -145,7 +146,14 @@ public class ManageCommandParamActivity extends MS03BaseActivity implements Adap
     private void initAllComponent() {
         linearLayoutParams = (LinearLayout)findViewById(R.id.ll_params);
         lvCommandStatus = (ListView) findViewById(R.id.lv_command_status);
-        imeiArray = getIntent().getStringArrayExtra("selectedImeis");
+        // the device selector's ticked ids include the accounts ticked with their trackers
+        List<String> trackerImeis = new ArrayList<>();
+        for (String imei : getIntent().getStringArrayExtra("selectedImeis")) {
+            if (MS03Application.getInstance().getCurrentUserInfo().getDeviceInfoByImei(imei) != null) {
+                trackerImeis.add(imei);
+            }
+        }
+        imeiArray = trackerImeis.toArray(new String[0]);
         sdCommand = (SlidingDrawer) findViewById(R.id.sd_command);
 
         // Every IMEI starts with status 0 and the tracker name of the current user's device.
@@ -488,7 +496,7 @@ public class ManageCommandParamActivity extends MS03BaseActivity implements Adap
             addNewCommandEditTextItem(TYPE_NUMBER_DECIMAL, getString(R.string.command_params_sensitivity));
 
             template = "%s";
-            agrs = "combo";
+            agrs = "text";
         }
 
         if(command.equals("B10")){
@@ -496,9 +504,7 @@ public class ManageCommandParamActivity extends MS03BaseActivity implements Adap
             addNewCommandEditTextItemValue(TYPE_NUMBER_DECIMAL, getString(R.string.command_params_interval_second), 999999,0);
             addNewCommandEditTextItemValue(TYPE_NUMBER_DECIMAL, getString(R.string.command_params_interval_min), 65535,0);
 
-            // This template has three placeholders but agrs lists only two, so the last "%s" is
-            // sent literally.
-            template = "%s,%s,%s";
+            template = "%s,%s";
             agrs = "text,text";
         }
 
@@ -1126,10 +1132,8 @@ public class ManageCommandParamActivity extends MS03BaseActivity implements Adap
                 }
 
                 String value = labelEditText.getContentText().toString();
-                // replaceFirst treats the replacement as a regex replacement string, so a "$" or
-                // "\" in user input changes or breaks the result. A value that itself contains
-                // "%s" would also be filled by a later argument.
-                params = params.replaceFirst("%s",value);
+                // A value that itself contains "%s" would also be filled by a later argument.
+                params = params.replaceFirst("%s",Matcher.quoteReplacement(value));
 
             }else if(agr.equals("combo")){
                 params = params.replaceFirst("%s",((LabelEditText)linearLayout).getSelectValue());
