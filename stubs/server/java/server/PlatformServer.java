@@ -67,6 +67,7 @@ public class PlatformServer {
         AuthTemplateService.register(server);
         SearchService.register(server);
         DirectionsService.register(server);
+        CommandService.register(server);
         server.on("GET", "Update/*", r -> new File(server.folder, "update/" + r.arg(0)));
         server.http = HttpServer.create(new InetSocketAddress(port), 0);
         server.http.createContext("/", server::serve);
