@@ -1,8 +1,8 @@
 // Stands in for the device that runs the app: under Robolectric it starts the app's launcher
-// activity from the manifest, with the app pointed at the server stand-in (the server_host1 and
-// server_host_port settings), runs the main looper, starts each activity the app asks for and
-// prints what each screen shows. At the login screen it types the account and password given.
-// Arguments: server host, port, account, password.
+// activity from the manifest, with the app pointed at the server stand-in (the server_host1,
+// server_host_port and gsm_url settings), runs the main looper, starts each activity the app asks
+// for and prints what each screen shows. At the login screen it types the account and password
+// given. Arguments: server host, port, account, password.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +58,7 @@ public class Launcher {
             SettingTools settings = new SettingTools(app);
             settings.setStringShared("server_host1", arguments[0]);
             settings.setStringShared("server_host_port", arguments[1]);
+            settings.setStringShared("gsm_url", "http://" + arguments[0] + ":" + arguments[1] + "/glm/mmap");
             RemoteInfo.initHost(app);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             while (intent != null) {

@@ -45,8 +45,10 @@ public class EventService {
         if (last == null)
             return null;
         JsonObject location = new JsonObject();
-        for (String key : new String[]{"gpsTime", "latitude", "longitude", "speed", "eventId"})
-            location.add(key, last.get(key));
+        for (String key : new String[]{"gpsTime", "latitude", "longitude", "speed", "eventId",
+                "gsmLatitude", "gsmLongitude", "gsmAccuracy", "gsmStationId"})
+            if (last.has(key))
+                location.add(key, last.get(key));
         location.add("receivedTime", last.get("gpsTime"));
         location.add("gpsAvailable", last.get("gpsValid"));
         return location;

@@ -23,7 +23,10 @@ import java.util.List;
 
 public class PlatformServer {
 
-    /** A handler answers a JsonElement (sent as JSON) or a File (sent as it is, 404 when missing). */
+    /**
+     * A handler answers a JsonElement (sent as JSON), a File (sent as it is, 404 when missing) or
+     * bytes.
+     */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -61,6 +64,8 @@ public class PlatformServer {
         EventService.register(server);
         GeoService.register(server);
         DriverService.register(server);
+        VehicleService.register(server);
+        CellService.register(server);
         server.on("GET", "Update/*", r -> new File(server.folder, "update/" + r.arg(0)));
         server.http = HttpServer.create(new InetSocketAddress(port), 0);
         server.http.createContext("/", server::serve);
@@ -127,6 +132,7 @@ public class PlatformServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             Request request = new Request(store, args, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders().getFirst("Content-Type"), new String(body, StandardCharsets.UTF_8));
+            request.bytes = body;
             Object answer;
             synchronized (store) {
                 answer = best.handler.handle(request);
@@ -137,6 +143,8 @@ public class PlatformServer {
                     send(exchange, 200, URLConnection.guessContentTypeFromName(file.getName()), Files.readAllBytes(file.toPath()));
                 else
                     send(exchange, 404, "text/plain", new byte[0]);
+            } else if (answer instanceof byte[]) {
+                send(exchange, 200, "application/binary", (byte[]) answer);
             } else {
                 send(exchange, 200, "application/json; charset=utf-8",
                         new Gson().toJson((JsonElement) answer).getBytes(StandardCharsets.UTF_8));

@@ -22,6 +22,8 @@ public class Request {
 
     public final JsonObject store;
     public final JsonElement json;
+    /** The body as it came, for the requests that are not text. */
+    public byte[] bytes;
     private final List<String> args;
     private final Map<String, String> form = new HashMap<>();
 

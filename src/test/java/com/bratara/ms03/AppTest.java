@@ -51,6 +51,7 @@ public abstract class AppTest {
         SettingTools settings = new SettingTools(app);
         settings.setStringShared("server_host1", "127.0.0.1");
         settings.setStringShared("server_host_port", String.valueOf(server.getPort()));
+        settings.setStringShared("gsm_url", "http://127.0.0.1:" + server.getPort() + "/glm/mmap");
         RemoteInfo.initHost(app);
     }
 

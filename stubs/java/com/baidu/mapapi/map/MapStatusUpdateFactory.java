@@ -26,6 +26,12 @@ public class MapStatusUpdateFactory {
         return zoomBy(-1);
     }
 
+    public static MapStatusUpdate zoomTo(float zoom) {
+        MapStatusUpdate update = new MapStatusUpdate();
+        update.zoom = zoom;
+        return update;
+    }
+
     public static MapStatusUpdate zoomBy(float amount) {
         MapStatusUpdate update = new MapStatusUpdate();
         update.zoomBy = amount;

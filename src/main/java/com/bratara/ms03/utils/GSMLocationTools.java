@@ -41,6 +41,7 @@ public class  GSMLocationTools{
 	private final String HEX_FOOTER = "FFFFFFFF00000000";
 	private DBHelper dbHelper;
 	private SQLiteDatabase db;
+	private SettingTools settingTools;
 	/**
 	 * The Handler's message codes. They must stay distinct, since handleMessage switches on them.
 	 */
@@ -50,6 +51,7 @@ public class  GSMLocationTools{
 	public GSMLocationTools(Context context)
 	{
 		dbHelper=new DBHelper(context);
+		settingTools=new SettingTools(context);
 		// Opened once here and used for every later query and insert by this instance.
 		db=dbHelper.getWritableDatabase();
 	}
@@ -59,7 +61,8 @@ public class  GSMLocationTools{
 		// Language index 1 selects the .com host; every other index uses the .cn host.
 		if(SystemTools.getApplicationLanguageIndex()==1)
 			urlAddr="http://www.google.com/glm/mmap";
-		return urlAddr;
+		// The "gsm_url" setting points the lookup at another host.
+		return settingTools.getStringSharedWithDefault("gsm_url", urlAddr);
 	}	
 	private byte[] sendDataFormat(int cid, int lac, int mnc, int mcc)
 	{
@@ -230,8 +233,8 @@ public class  GSMLocationTools{
 				handler.sendMessage(msg);
 			}
 			else {
-				// The network request runs off the calling thread. Only results with isValid() are
-				// kept in the memory map.
+				// The network request runs off the calling thread. A result without a position (the
+				// lookup failed or the cell is unknown) is reported as a failure.
 				new Thread(new Runnable() {
 					public void run() {
 						try {
@@ -241,7 +244,7 @@ public class  GSMLocationTools{
 							GSMLocationInfo gsmlinfo=new GSMLocationInfo();
 							gsmlinfo.setBaseID(baseid);
 							Message msg;
-							if(gsmLocationInfos!=null)
+							if(gsmLocationInfos!=null && gsmLocationInfos.isValid())
 							{
 								gsmlinfo.clone(gsmLocationInfos);							
 								if(gsmlinfo.isValid())

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
@@ -165,6 +166,16 @@ public class GoogleMap {
     public void setMapType(int type) {
         mapType = type;
         view.setBackgroundColor(type == MAP_TYPE_SATELLITE ? Color.rgb(64, 80, 56) : Color.rgb(236, 232, 222));
+    }
+
+    /** Read by tests. */
+    public int getMapType() {
+        return mapType;
+    }
+
+    /** Read by tests: the camera's centre and zoom. */
+    public CameraPosition getCameraPosition() {
+        return new CameraPosition(center, zoom);
     }
 
     public void setTrafficEnabled(boolean enabled) {

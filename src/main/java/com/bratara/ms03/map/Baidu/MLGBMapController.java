@@ -127,7 +127,9 @@ public class MLGBMapController extends MapBaseController<BaiduMap> {
             } else {
               return;
             }
-            callBackListener.doAferGetGSMLocation(gsmLocationInfo);
+            // Only the home map hands in a listener; on the other map screens the fix goes nowhere.
+            if (callBackListener != null)
+              callBackListener.doAferGetGSMLocation(gsmLocationInfo);
             locationClient.stop();
           }
         });
@@ -160,9 +162,7 @@ public class MLGBMapController extends MapBaseController<BaiduMap> {
 
   @Override
   public void mapZoomTo(float level) {
-    // zoomBy changes the zoom by the given amount relative to the current level. It does not set
-    // an absolute level.
-    map.setMapStatus(MapStatusUpdateFactory.zoomBy(level));
+    map.setMapStatus(MapStatusUpdateFactory.zoomTo(level));
   }
 
   protected BitmapDescriptor getIconDescriptorFromResources(int resourceId) {

@@ -208,6 +208,11 @@ public class MLGBMapRealTimeContoller extends MLGBMapController implements
     @Override
     public void reDraw() {
         map.clear();
+        // the track starts again from the next point
+        realTimeList.clear();
+        linePoints.clear();
+        lineLocationPoints.clear();
+        realtimeLine = null;
     }
 
 

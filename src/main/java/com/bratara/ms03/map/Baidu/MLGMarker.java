@@ -270,8 +270,8 @@ public final class MLGMarker implements View.OnClickListener {
 
 	/**
 	 * Refreshes the content first, then moves the marker. GPS coordinates are used when
-	 * isGpsAvailable is true; otherwise the stored GSM coordinates are used. The new extras bundle
-	 * carries only the location, with no markerType key.
+	 * isGpsAvailable is true or no cell position is known yet; otherwise the stored GSM coordinates
+	 * are used. The new extras bundle carries only the location, with no markerType key.
 	 */
 	public void update(boolean focus) {
 		updateContent(trackerLastLocationInfo, focus);
@@ -279,7 +279,8 @@ public final class MLGMarker implements View.OnClickListener {
 		LatLngInfo latLngInfo = lastInfo.getLatLngInfo();
 		LatLng latLng = gpsReviseTools.gps2Baidu(latLngInfo);
 
-		if (trackerLastLocationInfo.getLastLocation().isGpsAvailable()) {
+		if (trackerLastLocationInfo.getLastLocation().isGpsAvailable()
+				|| lastInfo.getGsmLatitude() == 0 && lastInfo.getGsmLongitude() == 0) {
 			marker.setPosition(latLng);
 		} else {
 			latLng = gpsReviseTools.gps2Baidu(new LatLngInfo(lastInfo.getGsmLatitude(), lastInfo

@@ -156,9 +156,12 @@ public class MLGGMapRealTimeContoller extends MLGGMapController implements IMapR
 
     @Override
     public void reDraw() {
-        // This clears every overlay on the map, but the lists and realtimeLine still hold stale
-        // references afterward.
         map.clear();
+        // the track starts again from the next point
+        realTimeList.clear();
+        linePoints.clear();
+        lineLocationPoints.clear();
+        realtimeLine = null;
     }
 
 }

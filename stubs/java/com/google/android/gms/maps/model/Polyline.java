@@ -3,6 +3,7 @@ package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.GoogleMap;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Polyline {
@@ -17,6 +18,11 @@ public class Polyline {
     public void setPoints(List<LatLng> points) {
         options.points.clear();
         options.points.addAll(points);
+    }
+
+    /** Read by tests. */
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(options.points);
     }
 
     public void remove() {

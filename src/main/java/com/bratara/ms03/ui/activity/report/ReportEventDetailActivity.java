@@ -102,7 +102,7 @@ public class ReportEventDetailActivity extends MapFragmentActivity {
             lat = alarmLocation.getLatitude();
             lng = alarmLocation.getLongitude();
             if(!alarmLocation.isGpsAvailable()){
-                lat = alarmLocation.getGsmlongitude();
+                lat = alarmLocation.getGsmLatitude();
                 lng = alarmLocation.getGsmLongitude();
                 acc = alarmLocation.getGsmAccuracy();
             }
