@@ -69,6 +69,7 @@ public abstract class AppTest {
         settings.setStringShared("server_host1", "127.0.0.1");
         settings.setStringShared("server_host_port", String.valueOf(server.getPort()));
         settings.setStringShared("directions_url", "http://127.0.0.1:" + server.getPort() + "/maps/api/directions/");
+        settings.setStringShared("gsm_url", "http://127.0.0.1:" + server.getPort() + "/glm/mmap");
         RemoteInfo.initHost(app);
     }
 
