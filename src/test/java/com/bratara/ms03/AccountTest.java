@@ -18,7 +18,6 @@ import com.bratara.ms03.ui.activity.PasswordActivity;
 import com.bratara.ms03.ui.activity.UpdateInfoFieldActivity;
 import com.bratara.ms03.ui.activity.UserInfoActivity;
 import com.bratara.ms03.utils.SettingTools;
-import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -35,23 +34,12 @@ import java.util.Arrays;
 /** One's own account: password, user info, forgotten password and the login's QR scan. */
 public class AccountTest extends AppTest {
 
-    private JsonObject row(String table, String key, String value) {
-        synchronized (server.store()) {
-            for (Object row : server.store().getAsJsonArray(table)) {
-                if (((JsonObject) row).get(key).getAsString().equals(value)) {
-                    return (JsonObject) row;
-                }
-            }
-        }
-        throw new AssertionError("no " + value);
-    }
-
     /** Types the three passwords and confirms; returns the latest toast once one is shown. */
     private static String changePassword(PasswordActivity screen, String old, String password, String again) {
         ShadowToast.reset();
-        type(screen, R.id.et_orgin_pas, old);
-        type(screen, R.id.et_new_pas, password);
-        type(screen, R.id.et_new_pas_confirm, again);
+        type(screen.findViewById(R.id.et_orgin_pas), old);
+        type(screen.findViewById(R.id.et_new_pas), password);
+        type(screen.findViewById(R.id.et_new_pas_confirm), again);
         screen.findViewById(R.id.iv_right).performClick();
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
@@ -88,7 +76,7 @@ public class AccountTest extends AppTest {
         assertEquals(app.getString(R.string.system_tips_save_failed), changePassword(screen, "1111", "4321", "4321"));
         changePassword(screen, "0000", "4321", "4321");
         assertTrue(screen.isFinishing());
-        assertEquals("4321", row("trackers", "sssid", tracker.getSssid()).get("trackerPassword").getAsString());
+        assertEquals("4321", stored("trackers", "sssid", tracker.getSssid()).get("trackerPassword").getAsString());
         assertEquals("demo123", new SettingTools(app).getStringShared("login_password"));
     }
 
@@ -100,25 +88,27 @@ public class AccountTest extends AppTest {
         assertEquals("ops@demo-logistics.example", text(info, R.id.txt_email));
         assertEquals("13800000001", text(info, R.id.txt_cell));
         // pulling the page down reloads it from User/info
-        row("users", "userAccount", "demo").addProperty("userRemark", "night shift");
+        synchronized (server.store()) {
+            server.store().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("userRemark", "night shift");
+        }
         ((PtrFrameLayout) info.findViewById(R.id.pfl_userinfo)).autoRefresh(true, 0);
         idleUntil(() -> text(info, R.id.txt_remark).equals("night shift"));
 
         info.findViewById(R.id.ly_name).performClick();
         UpdateInfoFieldActivity field = startNext(UpdateInfoFieldActivity.class);
-        type(field, R.id.let_field, "Demo Freight");
+        type(field.findViewById(R.id.let_field), "Demo Freight");
         field.findViewById(R.id.iv_right).performClick();
         UpdateInfoFieldActivity edited = field;
         idleUntil(edited::isFinishing);
-        returnResult(info, field);
+        returnTo(info, field);
         assertEquals("Demo Freight", text(info, R.id.txt_name));
         assertEquals("Demo Freight", text(home, R.id.tv_user_name));
-        assertEquals("Demo Freight", row("users", "userAccount", "demo").get("userName").getAsString());
+        assertEquals("Demo Freight", stored("users", "userAccount", "demo").get("userName").getAsString());
 
         // phone numbers are 5 to 16 characters long
         info.findViewById(R.id.ly_cell).performClick();
         field = startNext(UpdateInfoFieldActivity.class);
-        type(field, R.id.let_field, "1380");
+        type(field.findViewById(R.id.let_field), "1380");
         field.findViewById(R.id.iv_right).performClick();
         assertFalse(field.isFinishing());
     }
@@ -161,7 +151,7 @@ public class AccountTest extends AppTest {
         }
         shadowOf(camera).invokePreviewCallback(frame);
         assertTrue(capture.isFinishing());
-        returnResult(login, capture);
+        returnTo(login, capture);
         assertEquals("fleet1", ((EditText) login.findViewById(R.id.ed_login_account)).getText().toString());
     }
 }

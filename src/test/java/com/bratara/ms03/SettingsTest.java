@@ -29,6 +29,7 @@ import com.bratara.ms03.utils.SettingTools;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,7 @@ public class SettingsTest extends AppTest {
      */
     private SystemSettingChooseActivity choose(Activity from, int row, String code, String... keys) {
         from.findViewById(row).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         SystemSettingChooseActivity chooser = startNext(SystemSettingChooseActivity.class);
         ViewGroup rows = chooser.findViewById(R.id.ll_choose);
         for (String key : keys) {
@@ -65,22 +67,18 @@ public class SettingsTest extends AppTest {
             }
         }
         if (code != null) {
-            type(chooser, R.id.et_server_code, code);
+            type(chooser.findViewById(R.id.et_server_code), code);
         }
         chooser.findViewById(R.id.iv_right_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        returnResult(from, chooser);
+        if (started.requestCode >= 0) {
+            returnTo(from, chooser);
+        }
         return chooser;
     }
 
     private static boolean checked(Activity activity, int id) {
         return ((CompoundButton) activity.findViewById(id)).isChecked();
-    }
-
-    /** Clicks the confirm button of the dialog shown last. */
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -214,7 +212,7 @@ public class SettingsTest extends AppTest {
     public void exitAsksAndEndsTheApp() {
         SystemSettingActivity settings = openSettings(home("demo", "demo123"));
         settings.findViewById(R.id.systemsetting_btn_exit).performClick();
-        assertExits(SettingsTest::confirm);
+        assertExits(AppTest::confirm);
         assertTrue(settings.isFinishing());
     }
 }

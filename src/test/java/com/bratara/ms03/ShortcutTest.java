@@ -60,7 +60,7 @@ public class ShortcutTest extends AppTest {
         }
         items.findViewById(R.id.iv_right).performClick();
         assertTrue(items.isFinishing());
-        returnResult(home, items);
+        returnTo(home, items);
 
         assertEquals(List.of("65792", ""), bar(home));
         click(home, 0);
