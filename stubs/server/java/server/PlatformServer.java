@@ -61,6 +61,8 @@ public class PlatformServer {
         EventService.register(server);
         GeoService.register(server);
         DriverService.register(server);
+        VehicleService.register(server);
+        RFIDService.register(server);
         server.on("GET", "Update/*", r -> new File(server.folder, "update/" + r.arg(0)));
         server.http = HttpServer.create(new InetSocketAddress(port), 0);
         server.http.createContext("/", server::serve);
@@ -126,7 +128,7 @@ public class PlatformServer {
             }
             byte[] body = exchange.getRequestBody().readAllBytes();
             Request request = new Request(store, args, exchange.getRequestURI().getRawQuery(),
-                    exchange.getRequestHeaders().getFirst("Content-Type"), new String(body, StandardCharsets.UTF_8));
+                    exchange.getRequestHeaders().getFirst("Content-Type"), body);
             Object answer;
             synchronized (store) {
                 answer = best.handler.handle(request);

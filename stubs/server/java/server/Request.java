@@ -11,12 +11,15 @@ import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Request {
 
@@ -24,16 +27,38 @@ public class Request {
     public final JsonElement json;
     private final List<String> args;
     private final Map<String, String> form = new HashMap<>();
+    /** The file parts of a multipart/form-data body, by part name. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
-    Request(JsonObject store, List<String> args, String query, String contentType, String body) {
+    Request(JsonObject store, List<String> args, String query, String contentType, byte[] bytes) {
         this.store = store;
         this.args = args;
+        String body = new String(bytes, StandardCharsets.UTF_8);
         String trimmed = body.trim();
         boolean isForm = contentType != null && contentType.contains("form-urlencoded");
         json = !isForm && (trimmed.startsWith("{") || trimmed.startsWith("[")) ? JsonParser.parseString(trimmed) : null;
         parseForm(query);
         if (isForm)
             parseForm(body);
+        if (contentType != null && contentType.startsWith("multipart/form-data"))
+            parseMultipart(contentType, bytes);
+    }
+
+    /** The text parts of a multipart body go to the form fields, the parts with a filename to files. */
+    private void parseMultipart(String contentType, byte[] bytes) {
+        String boundary = "--" + contentType.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        // ISO-8859-1 maps every byte to one char and back, so file bytes come through unchanged
+        for (String part : new String(bytes, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("(?<!file)name=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
+            if (!name.find() || !part.endsWith("\r\n"))
+                continue;
+            byte[] content = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, end).contains("filename="))
+                files.put(name.group(1), content);
+            else
+                form.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+        }
     }
 
     private void parseForm(String text) {
@@ -120,6 +145,46 @@ public class Request {
             if (accounts.contains(row.getAsJsonObject().get("fatherAccount").getAsString()))
                 rows.add(row);
         return rows;
+    }
+
+    /** The row of table whose key has value when userAccountSec or a user under it owns it, else null. */
+    public JsonObject find(String table, String key, String value, String userAccountSec) {
+        JsonObject row = find(table, key, value);
+        return row != null && accounts(userAccountSec).contains(row.get("fatherAccount").getAsString()) ? row : null;
+    }
+
+    /** Rows of table owned by the request's securityAccount whose field holds its key (any case). */
+    public JsonArray search(String table, String field) {
+        String key = param("key") == null ? "" : param("key").toLowerCase();
+        JsonArray rows = new JsonArray();
+        for (JsonElement row : owned(table, param("securityAccount")))
+            if (row.getAsJsonObject().get(field).getAsString().toLowerCase().contains(key))
+                rows.add(row);
+        return rows;
+    }
+
+    /** One more than the highest key of table's rows. */
+    public int nextId(String table, String key) {
+        int id = 0;
+        for (JsonElement row : table(table))
+            id = Math.max(id, row.getAsJsonObject().get(key).getAsInt());
+        return id + 1;
+    }
+
+    /**
+     * Removes the rows of table whose key is one of the comma list ids and that userAccountSec (or a
+     * user under it) owns; the value is the ids removed, a refusal when there were none.
+     */
+    public JsonObject remove(String table, String key, String ids, String userAccountSec) {
+        List<String> removed = new ArrayList<>();
+        for (String id : (ids == null ? "" : ids).split(",")) {
+            JsonObject row = find(table, key, id, userAccountSec);
+            if (row != null) {
+                table(table).remove(row);
+                removed.add(id);
+            }
+        }
+        return removed.isEmpty() ? fail("0") : ok(String.join(",", removed));
     }
 
     /** A copy of row without the store-only keys. */

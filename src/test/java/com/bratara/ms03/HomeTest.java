@@ -46,7 +46,7 @@ import java.util.List;
 public class HomeTest extends AppTest {
 
     /** Clicks the drawer's row of the template given. */
-    private static void openFromDrawer(HomeActivity1 home, int templateId) {
+    static void openFromDrawer(HomeActivity1 home, int templateId) {
         ((DrawerLayout) home.findViewById(R.id.dl_left)).openDrawer(Gravity.LEFT, false);
         ViewGroup menu = home.findViewById(R.id.ll_menu);
         for (int i = 0; i < menu.getChildCount(); i++) {

@@ -66,8 +66,14 @@ public abstract class MBaseAdapter<T> extends BaseAdapter {
         return dataList;
     }
 
+    /**
+     * Replaces the rows in the same list object: ManageBaseAdapter's row buttons keep the list they
+     * were made with.
+     */
     public void setRefreshData(List<T> list) {
-        dataList = new ArrayList<T>(list);
+        List<T> rows = new ArrayList<T>(list);
+        dataList.clear();
+        dataList.addAll(rows);
         notifyDataSetChanged();
     }
 

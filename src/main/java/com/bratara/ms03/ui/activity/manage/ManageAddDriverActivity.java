@@ -114,7 +114,7 @@ public class ManageAddDriverActivity extends MS03BaseActivity {
 
     /**
      * Copies currentDriverInfo into the form. The photo loads asynchronously from "<service
-     * url>/Photo/<driverId>" and is also written to external storage, so a later save without a
+     * url>/Picture/<driverId>" and is also written to external storage, so a later save without a
      * new pick still uploads it.
      */
     private void initDriverInfo() {
@@ -124,7 +124,7 @@ public class ManageAddDriverActivity extends MS03BaseActivity {
         edIdentity.setContentText(currentDriverInfo.getDriverIdentity());
         edTelePhone.setContentText(currentDriverInfo.getDriverPhone());
         edCellPhone.setContentText(currentDriverInfo.getDriverCellphone());
-        String url = restfulWCFServiceDriver.getUrl() + "/Photo/" + currentDriverInfo.getDriverId();
+        String url = restfulWCFServiceDriver.getUrl() + "/Picture/" + currentDriverInfo.getDriverId();
         asyncImageLoaderTools.asyncLoadImage(imageViewIcon,url,R.drawable.user, new AsyncImageLoaderTools.ImageLoaderListener() {
             @Override
             public void staticMapImageLoad(ImageView imageView, Bitmap bitmap) {
@@ -156,7 +156,7 @@ public class ManageAddDriverActivity extends MS03BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         File photo = photoTools.getPhotoFile();
-        if (photo != null && requestCode == 3021) {
+        if (photo != null && requestCode == 3021 && resultCode == RESULT_OK) {
             driverPhoto = photo;
             Bitmap bm = BitmapFactory.decodeFile(photo.getPath());
             imageViewIcon.setImageBitmap(bm);

@@ -223,9 +223,9 @@ public class ManageAddVehicleActivity extends MS03BaseFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The file is read before branching because every path below either shows it, crops it, or
-		// replaces it. 3021 shows the cropped result without checking resultCode.
+		// replaces it. 3021 shows the cropped result once the crop is done.
 		File file = photoTools.getPhotoFile();
-		if (file != null && requestCode == 3021) {
+		if (file != null && requestCode == 3021 && resultCode == RESULT_OK) {
 			photo = file;
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 			imageViewIcon.setImageBitmap(bitmap);

@@ -32,9 +32,9 @@ public class ManageDriverActivity extends ManageSimpleListActivity<DriverInfo> {
 
     @Override
     public void search(Condition condition, boolean isRefresh) {
-        // The condition is kept so a later return from the add or edit screen can repeat the same
-        // search.
-        currentCondition = condition;
+        // The condition of a refresh (not a next page's) is kept so a later return from the add or
+        // edit screen can repeat it.
+        if (isRefresh) currentCondition = condition;
         showProgress();
 
         restfulWCFServiceDriver.getDriverList(condition, new HTTPRemote.CallbackListener() {
@@ -53,7 +53,7 @@ public class ManageDriverActivity extends ManageSimpleListActivity<DriverInfo> {
 
             @Override
             public void callBackFailed() throws JSONException {
-                hideProgress();
+                finishedLoad(0, false);
             }
         });
     }

@@ -70,7 +70,7 @@ public class ManageRFIDActivity extends ManageSimpleListActivity<RFIDInfo> {
 
     @Override
     public void search(Condition condition, final boolean isRefresh) {
-        // A failed request is ignored, with no toast and no list change.
+        // A failed request only ends the loading, with no toast and no list change.
         restfulWCFServiceRFID.getRFIDList(condition, new HTTPRemote.CallbackListener() {
             @Override
             public void callBackSucceed(String json) throws JSONException {
@@ -83,13 +83,15 @@ public class ManageRFIDActivity extends ManageSimpleListActivity<RFIDInfo> {
                         e.printStackTrace();
                     }
 
+                } else {
+                    finishedLoad(0, false);
                 }
 
             }
 
             @Override
             public void callBackFailed() throws JSONException {
-
+                finishedLoad(0, false);
             }
         });
     }

@@ -44,8 +44,8 @@ public class ManageVehicleActivity extends ManageSimpleListActivity<VehicleInfo>
     @Override
     public void search(Condition condition, final boolean isRefresh) {
         showProgress();
-        // The condition is kept so onActivityResult can repeat the last search.
-        currentCondition = condition;
+        // The condition of a refresh (not a next page's) is kept so onActivityResult can repeat it.
+        if (isRefresh) currentCondition = condition;
         restfulWCFServiceVehicle.getVehicleList(condition, new HTTPRemote.CallbackListener() {
             @Override
             public void callBackSucceed(String result) throws JSONException {
