@@ -73,6 +73,7 @@ public class PlatformServer {
         CommandService.register(server);
         VehicleService.register(server);
         CellService.register(server);
+        RFIDService.register(server);
         AccountService.register(server);
         server.on("GET", "Update/*", r -> new File(server.folder, "update/" + r.arg(0)));
         server.http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -139,8 +140,7 @@ public class PlatformServer {
             }
             byte[] body = exchange.getRequestBody().readAllBytes();
             Request request = new Request(store, args, exchange.getRequestURI().getRawQuery(),
-                    exchange.getRequestHeaders().getFirst("Content-Type"), new String(body, StandardCharsets.UTF_8));
-            request.bytes = body;
+                    exchange.getRequestHeaders().getFirst("Content-Type"), body);
             Object answer;
             synchronized (store) {
                 answer = best.handler.handle(request);
