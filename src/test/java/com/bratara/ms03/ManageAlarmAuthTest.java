@@ -105,7 +105,7 @@ public class ManageAlarmAuthTest extends AppTest {
         pick(add.findViewById(R.id.cb_account), 2);
         flipShow(page(add, 1), R.string.manage_desc_fuel_sensor);
         add.findViewById(R.id.iv_right_ok).performClick();
-        idleUntil(() -> stored("auths", "templateName", "Dispatch") != null);
+        idleUntil(() -> shadowOf(add).getResultCode() == ManageAuthTemplateActivity.RESULT_OK);
         JsonObject added = stored("auths", "templateName", "Dispatch");
         assertEquals("olduser", added.get("userAccount").getAsString());
         assertTrue(added.get("inUse").getAsBoolean());
