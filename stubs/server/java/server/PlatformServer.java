@@ -61,6 +61,7 @@ public class PlatformServer {
         EventService.register(server);
         GeoService.register(server);
         DriverService.register(server);
+        ReportService.register(server, server.folder);
         server.on("GET", "Update/*", r -> new File(server.folder, "update/" + r.arg(0)));
         server.http = HttpServer.create(new InetSocketAddress(port), 0);
         server.http.createContext("/", server::serve);

@@ -60,8 +60,7 @@ public class ReportIOAdapter extends ReportBaseAdapter<IOStatusInfo> {
 
                 }
             });
-            // Both address lookups use the first coordinates.
-            asyncAddressTools.loadAddress(viewHolder.tvCloseAddress, ioStatusInfo.getFirstLatitude(), ioStatusInfo.getFirstLongitude(), new AsyncAddressTools.AddressListener() {
+            asyncAddressTools.loadAddress(viewHolder.tvCloseAddress, ioStatusInfo.getLastLatitude(), ioStatusInfo.getLastLongitude(), new AsyncAddressTools.AddressListener() {
                 @Override
                 public void loadAddressSucceed(TextView textView, String address) {
                     textView.setText(address);
@@ -88,7 +87,7 @@ public class ReportIOAdapter extends ReportBaseAdapter<IOStatusInfo> {
 
                 }
             });
-            asyncAddressTools.loadAddress(viewHolder.tvOpenAddress, ioStatusInfo.getFirstLatitude(), ioStatusInfo.getFirstLongitude(), new AsyncAddressTools.AddressListener() {
+            asyncAddressTools.loadAddress(viewHolder.tvOpenAddress, ioStatusInfo.getLastLatitude(), ioStatusInfo.getLastLongitude(), new AsyncAddressTools.AddressListener() {
                 @Override
                 public void loadAddressSucceed(TextView textView, String address) {
                     textView.setText(address);

@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -113,7 +114,7 @@ public abstract class ListViewBaseFragmentActivity extends MS03BaseFragmentActiv
         // The saved selection is stored per account, because the preference file name ends with
         // the security account.
         selectedItems = (HashSet<String>) settingTools.getSetShared("shared_selected_devices1",
-                "com.bratara.ms03.action.sp_report_device_selector" + userInfoAccount);
+                "com.bratara.ms03.action.sp_report_device_selector_" + userInfoAccount);
         setRightOKButtomVisibility(View.VISIBLE);
         String account = MS03Application.getSecurityAccount();
         this.currentCondtion.setSecurityAccount(account);
@@ -586,9 +587,8 @@ public abstract class ListViewBaseFragmentActivity extends MS03BaseFragmentActiv
             LoadMoreListViewContainer loadMoreListViewContainer = (LoadMoreListViewContainer) view.findViewById(R.id.lml_report);
             if (loadMoreListViewContainer != null) {
                 loadMoreListViewContainer.loadMoreFinish(page, hasMore);
-            } else {
-                view.findViewById(R.id.plv_report).setVisibility(View.VISIBLE);
             }
+            view.findViewById(R.id.plv_report).setVisibility(View.VISIBLE);
             if(llNoData != null)llNoData.setVisibility(View.GONE);
         } else {
             // A ViewStub can inflate only once, so the resulting no-data layout is kept in
@@ -693,7 +693,7 @@ public abstract class ListViewBaseFragmentActivity extends MS03BaseFragmentActiv
         dlReport.closeDrawer(Gravity.RIGHT);
         if (deviceSelector != null) {
             Condition condition = deviceSelector.getCondition();
-            Map<String, String> map = new HashMap<>();
+            Map<String, String> map = new LinkedHashMap<>();
             String[] imeiArray = condition.getImeiArray();
             // split(",") on an empty string yields one empty element, so driverArray always has at
             // least one entry. DriverIds may therefore be set to "".

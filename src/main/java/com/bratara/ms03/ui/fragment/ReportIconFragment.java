@@ -35,7 +35,7 @@ public class ReportIconFragment extends IconFragment{
         // Only ids in this array get an icon. A case in setOnClick for an id not listed here can
         // never be reached through this grid.
         return new int[]{0x10100, 0x10101, 0x10102, 0x10103, 0x10104, 0x10105, 0x10106, 0x10107, 0x10108, 0x10109,
-                0x1010A, 0x1010C, 0x1010D,0x1010F,0x10110,0x10111};
+                0x1010A, 0x1010C, 0x1010D,0x1010E,0x10110,0x10111};
     }
 
     @Override
@@ -80,8 +80,6 @@ public class ReportIconFragment extends IconFragment{
             case 0x1010D:
                 startActivity(ReportBoardActivity.class);
                 break;
-            // 0x1010E is not in getTemplateIdAddry, so this case fires only if some other caller
-            // passes that id.
             case 0x1010E:
                 startActivity(ReportDriverIOActivity.class);
                 break;

@@ -73,7 +73,7 @@ public class ReportDriverIOActivity extends ReportBaseActivity {
                         }
                         // A null list from the server throws inside this try block and is
                         // swallowed, so the list is left unchanged.
-                        setListData(list, isRefresh, resultInfo.isHasMore(), resultInfo.getCurrentPage());
+                        setListData(condition.getDriverIds(), list, isRefresh, resultInfo.isHasMore(), resultInfo.getCurrentPage());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -38,7 +38,7 @@ public class ReportEventActivity extends ReportBaseActivity {
 
     /**
      * Any parse or list error in the success callback is caught and printed, so a bad response
-     * leaves the list unchanged instead of crashing; a failed request is only logged.
+     * leaves the list unchanged instead of crashing; a failed request is logged and ends the refresh.
      */
     @Override
     protected void search(Condition condition, final boolean isRefresh) {
@@ -65,6 +65,7 @@ public class ReportEventActivity extends ReportBaseActivity {
             @Override
             public void callBackFailed() throws JSONException {
                 Log.e(TAG, "Failed to load event data");
+                completeRefresh();
             }
         });
     }

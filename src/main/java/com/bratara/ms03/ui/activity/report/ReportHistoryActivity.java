@@ -88,7 +88,7 @@ public class ReportHistoryActivity extends ReportBaseActivity implements View.On
 
             @Override
             public void callBackFailed() throws JSONException {
-
+                completeRefresh();
             }
         });
 

@@ -77,14 +77,12 @@ public class ReportUserStatisticsActivity extends MS03BaseActivity {
                             + getString(R.string.rpt_statistics_child_expired_count) + ":"
                             + statisticsInfo.getExpiredChildsCount());
 
-                    // Three of the four device lines read getActiveChildsTrackerCount, so they
-                    // display the same number.
                     tvDevice.setText(getString(R.string.rpt_statistics_device_count) + ":"
                             + statisticsInfo.getTrackerCount() + "\n"
                             + getString(R.string.rpt_statistics_device_act_count) + ":"
-                            + statisticsInfo.getActiveChildsTrackerCount() + "\n"
+                            + statisticsInfo.getActiveTrackerCount() + "\n"
                             + getString(R.string.rpt_statistics_child_device_count) + ":"
-                            + statisticsInfo.getActiveChildsTrackerCount() + "\n"
+                            + statisticsInfo.getChildsTrackerCount() + "\n"
                             + getString(R.string.rpt_statistics_child_device_act_count) + ":"
                             + statisticsInfo.getActiveChildsTrackerCount());
 

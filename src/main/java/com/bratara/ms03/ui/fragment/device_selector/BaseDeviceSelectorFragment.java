@@ -260,10 +260,9 @@ public abstract class BaseDeviceSelectorFragment extends Fragment implements Vie
         deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TrackerListAdapter.ViewHolder h=(TrackerListAdapter.ViewHolder)view.getTag();
-                // Assumes every row's tag is a TrackerListAdapter.ViewHolder and that a listener
-                // has been set. Unlike the close button, there is no null check here.
-                deviceListListener.onClickTrackerItem(h.getTrackerInfo());
+                // Assumes a listener has been set. Unlike the close button, there is no null check
+                // here.
+                deviceListListener.onClickTrackerItem((TrackerInfo) parent.getItemAtPosition(position));
             }
         });
 
