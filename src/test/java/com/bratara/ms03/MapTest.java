@@ -361,18 +361,18 @@ public abstract class MapTest extends AppTest {
         // the first search (today) is answered
         idleUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs && !ShadowDialog.getLatestDialog().isShowing());
         history.findViewById(R.id.iv_right_ok).performClick();
-        pickDay(history, R.id.date_selector_from, 13);
-        pickDay(history, R.id.date_selector_to, 15);
+        pickDay(history, R.id.date_selector_from, 9);
+        pickDay(history, R.id.date_selector_to, 11);
         history.findViewById(R.id.btn_confirm).performClick();
         idleUntil(() -> shapes(history).contains("line 6 points"));
         assertTrue(shapes(history).contains("null " + at(22.5428, 114.0261)));
         assertTrue(shapes(history).contains("null " + at(22.544, 114.0601)));
 
         List<String> times = new ArrayList<>();
-        for (long time = 1797227700000L; time < 1797227995000L; time += 60000) {
+        for (long time = 1796882100000L; time < 1796882395000L; time += 60000) {
             times.add(DateTools.date2String(new Date(time), 2));
         }
-        times.add(DateTools.date2String(new Date(1797227995000L), 2));
+        times.add(DateTools.date2String(new Date(1796882395000L), 2));
         idleUntil(() -> times.contains(text(history, R.id.trip_tv_time)));
         history.findViewById(R.id.trip_recap_iv_play).performClick();
         String paused = text(history, R.id.trip_tv_time);
