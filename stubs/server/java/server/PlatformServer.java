@@ -74,6 +74,7 @@ public class PlatformServer {
         VehicleService.register(server);
         CellService.register(server);
         RFIDService.register(server);
+        ReportService.register(server, server.folder);
         AccountService.register(server);
         server.on("GET", "Update/*", r -> new File(server.folder, "update/" + r.arg(0)));
         server.http = HttpServer.create(new InetSocketAddress(port), 0);
