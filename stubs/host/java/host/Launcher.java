@@ -61,6 +61,8 @@ public class Launcher {
             // the Google route search's directions service is the stand-in too
             settings.setStringShared("directions_url", "http://" + arguments[0] + ":" + arguments[1] + "/maps/api/directions/");
             settings.setStringShared("gsm_url", "http://" + arguments[0] + ":" + arguments[1] + "/glm/mmap");
+            settings.setStringShared("route_host", arguments[0]);
+            settings.setStringShared("route_host_port", arguments[1]);
             RemoteInfo.initHost(app);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             while (intent != null) {
