@@ -75,6 +75,7 @@ public class PlatformServer {
         CellService.register(server);
         RFIDService.register(server);
         ReportService.register(server, server.folder);
+        ChartService.register(server);
         server.on("GET", "Update/*", r -> new File(server.folder, "update/" + r.arg(0)));
         server.http = HttpServer.create(new InetSocketAddress(port), 0);
         server.http.createContext("/", server::serve);

@@ -25,9 +25,7 @@ public class SpeedInfo implements IHeader,IChart {
 	 */
 	public void setSpeed(int speed)
 	{
-		// Uses == on strings, so it matches only when getOdoUnitType returns the very same "km"
-		// instance.
-		if (FormatTools.getOdoUnitType() == "km") {
+		if ("km".equals(FormatTools.getOdoUnitType())) {
 			this.speed = speed;
 		} else {
 			// Anything else is treated as miles: 100 becomes 62 after truncation.

@@ -3,9 +3,12 @@ package com.bratara.ms03.utils;
 import com.bratara.ms03.entity.IChart;
 import com.bratara.ms03.entity.ReportInfo;
 import com.bratara.ms03.entity.ResultInfo;
+import com.bratara.ms03.entity.SpeedInfo;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -64,6 +67,15 @@ public class JsonTools {
             } catch (ParseException e) {
                 throw new JsonSyntaxException(text, e);
             }
+        }
+    }).registerTypeAdapter(SpeedInfo.class, new JsonDeserializer<SpeedInfo>() {
+        // SpeedInfo is filled through its setters: setSpeed converts the speed to the journey unit
+        @Override
+        public SpeedInfo deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            SpeedInfo speedInfo = new SpeedInfo();
+            speedInfo.setGpsTime(context.<Date>deserialize(json.getAsJsonObject().get("gpsTime"), Date.class));
+            speedInfo.setSpeed(json.getAsJsonObject().get("speed").getAsInt());
+            return speedInfo;
         }
     }).create();
 

@@ -365,8 +365,6 @@ public abstract class ReportBaseChartActivity extends ReportBaseActivity impleme
         if (pieChartMap.containsKey(imei)) {
             final PieChart pieChart = pieChartMap.get(imei);
             if (yVals1.size() == 0) {
-                // The "no data" text set here is overwritten by setCenterText("") a few lines
-                // below.
                 pieChart.setCenterText(getText(R.string.rpt_desc_no_data).toString());
             }
             PieDataSet set1 = new PieDataSet(yVals1, "");
@@ -382,7 +380,9 @@ public abstract class ReportBaseChartActivity extends ReportBaseActivity impleme
             set1.setColors(colors);
 
             completeRefresh();
-            pieChart.setCenterText("");
+            if (yVals1.size() > 0) {
+                pieChart.setCenterText("");
+            }
 
             pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                 @Override

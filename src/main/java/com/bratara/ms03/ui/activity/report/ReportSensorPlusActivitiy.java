@@ -83,9 +83,9 @@ public class ReportSensorPlusActivitiy extends ReportBaseChartActivity {
                     ReportInfo<CalculateUnderTime> reportInfo = JsonTools.parseReportInfo(resultContent, CalculateUnderTime.class);
                     if (reportInfo.isState()) {
                         try {
-                            // The total count is passed unchanged here, unlike the speed trend
-                            // report, which divides it by the page size.
-                            setLineData(reportInfo.getHeaderValue(), condition, reportInfo.getTotalCount(), reportInfo.getCurrentPage());
+                            // The pager takes pages, as in the speed trend report: the total
+                            // count divided by the page size, a partial last page included.
+                            setLineData(reportInfo.getHeaderValue(), condition, (reportInfo.getTotalCount() + condition.getPageSize() - 1) / condition.getPageSize(), reportInfo.getCurrentPage());
                         } catch (Exception e) {
                             MessageTools.showErrorToast(ReportSensorPlusActivitiy.this);
 

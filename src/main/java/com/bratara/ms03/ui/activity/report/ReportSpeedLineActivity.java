@@ -85,9 +85,9 @@ public class ReportSpeedLineActivity extends ReportBaseChartActivity {
                     if (reportInfo.isState()) {
                         try {
                             // The condition is cloned so later edits to the shared condition do
-                            // not alter the stored chart page. Integer division drops a partial
-                            // page: 120 points / 50 gives 2, not 3.
-                            setLineData(reportInfo.getHeaderValue(), condition.clone(), reportInfo.getTotalCount() / condition.getPageSize(), reportInfo.getCurrentPage());
+                            // not alter the stored chart page. A partial last page counts: 120
+                            // points / 50 gives 3.
+                            setLineData(reportInfo.getHeaderValue(), condition.clone(), (reportInfo.getTotalCount() + condition.getPageSize() - 1) / condition.getPageSize(), reportInfo.getCurrentPage());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
