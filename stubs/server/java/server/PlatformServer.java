@@ -77,6 +77,7 @@ public class PlatformServer {
         ReportService.register(server, server.folder);
         AccountService.register(server);
         ChartService.register(server);
+        ManageAccountService.register(server);
         server.on("GET", "Update/*", r -> new File(server.folder, "update/" + r.arg(0)));
         server.http = HttpServer.create(new InetSocketAddress(port), 0);
         server.http.createContext("/", server::serve);

@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 public class UserService {
@@ -17,7 +16,6 @@ public class UserService {
         server.on("GET", "User/EventType", r -> r.ok(r.table("eventTypes")));
         server.on("POST", "User/Notifications", UserService::notifications);
         server.on("POST", "User/check", UserService::check);
-        server.on("POST", "User/SingleField", UserService::singleField);
     }
 
     /** The whole account tree of the user; "0" for a wrong account or password, "-1" when expired. */
@@ -97,18 +95,4 @@ public class UserService {
         }
         return r.ok(String.valueOf(count));
     }
-
-    /** Sets one text field of the user ssid: key is the app's field name (user_name, user_email, ...). */
-    static JsonObject singleField(Request r) {
-        JsonObject user = r.find("users", "userAccountSec", r.param("ssid"));
-        String field = USER_FIELDS.get(String.valueOf(r.param("key")));
-        if (user == null || field == null)
-            return r.fail("0");
-        user.addProperty(field, r.param("text"));
-        return r.ok("1");
-    }
-
-    static final Map<String, String> USER_FIELDS = Map.of("user_name", "userName", "user_email", "userEmail",
-            "user_address", "userAddress", "user_telephone", "userTelePhone", "user_cellphone", "userCellPhone",
-            "user_remark", "userRemark");
 }

@@ -145,10 +145,10 @@ public class RestfulWCFServiceUser extends RestfulWCFService {
         // is sent as "12".
         parameters.put("trackerlimit", "" + (int) userInfo.getUserTrackerLimit());
         // Both registertime and expiredtime are sent from getUserExpiredTime(), so the two values
-        // always match; a null expired time throws here, before the try, and reaches the caller
-        // instead of the listener.
-        parameters.put("registertime", "" + userInfo.getUserExpiredTime().getTime());
-        parameters.put("expiredtime", "" + userInfo.getUserExpiredTime().getTime());
+        // always match; a user added in year-count mode has none, and both go empty.
+        String expiredTime = userInfo.getUserExpiredTime() == null ? "" : "" + userInfo.getUserExpiredTime().getTime();
+        parameters.put("registertime", expiredTime);
+        parameters.put("expiredtime", expiredTime);
         parameters.put("remark", "" + userInfo.getUserRemark());
         try {
             this.doHttpByMothed(EnumHttpControlType.Post,

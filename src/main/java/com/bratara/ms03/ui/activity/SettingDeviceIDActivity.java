@@ -90,17 +90,16 @@ public class SettingDeviceIDActivity extends MS03BaseActivity{
                         // Looked up by the old sssid before trackerInfo is changed below; a null
                         // result would throw at the setters further on.
                         TrackerInfo trackInfo = MS03Application.getInstance().getCurrentUserInfo().getDeviceInfoByImei(trackerInfo.getSssid());
+                        Intent intent = new Intent();
+                        // Read before setSssid, so "oldImei" holds the old sssid the caller knows.
+                        intent.putExtra("oldImei", trackerInfo.getSssid());
                         trackerInfo.setSnImeiId(newImei);
                         // The server reply carries the new sssid, which replaces the old one on
                         // both the local copy and the application-wide copy.
                         trackerInfo.setSssid(resultInfo.getValue());
                         trackInfo.setSnImeiId(newImei);
                         trackInfo.setSssid(resultInfo.getValue());
-                        Intent intent = new Intent();
                         intent.putExtra("newImei", newImei);
-                        // Read after setSssid, so "oldImei" holds the new sssid rather than the
-                        // old one.
-                        intent.putExtra("oldImei", trackerInfo.getSssid());
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     } else {

@@ -117,6 +117,7 @@ public class TrackerInfoFragment extends Fragment implements View.OnClickListene
         currentView.findViewById(R.id.ly_tracker_icon).setOnClickListener(this);
         currentView.findViewById(R.id.ly_tracker_password).setOnClickListener(this);
         currentView.findViewById(R.id.ly_tracker_expired).setOnClickListener(this);
+        currentView.findViewById(R.id.ly_tracker_id).setOnClickListener(this);
 
         // The first fetch fills the views. If it fails, the views keep their layout defaults until
         // a pull-to-refresh succeeds.

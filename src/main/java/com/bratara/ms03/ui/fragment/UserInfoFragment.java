@@ -407,9 +407,9 @@ public class UserInfoFragment extends Fragment implements DatePickerDialog.OnDat
         else if (field.equals(FIELD_USER_YEARCOUNT))
         {
             id = R.id.txt_yearcount;
-            // The view shows the entered number as is, not the day credit divided by 365 as
-            // setValue does.
+            // The day credit follows the years shown, which the year-count screen starts from.
             userInfo.setTrackerPerYear(Integer.valueOf(value));
+            userInfo.setUserDayCredit(Integer.valueOf(value) * 365);
         }
 
         ((TextView) currentView.findViewById(id)).setText(value);

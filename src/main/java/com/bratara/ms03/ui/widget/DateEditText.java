@@ -166,7 +166,7 @@ public class DateEditText extends EditText implements DatePickerDialog
     private void showList() {
         if (!isTimePicker) {
             datePickerDialog.setVibrate(false);
-            datePickerDialog.setYearRange(1985, 2098);
+            datePickerDialog.setYearRange(1985, 2037);
             datePickerDialog.setCloseOnSingleTapDay(false);
             if (fm != null)
                 datePickerDialog.show(fm, "date");
@@ -192,7 +192,7 @@ public class DateEditText extends EditText implements DatePickerDialog
     @Override
     public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
         date.setYear(year - 1900);
-        date.setMonth(month - 2);
+        date.setMonth(month);
         date.setDate(day);
         readDateString();
     }
