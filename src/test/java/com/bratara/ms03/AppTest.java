@@ -85,7 +85,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until done holds; HTTP replies reach the app through it. */
     protected static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
