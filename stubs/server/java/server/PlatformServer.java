@@ -63,6 +63,7 @@ public class PlatformServer {
         TrackerService.register(server);
         EventService.register(server);
         GeoService.register(server);
+        GeofenceService.register(server);
         DriverService.register(server);
         CustomDefineService.register(server);
         SensorManageService.register(server);

@@ -242,6 +242,7 @@ public class ManageDrawGeofenceActivity extends MapFragmentActivity implements C
             // reset the shape drawn on the next line.
             rbCircle.setChecked(true);
             mapDrawGeofenceContoller.setDrawCircleGeofence(new LatLngInfo(coord.getLatitude(), coord.getLongitude()), coord.getRadius());
+            radiusSeekBar.setProgress(coord.getRadius());
         } else if (vertexType == 2) {//多边形
             List<LatLngInfo> latLngInfos = new ArrayList<>();
             for (VertexClientInfo.Coord coord : coords) {

@@ -40,8 +40,9 @@ public class ManageGeofenceActivity extends ManageSimpleListActivity<VertexClien
 
     @Override
     public void search(Condition condition, final boolean isRefresh) {
-        // The condition is saved so a result from the drawing screen can repeat the same query.
-        currentCondition = condition;
+        // The condition is saved so a result from the drawing screen can repeat the same query;
+        // a load-more's next-page copy is not.
+        if (isRefresh) currentCondition = condition;
         resultfulWCFServiceGeo.getGeofenceList(condition, new HTTPRemote.CallbackListener() {
             @Override
             public void callBackSucceed(String result) throws JSONException {

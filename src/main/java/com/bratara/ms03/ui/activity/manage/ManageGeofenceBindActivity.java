@@ -41,7 +41,7 @@ public class ManageGeofenceBindActivity extends ManageSimpleListActivity<Geofenc
     protected void search(Condition condition, final boolean isRefresh) {
         // This local copy is what onActivityResult uses, while delete uses the base class
         // currentCondtion field.
-        currentCondition = condition;
+        if (isRefresh) currentCondition = condition;
         resultfulWCFServiceGeo.getGeofenceRelationshipList(condition, new HTTPRemote.CallbackListener() {
             @Override
             public void callBackSucceed(String result) throws JSONException {
