@@ -56,7 +56,8 @@ public class ManageUserAlarmSettingActivity extends ManageSimpleListActivity {
 
     @Override
     public void search(Condition condition, final boolean isRefresh) {
-        currentCondition = condition;
+        // Only a refresh's condition is kept: a next page's would make the reload show that page alone.
+        if (isRefresh) currentCondition = condition;
         // No progress dialog is shown here, and an unsuccessful state is ignored, so the refresh
         // indicator stays until the next call.
         restfulWCFServiceUser.getUserAlarmSettingList(condition, new HTTPRemote.CallbackListener() {

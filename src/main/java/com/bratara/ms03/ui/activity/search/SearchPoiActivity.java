@@ -130,9 +130,7 @@ public class SearchPoiActivity extends ManageSimpleListActivity<PoiInfo> {
     protected void search(Condition condition, final boolean isRefresh) {
         // The condition of the last refresh is kept so onActivityResult can repeat it; a next
         // page's condition would replace the list with that page alone.
-        if (isRefresh) {
-            currentCondition = condition;
-        }
+        if (isRefresh) currentCondition = condition;
         restfulWCFServiceSearch.getPoiList(condition, new HTTPRemote.CallbackListener() {
             @Override
             public void callBackSucceed(String content) throws JSONException {
