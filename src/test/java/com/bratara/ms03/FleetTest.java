@@ -111,11 +111,6 @@ public class FleetTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
     }
 
-    /** Types text into the LabelEditText id. */
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) ((ViewGroup) activity.findViewById(id)).getChildAt(1)).setText(text);
-    }
-
     /** The text the LabelEditText id shows. */
     private static String shown(Activity activity, int id) {
         return ((TextView) ((ViewGroup) activity.findViewById(id)).getChildAt(1)).getText().toString();
@@ -189,11 +184,11 @@ public class FleetTest extends AppTest {
         ManageVehicleActivity list = openTile(0x1006A, ManageVehicleActivity.class, R.id.tv_manage_vehicle_plate);
         menu(list, R.drawable.add);
         ManageAddVehicleActivity add = startNext(ManageAddVehicleActivity.class);
-        type(add, R.id.led_vehicle_vin, "LVSHCAMB1CE000009");
-        type(add, R.id.led_vehicle_licenseplate, "SZ-N9009");
-        type(add, R.id.led_vehicle_model, "Bus");
-        type(add, R.id.led_vehicle_color, "Yellow");
-        type(add, R.id.led_vehicle_enginenumber, "EN-YC6-0009");
+        type(add.findViewById(R.id.led_vehicle_vin), "LVSHCAMB1CE000009");
+        type(add.findViewById(R.id.led_vehicle_licenseplate), "SZ-N9009");
+        type(add.findViewById(R.id.led_vehicle_model), "Bus");
+        type(add.findViewById(R.id.led_vehicle_color), "Yellow");
+        type(add.findViewById(R.id.led_vehicle_enginenumber), "EN-YC6-0009");
         choose(add, R.id.led_select_device, "Bus 03");
         choose(add, R.id.led_select_driver, "Chen Jing");
         choosePhoto(add, Activity.RESULT_OK);
@@ -229,7 +224,7 @@ public class FleetTest extends AppTest {
         idleUntil(() -> shown(edit, R.id.led_select_driver).equals("Li Wei"));
         assertEquals("SZ-B1001", shown(edit, R.id.led_vehicle_licenseplate));
         assertEquals("Van 01", shown(edit, R.id.led_select_device));
-        type(edit, R.id.led_vehicle_licenseplate, "SZ-B1011");
+        type(edit.findViewById(R.id.led_vehicle_licenseplate), "SZ-B1011");
         choose(edit, R.id.led_select_driver, "Chen Jing");
         save(edit, R.id.iv_right_ok, list);
         idleUntil(() -> rows(list, R.id.tv_manage_vehicle_plate).get(0).equals("License plate:SZ-B1011"));
@@ -242,15 +237,15 @@ public class FleetTest extends AppTest {
         ManageVehicleActivity list = openTile(0x1006A, ManageVehicleActivity.class, R.id.tv_manage_vehicle_plate);
         menu(list, R.drawable.add);
         ManageAddVehicleActivity vehicle = startNext(ManageAddVehicleActivity.class);
-        type(vehicle, R.id.led_vehicle_vin, "LVSHCAMB1CE000009");
+        type(vehicle.findViewById(R.id.led_vehicle_vin), "LVSHCAMB1CE000009");
         vehicle.findViewById(R.id.iv_right_ok).performClick();
         assertNotNull(((TextView) ((ViewGroup) vehicle.findViewById(R.id.led_vehicle_licenseplate)).getChildAt(1)).getError());
         assertFalse(vehicle.isFinishing());
 
         ManageAddDriverActivity driver = Robolectric.buildActivity(ManageAddDriverActivity.class,
                 new Intent(app, ManageAddDriverActivity.class).putExtra("controlType", 912)).setup().get();
-        type(driver, R.id.led_driver_name, "Wang Fang");
-        type(driver, R.id.led_driver_age, "200");
+        type(driver.findViewById(R.id.led_driver_name), "Wang Fang");
+        type(driver.findViewById(R.id.led_driver_age), "200");
         driver.findViewById(R.id.iv_right_ok).performClick();
         assertNotNull(((TextView) ((ViewGroup) driver.findViewById(R.id.led_driver_age)).getChildAt(1)).getError());
         assertFalse(driver.isFinishing());
@@ -288,12 +283,12 @@ public class FleetTest extends AppTest {
         ManageDriverActivity list = openTile(0x10069, ManageDriverActivity.class, R.id.tv_manage_driver_name);
         menu(list, R.drawable.add);
         ManageAddDriverActivity add = startNext(ManageAddDriverActivity.class);
-        type(add, R.id.led_driver_name, "Wang Fang");
-        type(add, R.id.led_driver_age, "41");
-        type(add, R.id.led_driver_license, "SZ-440300-0009");
-        type(add, R.id.led_driver_id, "440300198301010099");
-        type(add, R.id.led_driver_cellphone, "13900000009");
-        type(add, R.id.led_driver_telephone, "0755-88002009");
+        type(add.findViewById(R.id.led_driver_name), "Wang Fang");
+        type(add.findViewById(R.id.led_driver_age), "41");
+        type(add.findViewById(R.id.led_driver_license), "SZ-440300-0009");
+        type(add.findViewById(R.id.led_driver_id), "440300198301010099");
+        type(add.findViewById(R.id.led_driver_cellphone), "13900000009");
+        type(add.findViewById(R.id.led_driver_telephone), "0755-88002009");
         add.findViewById(R.id.cb_female).performClick();
         choosePhoto(add, Activity.RESULT_OK);
         save(add, R.id.iv_right_ok, list);
@@ -319,7 +314,7 @@ public class FleetTest extends AppTest {
         ManageAddDriverActivity edit = startNext(ManageAddDriverActivity.class);
         assertEquals("SZ-440300-0001", shown(edit, R.id.led_driver_license));
         idleUntil(() -> new File(Environment.getExternalStorageDirectory(), "icon_driver_1").length() > 0);
-        type(edit, R.id.led_driver_license, "SZ-440300-0011");
+        type(edit.findViewById(R.id.led_driver_license), "SZ-440300-0011");
         save(edit, R.id.iv_right_ok, list);
         idleUntil(() -> rows(list, R.id.tv_manage_driver_license).get(0).equals("SZ-440300-0011"));
         assertFalse(picture.getPath().equals(stored("drivers", "driverId", "1").get("picture").getAsString()));
@@ -341,8 +336,8 @@ public class FleetTest extends AppTest {
         ManageRFIDActivity list = openTile(0x10063, ManageRFIDActivity.class, R.id.tv_manage_rfid_number);
         menu(list, R.drawable.add);
         ManageAddRFIDActivity add = startNext(ManageAddRFIDActivity.class);
-        type(add, R.id.led_new_rfid_number, "00013000");
-        type(add, R.id.led_new_rfid_count, "3");
+        type(add.findViewById(R.id.led_new_rfid_number), "00013000");
+        type(add.findViewById(R.id.led_new_rfid_count), "3");
         choose(add, R.id.led_driver, "Li Wei");
         save(add, R.id.iv_right, list);
         idleUntil(() -> rows(list, R.id.tv_manage_rfid_number).size() == 5);
@@ -355,8 +350,8 @@ public class FleetTest extends AppTest {
         ManageRFIDActivity list = openTile(0x10063, ManageRFIDActivity.class, R.id.tv_manage_rfid_number);
         menu(list, R.drawable.add);
         ManageAddRFIDActivity add = startNext(ManageAddRFIDActivity.class);
-        type(add, R.id.led_new_rfid_number, "00012000");
-        type(add, R.id.led_new_rfid_count, "2");
+        type(add.findViewById(R.id.led_new_rfid_number), "00012000");
+        type(add.findViewById(R.id.led_new_rfid_count), "2");
         choose(add, R.id.led_driver, "Chen Jing");
         add.findViewById(R.id.iv_right).performClick();
         idleUntil(() -> app.getString(R.string.system_tips_save_failed).equals(ShadowToast.getTextOfLatestToast()));
@@ -381,7 +376,7 @@ public class FleetTest extends AppTest {
                 new Intent(app, ManageAddDriverActivity.class).putExtra("controlType", 912)).setup().get();
         for (int id : new int[]{R.id.led_driver_name, R.id.led_driver_age, R.id.led_driver_license, R.id.led_driver_id,
                 R.id.led_driver_cellphone, R.id.led_driver_telephone}) {
-            type(add, id, "30");
+            type(add.findViewById(id), "30");
         }
         choosePhoto(add, Activity.RESULT_CANCELED);
         add.findViewById(R.id.iv_right_ok).performClick();
