@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.bratara.ms03.api.RemoteInfo;
 import com.bratara.ms03.app.MS03Application;
+import com.bratara.ms03.database.DBHelper;
 import com.bratara.ms03.ui.activity.HomeActivity1;
 import com.bratara.ms03.ui.activity.LoginActivity;
 import com.bratara.ms03.ui.widget.SimpleCombobox;
@@ -76,6 +77,8 @@ public abstract class AppTest {
         settings.setStringShared("directions_url", "http://127.0.0.1:" + server.getPort() + "/maps/api/directions/");
         settings.setStringShared("gsm_url", "http://127.0.0.1:" + server.getPort() + "/glm/mmap");
         RemoteInfo.initHost(app);
+        // what the app's start (SplashActivity) does before the login screen: its database
+        new DBHelper(app).createDataBase();
     }
 
     @After
