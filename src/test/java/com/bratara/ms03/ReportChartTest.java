@@ -124,17 +124,17 @@ public class ReportChartTest extends ReportTest {
                     + text(list, i, R.id.tv_odo_end_distance) + " " + text(list, i, R.id.tv_odo_statistic));
         }
         rows.sort(null);
-        assertEquals("[Truck 02 528.0km 532.0km Mileage:4.3km, Van 01 150.0km 161.0km Mileage:11.8km]", rows.toString());
+        assertEquals("[Truck 02 528.0km 532.3km Mileage:4.3km, Van 01 150.0km 161.8km Mileage:11.8km]", rows.toString());
     }
 
     @Test
-    public void sensorTrendOfTheFirstSensorInFahrenheitWithItsPageCount() {
+    public void sensorTrendOfTheFirstSensorInCelsiusByDefaultWithItsPageCount() {
         ReportSensorPlusActivitiy report = open(0x10108, ReportSensorPlusActivitiy.class);
         search(report, R.id.lv_user_manager_list, "Van 01");
         LineChart line = report.findViewById(R.id.chart_line);
         settle(() -> line.getData().getXVals().size() == 20);
         assertEquals("Temperature", ((TextView) report.findViewById(R.id.cb_sensor)).getText().toString());
         assertEquals("1 / 2", pager(report));
-        assertEquals("39.2", ((TextView) report.findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("4.0", ((TextView) report.findViewById(R.id.tv_value)).getText().toString());
     }
 }

@@ -41,6 +41,7 @@ import com.bratara.ms03.ui.activity.report.ReportPictureActivity;
 import com.bratara.ms03.ui.activity.report.ReportRecordActivity;
 import com.bratara.ms03.ui.activity.report.ReportSensorAverageActivity;
 import com.bratara.ms03.ui.activity.report.ReportUserStatisticsActivity;
+import com.bratara.ms03.utils.DateTools;
 import com.bratara.ms03.utils.SettingTools;
 
 import org.junit.Test;
@@ -152,23 +153,27 @@ public class ReportListTest extends ReportTest {
     }
 
     @Test
-    public void journeysListTheTripsAndReplayTheOneTapped() {
+    public void journeysListTheTripsOfTheTypedSpeedAndStopTimeAndReplayTheOneTapped() {
         ReportJourneyActivity report = open(0x10106, ReportJourneyActivity.class);
+        report.findViewById(R.id.iv_right_ok).performClick();
+        type(report.findViewById(R.id.ed_start_speed), "40");
+        type(report.findViewById(R.id.ed_parking_time), "70");
         search(report, R.id.lv_user_manager_list, "Van 01");
-        settle(() -> rows(report).size() == 2);
+        settle(() -> !rows(report).isEmpty());
+        assertEquals(1, rows(report).size());
         ListView list = lists(report).get(0);
-        View trip = list.getAdapter().getView(1, null, list);
-        assertEquals("40min/6.1km", ((TextView) trip.findViewById(R.id.tv_journey_statistic)).getText().toString());
+        View trip = list.getAdapter().getView(0, null, list);
+        assertEquals("1h50min/8.8km", ((TextView) trip.findViewById(R.id.tv_journey_statistic)).getText().toString());
         trip.findViewById(R.id.ll_journey).performClick();
-        assertEquals(rows(report).get(1), asked(HistoryRecapActivity.class).getSerializableExtra("distanceInfo"));
+        assertEquals(rows(report).get(0), asked(HistoryRecapActivity.class).getSerializableExtra("distanceInfo"));
     }
 
     @Test
-    public void sensorAveragesOfEachTrackerInFahrenheit() {
+    public void sensorAveragesOfEachTrackerInCelsiusByDefault() {
         ReportSensorAverageActivity report = open(0x10109, ReportSensorAverageActivity.class);
         search(report, R.id.lv_user_manager_list, "Van 01", "Truck 02");
         settle(() -> rows(report).size() == 2);
-        assertEquals("[Truck 02 Temperature 1.2 °F, Van 01 Temperature 40.2 °F]",
+        assertEquals("[Truck 02 Temperature -17.1 °C, Van 01 Temperature 4.6 °C]",
                 rows(report, (SensorAverageInfo row) -> row.getTrackerName() + " " + row.getSensorName() + " " + row.getAverageValue()));
     }
 
@@ -198,6 +203,10 @@ public class ReportListTest extends ReportTest {
         settle(() -> rows(report).size() == 3);
         assertEquals("[Chen Jing 4.3, Li Wei 5.0, Li Wei 6.8]",
                 rows(report, (DriverIOStatusInfo row) -> row.getDriverName() + " " + row.getJourneyDistance()));
+        ListView list = lists(report).get(0);
+        DriverIOStatusInfo period = (DriverIOStatusInfo) list.getAdapter().getItem(0);
+        assertEquals(DateTools.date2String(period.getStartTime(), 2) + " / " + DateTools.date2String(period.getEndTime(), 2),
+                text(list, 0, R.id.tv_time_open) + " / " + text(list, 0, R.id.tv_time_close));
     }
 
     @Test

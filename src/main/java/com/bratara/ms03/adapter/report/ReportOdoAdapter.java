@@ -43,8 +43,8 @@ public class ReportOdoAdapter extends ReportBaseAdapter<OdometerInfo> {
         viewHolder.tvTrackerName.setText(odometerInfo.getTrackerName());
         viewHolder.tvStartDateTime.setText(DateTools.date2String(odometerInfo.getBeginTime(), 2));
         viewHolder.tvEndDateTime.setText(DateTools.date2String(odometerInfo.getEndTime(), 2));
-        viewHolder.tvStartDistance.setText(FormatTools.getUnitString(odometerInfo.getBeginOdometers() / 1000, 1));
-        viewHolder.tvEndDistance.setText(FormatTools.getUnitString(odometerInfo.getEndOdometers() / 1000, 1));
+        viewHolder.tvStartDistance.setText(FormatTools.getUnitString(odometerInfo.getBeginOdometers() / 1000.0, 1));
+        viewHolder.tvEndDistance.setText(FormatTools.getUnitString(odometerInfo.getEndOdometers() / 1000.0, 1));
         return convertView;
     }
 

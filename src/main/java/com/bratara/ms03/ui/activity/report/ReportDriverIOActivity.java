@@ -68,8 +68,6 @@ public class ReportDriverIOActivity extends ReportBaseActivity {
                             // changing the condition needs a new search.
                             driverIOStatusInfo.setTrueExp(condition.getTrueExp());
                             driverIOStatusInfo.setFalseExp(condition.getFalseExp());
-                            // The reverse flag is set only when the control type id is 0.
-                            driverIOStatusInfo.setReverse(condition.getControlTypeID() == 0);
                         }
                         // A null list from the server throws inside this try block and is
                         // swallowed, so the list is left unchanged.

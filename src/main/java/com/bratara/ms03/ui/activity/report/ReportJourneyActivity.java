@@ -44,11 +44,6 @@ public class ReportJourneyActivity extends ReportBaseActivity {
 	@Override
 	protected void search(Condition c, final boolean refresh) {
 
-		// These fixed speed and parking-time values overwrite whatever the caller set, on every
-		// search. Note that the passed condition is changed in place.
-		c.setSpeed(3);
-		c.setParkingTime(5);
-
 		restfulWCFServiceVehicle.getJourneyData(c, new HTTPRemote.CallbackListener() {
 			@Override
 			public void callBackSucceed(String resultJsonStr) throws JSONException {

@@ -55,7 +55,7 @@ public class ReportSensorAverageActivity extends ReportBaseActivity {
     @Override
     protected void search(Condition condition, boolean isRefresh) {
         //是否华氏度
-        boolean b = settingTools.getStringSharedWithDefault("app_system_unit_temp", "fd").equals("fd");
+        boolean b = settingTools.getStringSharedWithDefault("app_system_unit_temp", "cd").equals("fd");
         // The temperature unit is read on every search, so a change in settings takes effect on
         // the next query; any stored value other than "fd" means not Fahrenheit.
         condition.setFahrenheit(b);

@@ -72,9 +72,9 @@ public class ReportSensorPlusActivitiy extends ReportBaseChartActivity {
             // Progress is shown only once a sensor index is present; with a null or empty index
             // nothing is queried and no progress is shown.
             showProgress();
-            // Stored value "fd" means Fahrenheit; it is also the default when nothing is stored.
+            // Stored value "fd" means Fahrenheit.
             boolean b = settingTools.getStringSharedWithDefault("app_system_unit_temp",
-                    "fd").equals("fd");
+                    "cd").equals("fd");
             condition.setFahrenheit(b);
 
             restfulWCFServiceSensor.getSensorData(condition, new HTTPRemote.CallbackListener() {
