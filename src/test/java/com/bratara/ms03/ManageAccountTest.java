@@ -180,6 +180,9 @@ public class ManageAccountTest extends AppTest {
     public void newDeviceIsRegisteredUnlessItsImeiExists() {
         ManageAccountActivity accounts = accounts();
         tick(accounts, "Ud3moMain01");
+        tick(accounts, "Tsz01van");
+        ((ViewGroup) accounts.findViewById(R.id.ll_guide)).getChildAt(1).performClick();
+        tick(accounts, "Uo1dSub03");
         menu(accounts, 67074);
         ManageAddNewDeviceActivity add = startNext(ManageAddNewDeviceActivity.class);
         SimpleCombobox types = (SimpleCombobox) ((ViewGroup) add.findViewById(R.id.cb_device_type)).getChildAt(1);

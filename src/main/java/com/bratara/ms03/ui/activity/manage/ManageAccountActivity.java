@@ -284,6 +284,7 @@ public class ManageAccountActivity extends MS03BaseFragmentActivity {
         }
 
         viewPagerAccount.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments));
+        currentIndex = 0;
 
         int size = fragments.size();
         if (size >= 1) {
