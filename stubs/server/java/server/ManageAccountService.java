@@ -7,6 +7,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -246,9 +247,10 @@ public class ManageAccountService {
         for (Map.Entry<String, JsonElement> table : r.store.entrySet())
             if (table.getValue().isJsonArray())
                 for (JsonElement row : table.getValue().getAsJsonArray())
-                    if (row.isJsonObject() && row.getAsJsonObject().has("sssid")
-                            && row.getAsJsonObject().get("sssid").getAsString().equals(r.param("ssid")))
-                        row.getAsJsonObject().addProperty("sssid", sssid);
+                    if (row.isJsonObject())
+                        for (Map.Entry<String, JsonElement> field : row.getAsJsonObject().entrySet())
+                            if (field.getValue().isJsonPrimitive() && field.getValue().getAsString().equals(r.param("ssid")))
+                                field.setValue(new JsonPrimitive(sssid));
         tracker.addProperty("snImeiId", imei);
         return r.ok(sssid);
     }

@@ -316,6 +316,7 @@ public class ManageAccountTest extends AppTest {
         returnTo(accounts, id);
         assertEquals("868120010000099", text(accounts, R.id.txt_tracker_id));
         assertEquals("T868120010000099", stored("trackers", "snImeiId", "868120010000099").get("sssid").getAsString());
+        assertEquals("T868120010000099", stored("geofenceBindings", "trackerVertexId", 2).get("snImeiId").getAsString());
     }
 
     @Test
