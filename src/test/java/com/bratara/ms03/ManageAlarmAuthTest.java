@@ -7,17 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.bratara.ms03.ui.activity.HomeActivity1;
 import com.bratara.ms03.ui.activity.manage.ManageAddAlarmContactActivity;
 import com.bratara.ms03.ui.activity.manage.ManageAuthActivity;
 import com.bratara.ms03.ui.activity.manage.ManageAuthTemplateActivity;
 import com.bratara.ms03.ui.activity.manage.ManageEditAuthItemActivity;
 import com.bratara.ms03.ui.activity.manage.ManageUserAlarmSettingActivity;
-import com.bratara.ms03.utils.SettingTools;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -25,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.HashSet;
 
 /** The events that alert an account (alarm contacts) and the authorisation templates it gives its users. */
 public class ManageAlarmAuthTest extends AppTest {
@@ -41,29 +36,25 @@ public class ManageAlarmAuthTest extends AppTest {
 
     @Test
     public void alarmContacts() {
-        SettingTools settings = new SettingTools(app);
-        settings.setBooleanShared("use_shortcut", true);
-        settings.setSetShared("shortcut_Ud3moMain01", new HashSet<>(Arrays.asList("65645")), "use_shortcut");
-        HomeActivity1 home = home("demo", "demo123");
-        ManageAddAlarmContactActivity add = openTile(home, 0x1006D, ManageAddAlarmContactActivity.class);
+        ManageUserAlarmSettingActivity contacts = openTile(home("demo", "demo123"), 0x1006D, ManageUserAlarmSettingActivity.class);
+        ListView list = contacts.findViewById(R.id.lv_manage);
+        idleUntil(() -> shows(list, "fleet1 (fleet1@demo-logistics.example) Send email"));
+        menu(contacts, R.drawable.add);
+        ManageAddAlarmContactActivity add = startNext(ManageAddAlarmContactActivity.class);
         flipEvents(add, 1, 19);
         ok(add);
         JsonObject added = stored("alarmContacts", "userAccount", "demo");
         assertEquals("1,19", added.get("sendEventId").getAsString());
         assertEquals("ops@demo-logistics.example", added.get("contactAccount").getAsString());
-
-        GridView shortcuts = home.findViewById(R.id.gv_shortcut);
-        shortcuts.getAdapter().getView(0, null, shortcuts).performClick();
-        ManageUserAlarmSettingActivity contacts = startNext(ManageUserAlarmSettingActivity.class);
-        ListView list = contacts.findViewById(R.id.lv_manage);
+        returnTo(contacts, add);
         idleUntil(() -> shows(list, "demo (ops@demo-logistics.example) Send email"));
-        assertTrue(shows(list, "fleet1 (fleet1@demo-logistics.example) Send email"));
 
-        tapRow(list, "demo (");
+        tapRow(list, "fleet1 (");
         ManageAddAlarmContactActivity edit = startNext(ManageAddAlarmContactActivity.class);
-        flipEvents(edit, 19, 23);
+        flipEvents(edit, 1, 19);
         ok(edit);
-        assertEquals("1,23", stored("alarmContacts", "userAccount", "demo").get("sendEventId").getAsString());
+        assertEquals("19,23", stored("alarmContacts", "userAccount", "fleet1").get("sendEventId").getAsString());
+        assertEquals("1,19", stored("alarmContacts", "userAccount", "demo").get("sendEventId").getAsString());
         returnTo(contacts, edit);
 
         menu(contacts, R.drawable.edit);

@@ -3,7 +3,6 @@ package com.bratara.ms03.ui.fragment;
 import android.view.View;
 
 import com.bratara.ms03.ui.activity.manage.ManageAccountActivity;
-import com.bratara.ms03.ui.activity.manage.ManageAddAlarmContactActivity;
 import com.bratara.ms03.ui.activity.manage.ManageCommandActivity;
 import com.bratara.ms03.ui.activity.manage.ManageDefineActivity;
 import com.bratara.ms03.ui.activity.manage.ManageDriverActivity;
@@ -13,6 +12,7 @@ import com.bratara.ms03.ui.activity.manage.ManageGeofenceBindActivity;
 import com.bratara.ms03.ui.activity.manage.ManageOTAActivity;
 import com.bratara.ms03.ui.activity.manage.ManageRFIDActivity;
 import com.bratara.ms03.ui.activity.manage.ManageTemperatureActivity;
+import com.bratara.ms03.ui.activity.manage.ManageUserAlarmSettingActivity;
 import com.bratara.ms03.ui.activity.manage.ManageVehicleActivity;
 
 /**
@@ -72,7 +72,7 @@ public class ManagementIconFragment extends IconFragment {
                 startActivity(ManageOTAActivity.class);
                 break;
             case 0x1006D:
-                startActivity(ManageAddAlarmContactActivity.class);
+                startActivity(ManageUserAlarmSettingActivity.class);
                 break;
             // Unknown ids are ignored.
             default:

@@ -190,8 +190,9 @@ public class ManageAddAlarmContactActivity extends MS03BaseActivity {
 
             @Override
             public void callBackSucceed(String results) throws JSONException {
-                // ADD is the default. It switches to EDIT only when the returned list holds an
-                // entry for the current account, and that entry becomes the record to edit.
+                // ADD is the default. It switches to EDIT when the returned list holds an entry for
+                // the current account, or when the list opened the page with a tapped row, and that
+                // entry becomes the record to edit.
                 controlType = IManageControl.CONTROL_TYPE_ADD;
                 ReportInfo<UserAlarmSettingInfo> resultInfo = JsonTools.parseReportInfo(results, UserAlarmSettingInfo.class);
                 if (resultInfo.isState()) {
@@ -204,6 +205,10 @@ public class ManageAddAlarmContactActivity extends MS03BaseActivity {
                         }
                     }
 
+                }
+                if (getIntent().hasExtra("item")) {
+                    controlType = getIntent().getIntExtra("controlType", IManageControl.CONTROL_TYPE_EDIT);
+                    alarmSettingInfo = (UserAlarmSettingInfo) getIntent().getSerializableExtra("item");
                 }
 
                 serviceUser.getEventType(new HTTPRemote.CallbackListener(){
