@@ -90,6 +90,7 @@ public class ManageDefineTest extends AppTest {
         idleUntil(() -> shows(list, "Rear door opened"));
 
         delete(define, list, "Rear door opened");
+        assertEquals("Van 01", rows(list).get(0));
         assertNull(stored("eventDefines", "defineID", added.get("defineID")));
     }
 

@@ -12,8 +12,11 @@ import android.widget.TextView;
 import com.bratara.ms03.adapter.MBaseAdapter;
 import com.bratara.ms03.ui.widget.astickyheader.ui.PinnedSectionListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Wraps a list adapter and puts a pinned header row before the first item of each section.
@@ -62,10 +65,13 @@ public class SimpleSectionedListAdapter extends BaseAdapter implements
         baseAdapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
-                // drop the sections that lost their items, until setSections is called again
-                int i = sections.size() - 1;
-                while (i >= 0 && sections.valueAt(i).firstPosition >= baseAdapter.getCount()) {
-                    sections.removeAt(i--);
+                // the sections follow the items that remain, as the lists' setSections calls build them
+                if (baseAdapter instanceof MBaseAdapter) {
+                    List<Section> remaining = new ArrayList<Section>();
+                    for (Map.Entry<String, Integer> entry : ((MBaseAdapter<?>) baseAdapter).getSectionsMap().entrySet()) {
+                        remaining.add(new Section(entry.getValue(), entry.getKey()));
+                    }
+                    setSections(remaining.toArray(new Section[0]));
                 }
                 notifyDataSetChanged();
             }
