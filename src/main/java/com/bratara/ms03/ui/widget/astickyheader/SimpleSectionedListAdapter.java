@@ -65,7 +65,7 @@ public class SimpleSectionedListAdapter extends BaseAdapter implements
         baseAdapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
-                // the sections follow the items that remain, as the lists' setSections calls build them
+                // the sections follow the items that remain, as the lists build them
                 if (baseAdapter instanceof MBaseAdapter) {
                     List<Section> remaining = new ArrayList<Section>();
                     for (Map.Entry<String, Integer> entry : ((MBaseAdapter<?>) baseAdapter).getSectionsMap().entrySet()) {
