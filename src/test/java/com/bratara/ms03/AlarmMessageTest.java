@@ -18,7 +18,6 @@ import com.bratara.ms03.service.AlarmInfoService;
 import com.bratara.ms03.ui.activity.EventMessageNoticeActivity;
 import com.bratara.ms03.ui.activity.report.ReportEventDetailActivity;
 import com.bratara.ms03.utils.SettingTools;
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,16 +39,18 @@ public class AlarmMessageTest extends AppTest {
         idleUntil(() -> !settings.getStringShared("event_type_push").isEmpty());
         assertNull(notification());
         assertEquals("1,19,23", settings.getStringShared("event_type_push"));
+        // the user keeps SOS alone: the External power cut alarm is not pushed
+        settings.setStringShared("event_type_push", "1");
         poll(AlarmInfoService.class, AlarmInfoService.ACTION);
         idleUntil(() -> notification() != null);
 
         EventMessageNoticeActivity alarms = Robolectric.buildActivity(EventMessageNoticeActivity.class,
                 shadowOf(notification().contentIntent).getSavedIntent()).setup().get();
         ListView list = alarms.findViewById(R.id.lv_message);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        // the alarms shown are marked read
-        idleUntil(() -> server.store().getAsJsonArray("notifications").asList().stream().map(JsonElement::getAsJsonObject)
-                .noneMatch(n -> n.get("usid").getAsString().equals("Ud3moMain01") && !n.get("checked").getAsBoolean()));
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        // the alarm shown is marked read
+        idleUntil(() -> stored("notifications", "notificationRecordId", 501).get("checked").getAsBoolean());
 
         AlarmInfoSimple first = (AlarmInfoSimple) list.getAdapter().getItem(0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +16,9 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bratara.ms03.api.RemoteInfo;
 import com.bratara.ms03.app.MS03Application;
+import com.bratara.ms03.entity.Enum.EnumServiceType;
 import com.bratara.ms03.entity.TrackerLastLocationInfo;
 import com.bratara.ms03.service.AlarmInfoService;
 import com.bratara.ms03.service.DeviceInfoService;
@@ -26,6 +29,8 @@ import com.bratara.ms03.ui.activity.SystemSettingActivity;
 import com.bratara.ms03.ui.activity.SystemSettingChooseActivity;
 import com.bratara.ms03.ui.activity.report.ReportEventDetailActivity;
 import com.bratara.ms03.utils.SettingTools;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -131,6 +136,11 @@ public class SettingsTest extends AppTest {
         assertEquals("fd", MS03Application.getUnitTypeTemp());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(next, R.id.tv_speed).endsWith(app.getString(R.string.unit_mih)));
+        // Bus 03 has no GPS fix: without GSM its row shows the address of its reported position
+        ListView list = next.findViewById(R.id.lv_devicelist);
+        TextView address = list.getAdapter().getView(row(list, "Bus 03"), null, list).findViewById(R.id.tv_last_address);
+        idleUntil(() -> address.getText().toString().endsWith(" m)"));
+        assertEquals("North Harbour Ferry Pier, Shenzhen (93 m)", address.getText().toString());
         MS03Application.setUnitTypeOdo("km");
     }
 
@@ -191,6 +201,10 @@ public class SettingsTest extends AppTest {
         startNext(LoginActivity.class);
         LoginActivity next = login("demo", "demo123");
         idleUntil(() -> next.isFinishing());
+        // a listed server chosen after a code goes with the default port, not the code's
+        choose(next, R.id.tv_server_setting, null, "api.secondary.example");
+        startNext(LoginActivity.class);
+        assertEquals("http://api.secondary.example:20187/User", RemoteInfo.getUriByServiceType(EnumServiceType.User));
     }
 
     @Test
@@ -205,6 +219,13 @@ public class SettingsTest extends AppTest {
         assertEquals("demo", settings().getStringShared("login_username"));
         assertTrue(polling(AlarmInfoService.ACTION) == null && polling(DeviceInfoService.ACTION) == null);
         assertTrue(home.isFinishing());
+
+        // Android destroys the finished home; the next account's home shows its own trackers
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(home);
+        android.callActivityOnStop(home);
+        android.callActivityOnDestroy(home);
+        assertEquals("01/01/02", text(home("fleet1", "fleet123"), R.id.tv_device_count));
     }
 
     @Test

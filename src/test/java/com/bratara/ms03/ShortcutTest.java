@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import com.bratara.ms03.entity.MenuInfo;
 import com.bratara.ms03.ui.activity.HomeActivity1;
 import com.bratara.ms03.ui.activity.ShowAllItemsActivity;
+import com.bratara.ms03.ui.activity.SystemSettingActivity;
 import com.bratara.ms03.ui.activity.report.ReportEventActivity;
 
 import org.junit.Test;
@@ -36,6 +37,14 @@ public class ShortcutTest extends AppTest {
     private static void click(HomeActivity1 home, int position) {
         GridView grid = home.findViewById(R.id.gv_shortcut);
         grid.getAdapter().getView(position, null, grid).performClick();
+    }
+
+    /** Logs out from the settings and logs in as the account given. */
+    private HomeActivity1 relogin(HomeActivity1 home, String account, String password) {
+        home.findViewById(R.id.rel_setting).performClick();
+        startNext(SystemSettingActivity.class).findViewById(R.id.systemsetting_btn_logout).performClick();
+        confirm();
+        return home(account, password);
     }
 
     @Test
@@ -65,5 +74,14 @@ public class ShortcutTest extends AppTest {
         assertEquals(List.of("65792", ""), bar(home));
         click(home, 0);
         assertEquals(ReportEventActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // another account saving its own shortcuts on the same phone leaves demo's in place
+        HomeActivity1 fleet = relogin(home, "fleet1", "fleet123");
+        click(fleet, 0);
+        ShowAllItemsActivity fleetItems = startNext(ShowAllItemsActivity.class);
+        ((ViewGroup) fleetItems.findViewById(R.id.rel_shortcut)).getChildAt(1).performClick();
+        fleetItems.findViewById(R.id.iv_right).performClick();
+        assertTrue(fleetItems.isFinishing());
+        assertEquals(List.of("65792", ""), bar(relogin(fleet, "demo", "demo123")));
     }
 }

@@ -254,9 +254,9 @@ public class TrackerListAdapter extends TrackerBaseAdapter {
                 }
 
                 if (locationInfoWithExtentionInfo != null) {
-                    // The GSM station lookup runs when GPS is unavailable and isUseGSM() is false.
+                    // The GSM station lookup runs when GPS is unavailable and isUseGSM() is true.
                     // If the lookup fails, it falls back to the reported latitude and longitude.
-                    if (!locationInfoWithExtentionInfo.isGpsAvailable() && !settingTools.isUseGSM()) {
+                    if (!locationInfoWithExtentionInfo.isGpsAvailable() && settingTools.isUseGSM()) {
                         // Get address by GSM base station if gps is unavailable...
                         final ViewHolder addressHolder = vh;
                         gsmLocationTools.getGSMLocationInfo(locationInfoWithExtentionInfo.getGsmStationId(), new GSMLocationTools.BaseGSMListener

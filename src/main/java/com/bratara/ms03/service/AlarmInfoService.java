@@ -138,6 +138,15 @@ public class AlarmInfoService extends Service {
 										List<NotificationRecord> records = alarmInfoResultInfo.getValue();
 										for (int i = 0; i < records.size(); i++) {
 											NotificationRecord record = records.get(i);
+											// Only the events chosen for push (alarmType) notify; a
+											// record's title is its event's name.
+											boolean chosen = false;
+											for (EventType event : MS03Application.getInstance().getCurrentUserInfo().getUserEventTypeMap().values())
+												chosen |= event.getEventName().equals(record.getTitle()) && (","+alarmType+",").contains(","+event.getEventId()+",");
+											if(!chosen){
+												records.remove(i--);
+												continue;
+											}
 											//保存已经显示的ID
 											int id = record.getNotificationRecordId();
 											// putIfAbsent style: a record already stored is kept

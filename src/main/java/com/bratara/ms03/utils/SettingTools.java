@@ -145,13 +145,13 @@ public class SettingTools {
         editor.commit();
     }
     /**
-     * Writes to the named file, not "SP". clear() runs first, so every other key in that file is
-     * erased; each such file effectively holds one set at a time.
+     * Writes to the named file, not "SP"; the file's other keys stay. The key is removed first, so
+     * a set changed in place (the one getSetShared gave) is still written.
      */
     public void setSetShared(String key, HashSet<String> value, String shareName) {
         SharedPreferences.Editor editor =  mContext.getSharedPreferences(shareName,
                mContext. MODE_PRIVATE).edit();
-        editor.clear();
+        editor.remove(key).commit();
         editor.putStringSet(key,value);
         editor.commit();
     }

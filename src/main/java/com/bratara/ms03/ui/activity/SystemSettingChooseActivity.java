@@ -373,8 +373,9 @@ public class SystemSettingChooseActivity extends MS03BaseActivity {
                 }
             } else {
                 // Choosing a listed server clears any custom code, so the next visit preselects by
-                // host instead of "server_ot".
+                // host instead of "server_ot", and the code's port, so initHost reads the default.
                 settingTools.setStringShared("server_host1", selectedValue);
+                settingTools.setStringShared("server_host_port", null);
                 settingTools.setStringShared("server_code", "");
                 setResult(Activity.RESULT_OK);
                 MS03Application.getInstance().backToLogin(this);

@@ -114,6 +114,7 @@ public class MainMapFragment extends Fragment implements IMapBaseController.MyLo
     private TextView tvNextRefresh;
     private Animation rotateAnim;
     private boolean isFirstLoad = true;
+    private BroadcastReceiver receiver;
 
     public void setDeviceListListener(OnDeviceListListener deviceListListener) {
         this.deviceListListener = deviceListListener;
@@ -405,7 +406,7 @@ public class MainMapFragment extends Fragment implements IMapBaseController.MyLo
         intentFilter.addAction("com.bratara.ms03.action.load_last_ready");
         intentFilter.addAction("com.bratara.ms03.action.load_last_loaded");
         intentFilter.addAction("CHANGE_USERINFO");
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        getActivity().registerReceiver(receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -507,6 +508,12 @@ public class MainMapFragment extends Fragment implements IMapBaseController.MyLo
     public void onStart() {
         super.onStart();
         initAllServices();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(receiver);
     }
 
     private void switchMainServices(boolean flag) {
