@@ -144,6 +144,9 @@ public class SettingsTest extends AppTest {
         assertEquals(new Locale("el", "GR"), home.getResources().getConfiguration().locale);
         assertNotSame(menuRow, ((ViewGroup) home.findViewById(R.id.ll_menu)).getChildAt(0));
         assertTrue(settings.isFinishing());
+        // 中文 chosen the same way: back on the home screen the drawer reads Chinese
+        choose(openSettings(home), R.id.systemsetting_rl_language, null, "zh");
+        assertEquals("设置", text(home, R.id.tv_setting));
     }
 
     @Test
