@@ -1,14 +1,20 @@
 // Part of the stand-in for the tracking platform's server (see PlatformServer): it also stands in
 // for Google's Directions API (GET maps/api/directions/json), which the app's Google route search
-// asks at its "directions_url" setting. A route is one straight leg between the two places of the
-// store named as origin and destination ("name" or "name, city"): its great-circle length and a
-// duration at a fixed speed for the mode, in the Directions reply's JSON shape.
+// asks at its "directions_url" setting. A route is one straight leg between the two places of
+// places.json (those the Places autocomplete stand-in suggests) named as origin and destination
+// ("name" or "name, city"): its great-circle length and a duration at a fixed speed for the mode,
+// in the Directions reply's JSON shape.
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,9 +27,9 @@ public class DirectionsService {
         server.on("GET", "maps/api/directions/json", DirectionsService::route);
     }
 
-    static JsonObject route(Request r) {
-        JsonObject from = place(r, r.param("origin"));
-        JsonObject to = place(r, r.param("destination"));
+    static JsonObject route(Request r) throws IOException {
+        JsonObject from = place(r.param("origin"));
+        JsonObject to = place(r.param("destination"));
         int mode = MODES.indexOf(r.param("mode") == null ? "driving" : r.param("mode"));
         JsonObject reply = new JsonObject();
         JsonArray routes = new JsonArray();
@@ -54,12 +60,14 @@ public class DirectionsService {
         return reply;
     }
 
-    /** The place of the store called name, or "name, city". */
-    private static JsonObject place(Request r, String name) {
-        for (JsonElement row : r.table("places"))
-            if (row.getAsJsonObject().get("name").getAsString().equalsIgnoreCase(name)
-                    || name(row.getAsJsonObject()).equalsIgnoreCase(name))
-                return row.getAsJsonObject();
+    /** The place of places.json (on the class path) called name, or "name, city". */
+    private static JsonObject place(String name) throws IOException {
+        try (Reader reader = new InputStreamReader(DirectionsService.class.getResourceAsStream("/places.json"), StandardCharsets.UTF_8)) {
+            for (JsonElement row : JsonParser.parseReader(reader).getAsJsonArray())
+                if (row.getAsJsonObject().get("name").getAsString().equalsIgnoreCase(name)
+                        || name(row.getAsJsonObject()).equalsIgnoreCase(name))
+                    return row.getAsJsonObject();
+        }
         return null;
     }
 

@@ -40,9 +40,9 @@ public class SearchService {
         return r.ok(String.valueOf(id + 1));
     }
 
-    /** Saves a POI's name and position; the app sends the PoiInfo lower-cased (poiid, name, ...). */
+    /** Saves a POI's name and position from the PoiInfo (poiId, name, latitude, longitude). */
     static JsonObject edit(Request r) {
-        JsonObject poi = r.find("pois", "poiId", r.param("poiid"));
+        JsonObject poi = r.find("pois", "poiId", r.param("poiId"));
         if (poi == null)
             return r.fail("0");
         set(poi, r);

@@ -138,8 +138,8 @@ public class SearchTest extends AppTest {
     private void routeIsPlannedAndDrawn(int mapType, String from, String to) {
         SearchRouteActivity route = openSearch(mapType, 0x10051, SearchRouteActivity.class);
         idleUntil(() -> route.findViewById(R.id.mv_baidu) != null || route.findViewById(R.id.fl_google) != null);
-        choose(route, R.id.tv_address_from, "harbour", from);
-        choose(route, R.id.tv_address_to, "lychee", to);
+        choose(route, R.id.tv_address_from, "old mill", from);
+        choose(route, R.id.tv_address_to, "kingfisher", to);
         assertEquals(from, text(route, R.id.tv_address_from));
 
         route.findViewById(R.id.iv_plan_drive).performClick();
@@ -147,25 +147,25 @@ public class SearchTest extends AppTest {
         idleUntil(() -> plans.getAdapter() != null);
         assertEquals(View.VISIBLE, plans.getVisibility());
         assertEquals(1, plans.getAdapter().getCount());
-        // 5.0 km between the two places, at 40 km/h
-        assertEquals("0:7 | 5.0km", text(route, R.id.tv_durtion_and_distance));
+        // 3.9 km between the two places, at 40 km/h
+        assertEquals("0:5 | 3.9km", text(route, R.id.tv_durtion_and_distance));
         assertTrue(overlays(route).stream().anyMatch(o -> o.getClass().getSimpleName().equals("Polyline")));
 
         plans.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(from, text(route, R.id.tv_start));
         assertEquals(to, text(route, R.id.tv_stop));
-        assertTrue(texts(route.findViewById(R.id.ll_route_step)).get(0).startsWith("1.Drive 49"));
+        assertTrue(texts(route.findViewById(R.id.ll_route_step)).get(0).startsWith("1.Drive 389"));
     }
 
     @Test
     public void baiduRouteSearch() {
-        routeIsPlannedAndDrawn(2, "ShenzhenHarbour Library", "ShenzhenLychee Park Station");
+        routeIsPlannedAndDrawn(2, "LondonOld Mill Station", "LondonKingfisher Park");
     }
 
     @Test
     public void googleRouteSearch() {
-        routeIsPlannedAndDrawn(1, "Harbour Library, Shenzhen", "Lychee Park Station, Shenzhen");
+        routeIsPlannedAndDrawn(1, "Old Mill Station, London", "Kingfisher Park, London");
     }
 
     /** The POI list of demo, opened from the search grid. */
@@ -238,8 +238,11 @@ public class SearchTest extends AppTest {
                         "{poiId: " + i + ", name: 'Stop " + i + "', latitude: 22.5, longitude: 114.0, fatherAccount: 'Uf1eetSub02'}"));
             }
         }
+        new SettingTools(app).setBooleanShared("reverse_address", false);
         SearchPoiActivity list = poiList(2);
         assertEquals(Arrays.asList("Head Office", "North Depot", "Fleet Yard"), names(list).subList(0, 3));
+        // without reverse geocoding a row's address shows as "lat,lng"
+        assertEquals("22.5433,114.0575", ((TextView) row(list, "Head Office").findViewById(R.id.tv_poi_address)).getText().toString());
         assertEquals(20, names(list).size());
         ListView rows = list.findViewById(R.id.lv_manage);
         rows.setSelection(19);
@@ -322,17 +325,17 @@ public class SearchTest extends AppTest {
         LabelEditText latitude = detail.findViewById(R.id.led_laititude);
         assertEquals(22.5440, Double.parseDouble(latitude.getContentText()), 0.00005);
 
-        ((LabelEditText) detail.findViewById(R.id.led_poi_name)).setContentText("main office");
+        ((LabelEditText) detail.findViewById(R.id.led_poi_name)).setContentText("Main Office");
         ((SwitchButton) detail.findViewById(R.id.sb_check_map)).setChecked(true);
         detail.findViewById(R.id.iv_right_ok).performClick();
         idleUntil(detail::isFinishing);
-        assertStored(1, "main office", 22.5440, 114.0590);
+        assertStored(1, "Main Office", 22.5440, 114.0590);
         // the home map shows it where it now is
         String[] shown = new SettingTools(app).getSetShared("selected_show_poi", "POI").iterator().next().split(",");
-        assertEquals("main office", shown[1]);
+        assertEquals("Main Office", shown[1]);
         assertEquals(22.5440, Double.parseDouble(shown[2]), 0.00005);
         returnTo(list, detail);
-        idleUntil(() -> names(list).contains("main office"));
+        idleUntil(() -> names(list).contains("Main Office"));
     }
 
     @Test

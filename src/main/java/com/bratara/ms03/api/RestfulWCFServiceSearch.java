@@ -37,9 +37,7 @@ public class RestfulWCFServiceSearch extends RestfulWCFService {
 		}
 	}
 	public void editPoi(PoiInfo poiInfo,final HTTPRemote.CallbackListener callbackListener) {
-		// Only the edit body is lower-cased, so every key and string value in the PoiInfo JSON,
-		// user text included, reaches the server in lower case, unlike addPoi.
-		String params = JsonTools.toJSON(poiInfo).toLowerCase();
+		String params = JsonTools.toJSON(poiInfo);
 		try {			
 			doHttpByMothed(EnumHttpControlType.Put, "Edit", params, false,callbackListener);
 		} catch (Exception exp) {

@@ -83,8 +83,7 @@ public class PoiAdapter extends ManageBaseAdapter<PoiInfo> {
         asyncAddressTools.loadAddress(viewHolder.poiAddress, item.getLatitude(), item.getLongitude(), new AsyncAddressTools.AddressListener() {
             @Override
             public void loadAddressSucceed(TextView textView, String address) {
-                // The resolved address goes to the view's tag, not its text.
-                textView.setTag(address);
+                textView.setText(address);
             }
 
             @Override
