@@ -12,6 +12,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -27,6 +28,7 @@ import com.bratara.ms03.app.MS03Application;
 import com.bratara.ms03.database.DBHelper;
 import com.bratara.ms03.ui.activity.HomeActivity1;
 import com.bratara.ms03.ui.activity.LoginActivity;
+import com.bratara.ms03.ui.fragment.map.GoogleMapFragment;
 import com.bratara.ms03.ui.widget.SimpleCombobox;
 import com.bratara.ms03.utils.SettingTools;
 import com.google.gson.JsonElement;
@@ -187,10 +189,20 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The Google map fragment of the screen, held by its GoogleMapFragment; null when none is shown. */
+    protected static SupportMapFragment googleMapFragment(FragmentActivity screen) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GoogleMapFragment) {
+                return (SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.fl_google);
+            }
+        }
+        return null;
+    }
+
     /** The Google map of the screen. */
     protected static GoogleMap googleMap(FragmentActivity screen) {
         GoogleMap[] google = new GoogleMap[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_google)).getMapAsync(map -> google[0] = map);
+        googleMapFragment(screen).getMapAsync(map -> google[0] = map);
         shadowOf(Looper.getMainLooper()).idle();
         return google[0];
     }

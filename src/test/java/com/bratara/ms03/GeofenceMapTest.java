@@ -65,7 +65,7 @@ public abstract class GeofenceMapTest extends AppTest {
     /** The view of the screen's map that takes the touches. */
     private static View mapView(FragmentActivity screen) {
         View baidu = screen.findViewById(R.id.mv_baidu);
-        return baidu != null ? baidu : screen.getSupportFragmentManager().findFragmentById(R.id.fl_google).getView();
+        return baidu != null ? baidu : googleMapFragment(screen).getView();
     }
 
     /** The user pans and zooms the screen's map to the GPS position (street level). */

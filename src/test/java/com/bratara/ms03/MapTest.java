@@ -164,7 +164,7 @@ public abstract class MapTest extends AppTest {
         if (map instanceof BaiduMap) {
             return ((BaiduMap) map).getInfoWindow().getView();
         }
-        return ((ViewGroup) screen.getSupportFragmentManager().findFragmentById(R.id.fl_google).getView()).getChildAt(0);
+        return ((ViewGroup) googleMapFragment(screen).getView()).getChildAt(0);
     }
 
     /**

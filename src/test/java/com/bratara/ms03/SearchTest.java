@@ -32,7 +32,6 @@ import com.bratara.ms03.ui.widget.LabelEditText;
 import com.bratara.ms03.ui.widget.SwitchButton;
 import com.bratara.ms03.utils.GpsReviseTools;
 import com.bratara.ms03.utils.SettingTools;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -222,7 +221,7 @@ public class SearchTest extends AppTest {
     private static void tapMap(FragmentActivity screen, double latitude, double longitude) {
         LatLngInfo at = new LatLngInfo(latitude, longitude);
         MapView baidu = screen.findViewById(R.id.mv_baidu);
-        View view = baidu != null ? baidu : ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_google)).getView();
+        View view = baidu != null ? baidu : googleMapFragment(screen).getView();
         Point point = baidu != null ? baidu.getMap().getProjection().toScreenLocation(new GpsReviseTools().gps2Baidu(at))
                 : googleMap(screen).getProjection().toScreenLocation(new GpsReviseTools().gps2Google(at));
         long now = SystemClock.uptimeMillis();

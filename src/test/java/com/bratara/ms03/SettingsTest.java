@@ -26,6 +26,7 @@ import com.bratara.ms03.ui.activity.SystemSettingActivity;
 import com.bratara.ms03.ui.activity.SystemSettingChooseActivity;
 import com.bratara.ms03.ui.activity.report.ReportEventDetailActivity;
 import com.bratara.ms03.utils.SettingTools;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -158,13 +159,20 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void mapTypeRebuildsTheMap() {
-        settings().setIntShared("map_type", 2);
+        settings().setIntShared("map_type", 1);
         HomeActivity1 home = home("demo", "demo123");
         SystemSettingActivity settings = openSettings(home);
-        ((ViewGroup) settings.findViewById(R.id.layout_maptype)).getChildAt(0).performClick(); // "Google Map"
+        ViewGroup types = settings.findViewById(R.id.layout_maptype);
+        types.getChildAt(1).performClick(); // "Baidu Map"
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.findViewById(R.id.mv_baidu) != null);
+        types.getChildAt(0).performClick(); // "Google Map"
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, settings().getIntShared("map_type"));
-        assertTrue(home.findViewById(R.id.mv_baidu) == null && home.getSupportFragmentManager().findFragmentById(R.id.fl_google) != null);
+        // the first Google map went with its fragment; the new one shows the trackers
+        assertTrue(home.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SupportMapFragment));
+        assertTrue(home.findViewById(R.id.mv_baidu) == null && googleMapFragment(home) != null);
+        idleUntil(() -> markers(home).size() == 5);
     }
 
     @Test

@@ -96,10 +96,10 @@ public class GoogleMapFragment extends BaseMapFragment implements OnMapReadyCall
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         currentView = inflater.inflate(R.layout.fragment_gmap, container, false);
-        // The child map fragment is added through the activity's fragment manager into fl_google
-        // inside this fragment's view.
+        // The child map fragment is added through this fragment's own fragment manager into
+        // fl_google inside its view, so it goes when this fragment is removed.
         supportMapFragment = SupportMapFragment.newInstance();
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.fl_google, supportMapFragment);
         // Allowing state loss lets the commit go through even after the activity has saved its
         // state.
