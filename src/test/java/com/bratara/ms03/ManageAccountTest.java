@@ -26,6 +26,7 @@ import com.bratara.ms03.ui.activity.manage.ManageAddNewUserActivity;
 import com.bratara.ms03.ui.activity.manage.ManageAddOldDeviceActivity;
 import com.bratara.ms03.ui.activity.manage.ManageAddOldUserActivity;
 import com.bratara.ms03.ui.activity.manage.ManageUserYearCountActivity;
+import com.bratara.ms03.ui.widget.LabelEditText;
 import com.bratara.ms03.ui.widget.SimpleCombobox;
 import com.bratara.ms03.ui.widget.tree.Node;
 import com.bratara.ms03.utils.DateTools;
@@ -317,6 +318,20 @@ public class ManageAccountTest extends AppTest {
         assertEquals("868120010000099", text(accounts, R.id.txt_tracker_id));
         assertEquals("T868120010000099", stored("trackers", "snImeiId", "868120010000099").get("sssid").getAsString());
         assertEquals("T868120010000099", stored("geofenceBindings", "trackerVertexId", 2).get("snImeiId").getAsString());
+
+        // the page, the tree and the menu follow the new id: a second change, then unticking closes the page
+        tick(accounts, "Tsz01van");
+        menu(accounts, 0);
+        id = startNext(SettingDeviceIDActivity.class);
+        assertEquals("868120010000099", ((LabelEditText) id.findViewById(R.id.led_orginimei)).getContentText());
+        type(id.findViewById(R.id.led_newimei), "868120010000098");
+        type(id.findViewById(R.id.led_imeiagain), "868120010000098");
+        ok(id);
+        returnTo(accounts, id);
+        assertEquals("868120010000098", text(accounts, R.id.txt_tracker_id));
+        tick(accounts, "T868120010000098");
+        assertEquals(1, ((ViewPager) accounts.findViewById(R.id.vp_manager_account)).getAdapter().getCount());
+        assertEquals("Van 01", text(accounts, R.id.txt_tracker_name));
     }
 
     @Test

@@ -45,6 +45,7 @@ import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -246,13 +247,26 @@ public abstract class MapTest extends AppTest {
     }
 
     @Test
-    public void aTrackerInAnUnknownCellStaysAtItsReportedPosition() {
-        tracker("Tsz03bus").getAsJsonObject("lastLocation").addProperty("gsmStationId", "460|0|FFFF|1");
+    public void trackersWithoutGpsStandAtTheirOwnCellsOrReportedPositions() {
+        // Van 01 and Bus 03 are in known cells, Truck 02 in an unknown one
+        server.store().getAsJsonArray("cells").add(JsonParser.parseString(
+                "{'mcc': 460, 'mnc': 0, 'lac': 6700, 'cid': 61, 'latitude': 22.562, 'longitude': 114.042, 'accuracy': 300}"));
+        for (String[] tracker : new String[][]{{"Tsz01van", "460|0|1A2C|3D"}, {"Tsz02trk", "460|0|FFFF|1"}}) {
+            tracker(tracker[0]).getAsJsonObject("lastLocation").addProperty("gpsAvailable", false);
+            tracker(tracker[0]).getAsJsonObject("lastLocation").addProperty("gsmStationId", tracker[1]);
+        }
         HomeActivity1 home = home("demo", "demo123");
-        idleUntil(() -> shapes(home).size() == 5);
-        // the lookup has been answered
+        ListView list = home.findViewById(R.id.lv_devicelist);
+        List<TextView> addresses = new ArrayList<>();
+        for (String name : new String[]{"Van 01", "Bus 03", "Truck 02"})
+            addresses.add(list.getAdapter().getView(row(list, name), null, list).findViewById(R.id.tv_last_address));
+        idleUntil(() -> shapes(home).containsAll(List.of("Van 01 " + at(22.562, 114.042), "Bus 03 " + at(22.4871, 113.9149)))
+                && addresses.stream().allMatch(address -> address.getText().toString().endsWith(" m)")));
+        // every lookup has been answered: the truck stays where it reported, and each row shows its own place
         idleReal(500);
-        assertTrue(shapes(home).contains("Bus 03 " + at(22.486, 113.9135)));
+        assertTrue(shapes(home).contains("Truck 02 " + at(22.5475, 114.105)));
+        assertEquals(List.of("Bamboo Hill Hospital, Shenzhen (56 m)", "North Harbour Ferry Pier, Shenzhen (281 m)",
+                "Lychee Park Station, Shenzhen (127 m)"), addresses.stream().map(address -> address.getText().toString()).toList());
     }
 
     @Test

@@ -229,7 +229,7 @@ public class  GSMLocationTools{
 				gsmlinfoInMemory.setLatitude(lat);
 				gsmlinfoInMemory.setLongitude(lng);
 				gsmlinfoInMemory.setAccuracy(radius);
-				Message msg=handler.obtainMessage(SUCCEED,gsmlinfoInMemory);
+				Message msg=handler.obtainMessage(SUCCEED,new Object[]{gsmlinfoInMemory,callBackListener});
 				handler.sendMessage(msg);
 			}
 			else {
@@ -251,11 +251,11 @@ public class  GSMLocationTools{
 								{
 									gsmTempInfo.put(baseid, gsmlinfo.getLatitude() + "," + gsmlinfo.getLongitude()+","+gsmlinfo.getAccuracy());
 								}
-								msg=handler.obtainMessage(SUCCEED,gsmlinfo);
+								msg=handler.obtainMessage(SUCCEED,new Object[]{gsmlinfo,callBackListener});
 							}
 							else
 							{				
-								msg=handler.obtainMessage(FAILED);
+								msg=handler.obtainMessage(FAILED,new Object[]{null,callBackListener});
 							}
 							handler.sendMessage(msg);
 						} catch (Exception e) {	
@@ -328,20 +328,22 @@ public class  GSMLocationTools{
 
 	/**
 	 * Created when the instance is built, so callbacks run on that thread's Looper.
-	 * myCallBackListener must be set before a message arrives.
+	 * Each message carries its result and the listener of the request that asked for it.
 	 */
 	Handler handler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg) {
+			Object[] result=(Object[])msg.obj;
+			BaseGSMListener listener=(BaseGSMListener)result[1];
 			switch (msg.what) {
 			case SUCCEED:
-				GSMLocationInfo gsmLocationInfo=(GSMLocationInfo)msg.obj;	
+				GSMLocationInfo gsmLocationInfo=(GSMLocationInfo)result[0];	
 				intsertGSMInfoToDataBase(gsmLocationInfo);				
-				myCallBackListener.loadSucceed(gsmLocationInfo);	
+				listener.loadSucceed(gsmLocationInfo);	
 				break;
 			case FAILED:
-				myCallBackListener.loadFailed();
+				listener.loadFailed();
 				break;
 			default:
 				break;

@@ -41,6 +41,7 @@ import com.bratara.ms03.utils.SystemTools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -663,6 +664,17 @@ public class ManageAccountActivity extends MS03BaseFragmentActivity {
                     if (fragment != null) {
                         fragment.updateFieldValue("sn_imei_id", data.getStringExtra("newImei"));
                     }
+                    // the tracker now has the sssid the server gave: the maps, the ticked set and the tree follow it
+                    String newId = trackerMap.get(oldImei).getSssid();
+                    fragmentMap.put(newId, fragmentMap.remove(oldImei));
+                    accountMap.put(currentIndex, newId);
+                    Set<String> ids = settingTools.getSetShared("shared_selected_devices1", SHARED_TAG + userAccountSec);
+                    if (ids.remove(oldImei)) {
+                        ids.add(newId);
+                        settingTools.setSetShared("shared_selected_devices1", (HashSet<String>) ids, SHARED_TAG + userAccountSec);
+                    }
+                    trackerMap = getAllTrackerMap(currentUserInfo);
+                    deviceSelector.updateTreeAdapter();
                     break;
             }
         }
