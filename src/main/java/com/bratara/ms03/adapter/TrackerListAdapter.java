@@ -211,6 +211,8 @@ public class TrackerListAdapter extends TrackerBaseAdapter {
         // Reset the state icon, time and speed to placeholders, because a recycled view may still
         // show another tracker's values.
         vh.ivTrackerState.setImageDrawable(context.getResources().getDrawable(R.drawable.io_not_online));
+        vh.ivTrackerState.setOnClickListener(null);
+        vh.ivTrackerState.setClickable(false);
         vh.tvLastUpdatedTime.setText("-----------");
         vh.tvSpeed.setText("---------");
 
