@@ -156,8 +156,9 @@ public class ManageAuthOptionAdapter extends BaseAdapter implements CompoundButt
         }
         // Calling setChecked here can fire onCheckedChanged, which rewrites the map entry from the
         // switch states shown.
-        viewHolder.sbInhreit.setChecked(functionTemplate.isChildsetable());
-        viewHolder.sbShow.setChecked(functionTemplate.getIsShow() == 1);
+        String[] state = map.get(id).split(",");
+        viewHolder.sbInhreit.setChecked(Boolean.parseBoolean(state[1]));
+        viewHolder.sbShow.setChecked(Boolean.parseBoolean(state[0]));
 
         if (nameResMap.containsKey(id)) {
             viewHolder.tvName.setText(nameResMap.get(id));
@@ -202,14 +203,15 @@ public class ManageAuthOptionAdapter extends BaseAdapter implements CompoundButt
     }
 
     /**
-     * Updates every template's inheritable flag and redraws the list. The redraw calls setChecked,
-     * which in turn updates map.
+     * Updates every template's inheritable flag and map entry, then redraws the list.
      */
     public void setAllInHerite(boolean is) {
         isInherit = is;
         for (int i = 0; i < templateList.size(); i++) {
             FunctionTemplate fa = templateList.get(i);
             fa.setChildsetable(is ? true : false);
+            String[] str = map.get(fa.getFunctionId()).split(",");
+            map.put(fa.getFunctionId(), str[0] + "," + is + ",");
         }
         notifyDataSetChanged();
     }
@@ -219,6 +221,8 @@ public class ManageAuthOptionAdapter extends BaseAdapter implements CompoundButt
         for (int i = 0; i < templateList.size(); i++) {
             FunctionTemplate fa = templateList.get(i);
             fa.setIsShow(is ? 1 : 0);
+            String[] str = map.get(fa.getFunctionId()).split(",");
+            map.put(fa.getFunctionId(), is + "," + str[1] + ",");
         }
         notifyDataSetChanged();
     }
