@@ -54,10 +54,9 @@ public class ManageFuelSensorAdapter extends ManageBaseAdapter<FuelSensorInfo> {
         // The stored level can be the literal text "null", which is shown as 0% instead.
         viewHolder.tvCurrentValuePercent.setText(context.getString(R.string.manage_desc_fuel_sensor_current) + ":" + (fuelSensorInfo.getLastOil().equals("null") ? "0%" : fuelSensorInfo.getLastOil()));
 
-        // Ids at or below zero give an empty label; an id above the array length would index past
-        // the end.
+        // Ids at or below zero, or above the array length, give an empty label.
         int type = fuelSensorInfo.getFuelSensorId() - 1;
-        if (type < 0) viewHolder.tvSensorName.setText("");
+        if (type < 0 || type >= FUELSENSOR_RES.length) viewHolder.tvSensorName.setText("");
         else viewHolder.tvSensorName.setText(FUELSENSOR_RES[type]);
 
         viewHolder.tvTrackerName.setText(fuelSensorInfo.getTrackerName());
