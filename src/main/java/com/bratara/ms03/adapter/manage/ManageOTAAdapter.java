@@ -156,6 +156,7 @@ public class ManageOTAAdapter extends ManageBaseAdapter<OTAInfo> {
         viewHolder.cbSelect.setVisibility(selectMode != SELECTMODE_NONE ? View.VISIBLE : View.GONE);
         viewHolder.tvDeviceName.setText(dataItem.getTrackerName());
         viewHolder.cbSelect.setTag(dataItem);
+        viewHolder.cbSelect.setChecked(Boolean.TRUE.equals(mapSelect.get(dataItem)));
         viewHolder.ivExcute.setTag(dataItem);
         int progress = dataItem.getProgress();
         // The mode icon is set only when the item is not executing, so an icon set by a running
@@ -201,8 +202,8 @@ public class ManageOTAAdapter extends ManageBaseAdapter<OTAInfo> {
         }
 
         // An upgrade is offered only when a target version exists, is not the text "null", and
-        // does not contain the current version.
-        if (dataItem.getFirmwareToVer() != null && !dataItem.getFirmwareToVer().equals("null") && dataItem.getFirmwareToVer().indexOf(dataItem.getFirmwareVer()) < 0) {
+        // is not the current version.
+        if (dataItem.getFirmwareToVer() != null && !dataItem.getFirmwareToVer().equals("null") && !dataItem.isLastVersion()) {
             if (selectMode != SELECTMODE_NONE) viewHolder.ivExcute.setVisibility(View.VISIBLE);
             viewHolder.tvVersionControl.setText(dataItem.getFirmwareVer() + "->" + dataItem.getFirmwareToVer().replace(".OTA", ""));
         } else {
