@@ -188,6 +188,7 @@ public class HTTPRemote implements Runnable {
 
     private void doExecute(HttpUriRequest http) {
         this.openNewHttpClient();
+        this.httpClient.setCookieStore(cookieStore);
         try {
             http.setHeader("Authorization", "AUTHORIZATION_PLACEHOLDER");
             http.setHeader("Accept-Language", SystemTools.getAppLanguage(context));//appLang
