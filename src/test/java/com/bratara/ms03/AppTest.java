@@ -69,10 +69,10 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = PlatformServer.start(0, new File("stubs/server/data.json"));
         app = RuntimeEnvironment.getApplication();
-        // the app's process-wide state outlives one test in the sandbox: start from none
+        // the app's process-wide state outlives one test in the sandbox: start from this test's app
         Field instance = MS03Application.class.getDeclaredField("instance");
         instance.setAccessible(true);
-        instance.set(null, null);
+        instance.set(null, app);
         SettingTools settings = new SettingTools(app);
         settings.setStringShared("server_host1", "127.0.0.1");
         settings.setStringShared("server_host_port", String.valueOf(server.getPort()));

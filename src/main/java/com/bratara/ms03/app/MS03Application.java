@@ -36,8 +36,8 @@ import java.util.Map;
  */
 public class MS03Application extends Application {
 	/**
-	 * Assigned only by getInstance and getSecurityAccount, which construct one on first call;
-	 * onCreate does not assign it.
+	 * Assigned by onCreate to the framework-created application; getInstance and
+	 * getSecurityAccount construct one only if called before that.
 	 */
 	private static MS03Application instance;// 单例模式
 	public static boolean isShowMessagePushActivity=false;
@@ -157,6 +157,7 @@ public class MS03Application extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 
 		//获取主机地址
 		RemoteInfo.initHost(this);
