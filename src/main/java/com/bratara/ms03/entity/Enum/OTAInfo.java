@@ -182,9 +182,9 @@ public class OTAInfo implements Serializable, IHeader{
      * 当前版本是不是最后一个版本
      */
     public boolean isLastVersion(){
-        // A null target version counts as already up to date. Otherwise this is a substring test:
-        // for example, a target of "V1.2.3" contains "1.2", so a current version of "1.2" reports
-        // true.
-        return firmwareToVer == null || firmwareToVer.indexOf(firmwareVer) >= 0;
+        // A null target version counts as already up to date. Otherwise the current version must
+        // equal the target without its ".OTA" file suffix; an unread (null) current version
+        // reports false.
+        return firmwareToVer == null || firmwareToVer.replace(".OTA", "").equals(firmwareVer);
     }
 }
