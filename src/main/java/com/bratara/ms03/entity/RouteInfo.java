@@ -48,7 +48,7 @@ public class RouteInfo implements Serializable
 		this.legs = legs;
 	}
 
-	public static class Leg
+	public static class Leg implements Serializable
 	{
 
 		private TextValueObject distance;
@@ -190,7 +190,7 @@ public class RouteInfo implements Serializable
 		/**
 		 * 路径信息类
 		 */
-		public static class Step
+		public static class Step implements Serializable
 		{
 
 			private TextValueObject distance;
@@ -322,7 +322,7 @@ public class RouteInfo implements Serializable
 			/**
 			 * Holds the encoded point string of one step.
 			 */
-			public static class Polyline
+			public static class Polyline implements Serializable
 			{
 
 				private String points;
@@ -386,7 +386,7 @@ public class RouteInfo implements Serializable
 		}
 	}
 
-	public static class LatLng
+	public static class LatLng implements Serializable
 	{
 
 		private double lng;
@@ -432,7 +432,7 @@ public class RouteInfo implements Serializable
 	/**
 	 * Rectangle given by two corners.
 	 */
-	public static class Bounds
+	public static class Bounds implements Serializable
 	{
 
 		private LatLng northeast;
