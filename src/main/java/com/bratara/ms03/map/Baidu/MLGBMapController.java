@@ -102,9 +102,8 @@ public class MLGBMapController extends MapBaseController<BaiduMap> {
 
   @Override
   public void doCenterGSMLocation(final IMapBaseController.MyLocationLitener callBackListener) {
-    // A new client is made on every call and is stopped only after the first GPS or network fix.
-    // Any other location type returns early, so the client keeps polling at the one-second span
-    // until a usable fix arrives.
+    // A new client is made on every call and is stopped after its first result of any type.
+    // Any location type other than a GPS or network fix stops the client without a callback.
     LocationClient locationClient = new LocationClient(
         context.getApplicationContext());
     locationClient.setLocOption(getLocationOption());
@@ -125,6 +124,7 @@ public class MLGBMapController extends MapBaseController<BaiduMap> {
             } else if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
               gsmLocationInfo.setAddress(bdLocation.getAddrStr());
             } else {
+              locationClient.stop();
               return;
             }
             // Only the home map hands in a listener; on the other map screens the fix goes nowhere.
