@@ -70,7 +70,9 @@ public class MLGBMapHistroyRecapController extends MLGBMapController implements 
                     drawHistory();
                     break;
                 case 2:
-                    mFinishedCallback.finishedPlay();
+                    if (mFinishedCallback != null) {
+                        mFinishedCallback.finishedPlay();
+                    }
                     break;
                 default:
                     break;
@@ -84,7 +86,9 @@ public class MLGBMapHistroyRecapController extends MLGBMapController implements 
         // The two default points are placeholders; setPoints later replaces them with the real
         // track.
         LatLngInfo[] pts = new LatLngInfo[]{new LatLngInfo(), new LatLngInfo()};
-        mPolyLine = drawPolyline(pts, R.color.main_color, 5);
+        if (mPolyLine == null) {
+            mPolyLine = drawPolyline(pts, R.color.main_color, 5);
+        }
         Marker marker = drawCustomerMarker(new LatLngInfo(), R.drawable.center_point);
         marker.setZIndex(2);
         mPolyLine.setZIndex(1);
@@ -142,7 +146,7 @@ public class MLGBMapHistroyRecapController extends MLGBMapController implements 
             // from an earlier pause.
             mIsStop = false;
         } else {
-            if (!mIsStop) {
+            if (!mIsStop && mDrawHistoryThread.getState() == Thread.State.NEW) {
                 // start() on a Thread that was already started throws IllegalThreadStateException.
                 mDrawHistoryThread.start();
             } else {
@@ -155,7 +159,11 @@ public class MLGBMapHistroyRecapController extends MLGBMapController implements 
     @Override
     public void goToFirst() {
 
-        clearAllOverlayers();
+        // Only the moving marker is cleared; the track and its flags stay.
+        if (mMarker != null) {
+            mMarker.remove();
+            mMarker = null;
+        }
         mPlayIndex = 0;
     }
 
@@ -198,9 +206,11 @@ public class MLGBMapHistroyRecapController extends MLGBMapController implements 
             endMarker.remove();
             endMarker = null;
         }
-        // An empty list throws here.
-        startMarker = drawHistoryStartEndMarker(locations.get(0), R.drawable.point_flag_greed, 0.5f);
-        endMarker = drawHistoryStartEndMarker(locations.get(locations.size() - 1), R.drawable.point_flag_red, 0.5f);
+        // The flags need at least one point.
+        if (locations.size() > 0) {
+            startMarker = drawHistoryStartEndMarker(locations.get(0), R.drawable.point_flag_greed, 0.5f);
+            endMarker = drawHistoryStartEndMarker(locations.get(locations.size() - 1), R.drawable.point_flag_red, 0.5f);
+        }
 
         List<LatLngInfo> poineList = new ArrayList<>();
         for (int i = 0; i < mLocationInfos.size(); i++) {
@@ -230,7 +240,7 @@ public class MLGBMapHistroyRecapController extends MLGBMapController implements 
      * 绘制历史轨迹
      */
     private void drawHistory() {
-        if (!mIsStop) {
+        if (!mIsStop && mPlayIndex < mLocationInfos.size()) {
             setStopRecap(false);
             // 索引值
             SimpleLocationInfo simpleLocationInfo = mLocationInfos.get(mPlayIndex);
@@ -302,7 +312,10 @@ public class MLGBMapHistroyRecapController extends MLGBMapController implements 
         if (locations.size() > 0) {
             SimpleLocationInfo simpleLocationInfo = locations.get(locations.size() - 1);
             LatLngInfo newPoint = new LatLngInfo(simpleLocationInfo.getLatitude(), simpleLocationInfo.getLongitude());
-            // endMarker must already exist, so goPlayHistory has to run first or this throws.
+            // The end flag is drawn again if stop cleared it.
+            if (endMarker == null) {
+                endMarker = drawHistoryStartEndMarker(simpleLocationInfo, R.drawable.point_flag_red, 0.5f);
+            }
             endMarker.setPosition(gpsReviseTools.gps2Baidu(newPoint));
         }
 
@@ -312,12 +325,17 @@ public class MLGBMapHistroyRecapController extends MLGBMapController implements 
             mIsStop = false;
             List<LatLng> latLngs = getLineArray();
             if (latLngs.size() >= 2) {
-                // mPolyLine can be null here after stop or goToFirst.
+                if (mPolyLine == null) {
+                    mPolyLine = drawPolyline(new LatLngInfo[]{new LatLngInfo(), new LatLngInfo()}, R.color.main_color, 5);
+                }
                 mPolyLine.setPoints(latLngs);
             }
         }else {
             List<LatLng> latLngs = getLineArray();
             if (latLngs.size() >= 2) {
+                if (mPolyLine == null) {
+                    mPolyLine = drawPolyline(new LatLngInfo[]{new LatLngInfo(), new LatLngInfo()}, R.color.main_color, 5);
+                }
                 mPolyLine.setPoints(latLngs);
             }
         }
