@@ -35,9 +35,8 @@ public class MLGBMapPOIController extends MLGBMapController implements IMapPOICo
         aMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng location) {
-                // Taps and long taps move the flag only in edit mode; editing before the flag is
-                // drawn leaves poiMarker null.
-                if (isEdit) {
+                // Taps and long taps move the flag only in edit mode, once the flag is drawn.
+                if (isEdit && poiMarker != null) {
                     poiMarker.setPosition(location);
                 }
             }
@@ -51,7 +50,7 @@ public class MLGBMapPOIController extends MLGBMapController implements IMapPOICo
         aMap.setOnMapLongClickListener(new BaiduMap.OnMapLongClickListener() {
             @Override
             public void onMapLongClick(LatLng location) {
-                if (isEdit) {
+                if (isEdit && poiMarker != null) {
                     poiMarker.setPosition(location);
                 }
             }
