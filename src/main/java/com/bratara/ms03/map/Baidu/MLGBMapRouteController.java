@@ -69,7 +69,11 @@ public class MLGBMapRouteController extends MLGBMapController implements IMapRou
 
             @Override
             public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
-                if(walkingRouteResult!=null&&walkingRouteResult.error!= SearchResult.ERRORNO.NO_ERROR){
+                if(walkingRouteResult==null||walkingRouteResult.error!= SearchResult.ERRORNO.NO_ERROR){
+                    if (routeLintener != null) {
+                        routeLintener.getRouteNode(new ArrayList<PlanInfo>());
+                    }
+                    return;
                 }
 
                 if (walkingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
@@ -138,7 +142,11 @@ public class MLGBMapRouteController extends MLGBMapController implements IMapRou
             public void onGetTransitRouteResult(TransitRouteResult transitRouteResult) {
 
 
-                if(transitRouteResult!=null&&transitRouteResult.error!= SearchResult.ERRORNO.NO_ERROR){
+                if(transitRouteResult==null||transitRouteResult.error!= SearchResult.ERRORNO.NO_ERROR){
+                    if (routeLintener != null) {
+                        routeLintener.getRouteNode(new ArrayList<PlanInfo>());
+                    }
+                    return;
                 }
 
                 if (transitRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
@@ -213,7 +221,11 @@ public class MLGBMapRouteController extends MLGBMapController implements IMapRou
             //驾车
             @Override
             public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
-                if(drivingRouteResult!=null&&drivingRouteResult.error!= SearchResult.ERRORNO.NO_ERROR){
+                if(drivingRouteResult==null||drivingRouteResult.error!= SearchResult.ERRORNO.NO_ERROR){
+                    if (routeLintener != null) {
+                        routeLintener.getRouteNode(new ArrayList<PlanInfo>());
+                    }
+                    return;
                 }
 
                 if (drivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
