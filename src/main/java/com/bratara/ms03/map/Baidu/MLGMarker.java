@@ -235,8 +235,8 @@ public final class MLGMarker implements View.OnClickListener {
 
 		View view = LayoutInflater.from(context).inflate(R.layout.marker_item, null);
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(trackerInfo
-				.getTrackerIconRes());
+		BitmapDescriptor bitmapDescriptor = trackerInfo != null ? BitmapDescriptorFactory
+				.fromResource(trackerInfo.getTrackerIconRes()) : BitmapDescriptorFactory.fromView(view);
 		LatLngInfo latLngInfo = locationInfo.getLatLngInfo();
 
 		OverlayOptions overlayOptions = new MarkerOptions()
