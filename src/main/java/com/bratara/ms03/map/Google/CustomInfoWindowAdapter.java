@@ -106,7 +106,6 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             @Override
             protected void onClickConfirmed(View v, Marker marker) {
                 // The tag is the TrackerLastLocationInfo that render attached to this button.
-                // Render sets it only when the marker has a last location.
                 TrackerLastLocationInfo trackerLastLocationInfo = (TrackerLastLocationInfo) v.getTag();
                 Intent intentRealtime = new Intent(context, RealtimeActivity.class);
                 intentRealtime.putExtra("lastLocationInfo", trackerLastLocationInfo);
@@ -199,8 +198,9 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     /**
      * Fills the shared view for one marker. The marker's snippet is the key into the application's
-     * location map. When no entry exists, or the entry has no last location, the fields are left
-     * as the previous marker set them.
+     * location map. When no entry exists, the fields are left as the previous marker set them.
+     * When the entry has no last location, only the name, button tags and button visibility are
+     * updated.
      */
     private void render(final Marker marker, View infoView) {
         TrackerLastLocationInfo trackerLastLocationInfo = (TrackerLastLocationInfo) MS03Application.getInstance().getLocationInfoMap().get(marker.getSnippet());
@@ -210,6 +210,15 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             final LocationInfoWithExtentionInfo locationInfoWithExtentionInfo = trackerLastLocationInfo.getLastLocation();
             ViewHolder viewHolder = (ViewHolder) infoView.getTag();
             viewHolder.tvTrackerName.setText(trackerLastLocationInfo.getTrackerName());
+            // The button handlers read their device from these tags, so the tags must be set
+            // on every render that shows the buttons.
+            viewHolder.btnCommand.setTag(trackerLastLocationInfo);
+            viewHolder.btnRecap.setTag(trackerLastLocationInfo);
+            viewHolder.btnRealtime.setTag(trackerLastLocationInfo);
+            // An id of 0 hides the matching button, so its handler is never reached for a
+            // device without a driver or vehicle.
+            viewHolder.ivDriver.setVisibility(trackerInfo == null || trackerInfo.getDriverId() == 0 ? View.GONE : View.VISIBLE);
+            viewHolder.ivVehicle.setVisibility(trackerInfo == null || trackerInfo.getCarId() == 0 ? View.GONE : View.VISIBLE);
             if (locationInfoWithExtentionInfo != null) {
                 boolean isEmergency = trackerLastLocationInfo.hasEmergencyAlarm();
                 if (isEmergency) {
@@ -242,19 +251,11 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                     for (int i = 0; i < extendInfos.size(); i++) {
                         viewHolder.llExtend.addView(createExtendTextView(extendInfos.get(i)));
                     }
-                // The button handlers read their device from these tags, so the tags must be set
-                // on every render that shows the buttons.
-                viewHolder.btnCommand.setTag(trackerLastLocationInfo);
-                viewHolder.btnRecap.setTag(trackerLastLocationInfo);
-                viewHolder.btnRealtime.setTag(trackerLastLocationInfo);
                 final TextView tvAddress = viewHolder.tvAddress;
-                // An id of 0 hides the matching button, so its handler is never reached for a
-                // device without a driver or vehicle.
-                viewHolder.ivDriver.setVisibility(trackerInfo.getDriverId() == 0 ? View.GONE : View.VISIBLE);
-                viewHolder.ivVehicle.setVisibility(trackerInfo.getCarId() == 0 ? View.GONE : View.VISIBLE);
                 // The address is cached on the location object. Once it is set, later renders take
                 // the else branch and make no new lookup.
                 if (locationInfoWithExtentionInfo.getAddress() == null) {
+                    tvAddress.setText("");
                     // Without a GPS fix, resolve the position from the GSM cell first
                     if (locationInfo.isGpsAvailable())
                         asyncAddressTools.loadAddress(tvAddress, locationInfo.getLatitude(), locationInfo.getLongitude(), new AsyncAddressTools.AddressListener() {
