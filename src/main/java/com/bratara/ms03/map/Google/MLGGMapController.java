@@ -92,8 +92,8 @@ public class MLGGMapController extends MapBaseController<GoogleMap> implements L
     }
 
     /**
-     * Only this constructor builds googleApiClient; after the other constructor, the location
-     * methods here would dereference a null client.
+     * Only this constructor builds googleApiClient; after the other constructor, doCenterGSMLocation
+     * requests no location.
      */
     protected MLGGMapController(GoogleMap map,Context context,MapWrapperLayout mapWrapperLayout) {
         super(map,context);
@@ -140,6 +140,9 @@ public class MLGGMapController extends MapBaseController<GoogleMap> implements L
     @Override
     public void doCenterGSMLocation(IMapBaseController.MyLocationLitener callBackListener){
         myLocationLitener = callBackListener;
+        if(googleApiClient == null){
+            return;
+        }
         // The first call on a disconnected client only starts connecting and reports nothing; the
         // caller's listener is still stored and receives later fixes through onLocationChanged.
         if(googleApiClient.isConnected()){
@@ -486,8 +489,9 @@ public class MLGGMapController extends MapBaseController<GoogleMap> implements L
     @Override
     public void removeAllMarkers() {
         // This clears every overlay on the map, including circles, lines, polygons and the phone
-        // marker, while markerMine still holds the removed marker.
+        // marker, and markerMine is reset so the next fix draws the phone marker again.
         map.clear();
+        markerMine = null;
     }
 
     /**
