@@ -30,7 +30,7 @@ public class MLGGMapHistroyRecapController extends MLGGMapController implements 
     private int level=2;
     private long interval= speedLevel[level];
     private List<SimpleLocationInfo> locationInfos=new ArrayList<SimpleLocationInfo>();
-    private int playIndex=0;
+    private volatile int playIndex=0;
     private Marker startMarker;
     private Marker endMarker;
     private Polyline historyLine=null;
@@ -91,7 +91,9 @@ public class MLGGMapHistroyRecapController extends MLGGMapController implements 
                     drawHistory();
                     break;
                 case 2:
-                    finishedCallback.finishedPlay();
+                    if(finishedCallback!=null){
+                        finishedCallback.finishedPlay();
+                    }
                     break;
             }
             super.handleMessage(msg);
@@ -121,7 +123,9 @@ public class MLGGMapHistroyRecapController extends MLGGMapController implements 
             // Starting the same Thread object a second time throws IllegalThreadStateException. A
             // running thread is only resumed by clearing isStop.
             if(!isStop){
-               mDrawHistoryThread.start();
+               if(mDrawHistoryThread.getState()==Thread.State.NEW){
+                   mDrawHistoryThread.start();
+               }
             }else{
                 isStop=false;
             }
@@ -132,6 +136,11 @@ public class MLGGMapHistroyRecapController extends MLGGMapController implements 
     public void goToFirst() {
         clearAllOverlayers();
         playIndex=0;
+        if(locationInfos.size()>0){
+            startMarker= drawHistoryStartEndMarker(locationInfos.get(0), R.drawable.point_flag_greed, 0.1f, 0.8f);
+            endMarker=drawHistoryStartEndMarker(locationInfos.get(locationInfos.size()-1), R.drawable.point_flag_red, 0.1f, 0.8f);
+            historyLine=drawPolyline(getLineArray(),R.color.main_color,5);
+        }
     }
 
     @Override
@@ -144,9 +153,12 @@ public class MLGGMapHistroyRecapController extends MLGGMapController implements 
         this.finishedCallback=callBackListener;
         this.locationInfos=locationInfos;
         this.playIndex=0;
-        // stop() clears the map before the new overlays are drawn. An empty list throws at get(0).
+        // stop() clears the map before the new overlays are drawn. An empty list draws nothing.
         stop();
         play();
+        if(locationInfos.size()==0){
+            return;
+        }
         startMarker= drawHistoryStartEndMarker(locationInfos.get(0), R.drawable.point_flag_greed, 0.1f, 0.8f);
         endMarker=drawHistoryStartEndMarker(locationInfos.get(locationInfos.size()-1), R.drawable.point_flag_red, 0.1f, 0.8f);
         historyLine=drawPolyline(getLineArray(),R.color.main_color,5);
@@ -172,7 +184,7 @@ public class MLGGMapHistroyRecapController extends MLGGMapController implements 
     private void drawHistory(){
         // While paused, the thread still posts steps, but they are ignored, so playIndex does not
         // advance.
-        if(!isStop){
+        if(!isStop && playIndex<locationInfos.size()){
             setStopRecap(false);
             SimpleLocationInfo info=locationInfos.get(playIndex);
             // The first point places the vehicle without animation. Each later point animates over
@@ -243,6 +255,10 @@ public class MLGGMapHistroyRecapController extends MLGGMapController implements 
             LatLngInfo gpsLatLng=new LatLngInfo(simpleLocationInfo.getLatitude(),simpleLocationInfo.getLongitude());
             LatLng google= gpsReviseTools.gps2Google(gpsLatLng);
             endMarker.setPosition(google);
+        }
+        // The track line is drawn again if stop cleared it.
+        if(historyLine==null){
+            historyLine=drawPolyline(getLineArray(),R.color.main_color,5);
         }
         // If playback had already finished and its thread was discarded, a new thread is started
         // to play the appended points.
