@@ -134,11 +134,11 @@ public class MLGGMapRealTimeContoller extends MLGGMapController implements IMapR
             String info = DateTools.date2String(lastInfo.getGpsTime(), 2) + "\n" + lastInfo.getSpeed() + "km/h";
             LatLngInfo latLngInfo = lastInfo.getLatLngInfo();
             LatLng nowLatLng = gpsReviseTools.gps2Google(latLngInfo);
-            LatLng oldLatLng = realTimeList.get(0).getPosition();
+            LatLng oldLatLng = realTimeList.get(realTimeList.size() - 1).getPosition();
             if (fnum.format(oldLatLng.latitude).equals(fnum.format(nowLatLng.latitude))
                     && fnum.format(oldLatLng.longitude).equals(fnum.format(nowLatLng.longitude))) {
-                realTimeList.get(0).setTitle(info);
-                realTimeList.get(0).showInfoWindow();
+                realTimeList.get(realTimeList.size() - 1).setTitle(info);
+                realTimeList.get(realTimeList.size() - 1).showInfoWindow();
                 return true;
             } else {
                 return false;
