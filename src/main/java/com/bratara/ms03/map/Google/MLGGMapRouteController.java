@@ -238,7 +238,7 @@ public class MLGGMapRouteController extends MLGGMapController implements
         @Override
         protected String doInBackground(String... url) {
             // An empty string is returned for a non-200 status or any exception. ParserTask then
-            // fails to parse it and ends without notifying the listener.
+            // fails to parse it and hands the listener an empty plan list.
             String data = "";
             try {
                 URL connectUrl = new URL(url[0]);
@@ -297,7 +297,11 @@ public class MLGGMapRouteController extends MLGGMapController implements
         @Override
         protected void onPostExecute(RoutePlan result) {
 
+            pointsMap.clear();
             if (result == null) {
+                if (routeLintener != null) {
+                    routeLintener.getRouteNode(new ArrayList<PlanInfo>());
+                }
                 return;
             }
 
@@ -416,8 +420,8 @@ public class MLGGMapRouteController extends MLGGMapController implements
                 }
 
             }
-            // pointsMap is never cleared, so entries from an earlier search can still be shown
-            // here.
+            // pointsMap is cleared when each result arrives, so only this search's routes are
+            // shown here.
             if (pointsMap.size() > 0) {
                 showRouteLine(0);
             }
