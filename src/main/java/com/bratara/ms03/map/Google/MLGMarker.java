@@ -77,8 +77,8 @@ public class MLGMarker {
         this.gsmLocationTools = gsmLocationTools;
         this.gpsReviseTools = gpsReviseTools;
         this.trackerLastLocationInfo = trackerLastLocationInfo;
-        // The tracker is looked up by the sssid value. createMarker calls trackerInfo for the
-        // icon, so a failed lookup breaks construction.
+        // The tracker is looked up by the sssid value. createMarker takes its icon from
+        // trackerInfo, or the default car icon when the lookup fails.
         trackerInfo = MS03Application.getInstance().getCurrentUserInfo().getDeviceInfoByImei(trackerLastLocationInfo.getSssid());
 
         options = new DisplayImageOptions.Builder()
@@ -128,7 +128,7 @@ public class MLGMarker {
         markerItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ImageView ivDefineIcon = (ImageView) markerItem.findViewById(R.id.iv_define_icon);
 
-        BitmapDescriptor b = BitmapDescriptorFactory.fromResource(trackerInfo.getTrackerIconRes());
+        BitmapDescriptor b = BitmapDescriptorFactory.fromResource(trackerInfo != null ? trackerInfo.getTrackerIconRes() : R.drawable.car_icon);
 
         LatLngInfo latlng = lastLocationInfo.getLatLngInfo();
         MarkerOptions markerOptions = new MarkerOptions()
@@ -198,6 +198,8 @@ public class MLGMarker {
 
                 }
             });
+        } else {
+            hideGSMCircle();
         }
         // Errors from showing the info window are only printed and do not stop the update.
         try {
