@@ -153,7 +153,7 @@ public class DeviceInfoService extends Service {
 					// Online state comes from OnlineStateService, so the cached value survives
 					// replacement; a tracker new to the map starts at 0.
 					int state = 0;
-					if(locationInfoMap.containsKey(securityImei)){
+					if(locationInfoMap.containsKey(securityImei) && locationInfoMap.get(securityImei).getLastLocation() != null){
 						state = locationInfoMap.get(securityImei).getLastLocation().getOnline();
 					}
 					trackerLastLocationInfo.getLastLocation().setOnline(state);
