@@ -90,7 +90,7 @@ public class OnlineStateService extends Service {
                     int state = Integer.valueOf(textValueObject.getValue());
                     TrackerLastLocationInfo trackerLastLocationInfo = trackerLastLocationInfoMap.get(imei);
                     // IMEIs missing from the cached map are skipped.
-                    if(trackerLastLocationInfo != null){
+                    if(trackerLastLocationInfo != null && trackerLastLocationInfo.getLastLocation() != null){
                         trackerLastLocationInfo.getLastLocation().setOnline(state);
                     }
                 }
