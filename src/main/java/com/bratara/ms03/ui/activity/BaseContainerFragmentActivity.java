@@ -28,9 +28,8 @@ public abstract class BaseContainerFragmentActivity extends MS03BaseFragmentActi
         if (findViewById(R.id.frame_content) != null) {
             Fragment fragment = getDefaultContainerFragment();
             FragmentTransaction fts = getSupportFragmentManager().beginTransaction();
-            // getDefaultContainerFragment is called a second time here, so the fragment added to
-            // the container is not guaranteed to be the one recorded in the set below.
-            fts.add(R.id.frame_content, getDefaultContainerFragment());
+            // The fragment added to the container is the same one recorded in the set below.
+            fts.add(R.id.frame_content, fragment);
             fts.commit();
             fragments.add(fragment);
         }
