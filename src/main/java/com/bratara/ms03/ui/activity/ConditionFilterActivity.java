@@ -137,9 +137,13 @@ public class ConditionFilterActivity extends FragmentActivity implements
                     ArrayList<String> lst_speedRange = cbox_speedRange.getValue(true);
                     int speedValue = 0;
                     if (!ldt_speedNum.getText().toString().equals("")) {
-                        // A non-numeric entry makes parseInt throw; an empty field leaves the
+                        // A non-numeric entry keeps this screen open; an empty field leaves the
                         // value at 0.
-                        speedValue = Integer.parseInt(ldt_speedNum.getText().toString());
+                        try {
+                            speedValue = Integer.parseInt(ldt_speedNum.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                     }
                     // With no selection it falls back to the first operator, ">=".
                     bundle.putString("speedRange", lst_speedRange.size() > 0 ? lst_speedRange.get(0).toString() : speedTypeDatas[0][0].toString());
