@@ -331,8 +331,8 @@ public class HistoryRecapActivity extends MapFragmentActivity implements DatePic
                 currentCondition.setToTime(toTime);
                 if (iMapHistoryRecapController != null) {
                     iMapHistoryRecapController.stop();
+                    searchHistoryAndRecap(currentCondition, false);
                 }
-                searchHistoryAndRecap(currentCondition, false);
                 break;
             case R.id.trip_recap_iv_speed_down:
                 if (dateSize > 0) {
@@ -366,10 +366,12 @@ public class HistoryRecapActivity extends MapFragmentActivity implements DatePic
         if (datePickerDialog.equals(datePickerDialogFrom)) {
             // Converts the picker's full year back to Date's offset from 1900. Only the date
             // fields change, so the chosen hours and minutes are kept.
+            fromTime.setDate(1);
             fromTime.setYear(year - 1900);
             fromTime.setMonth(month);
             fromTime.setDate(day);
         } else {
+            toTime.setDate(1);
             toTime.setYear(year - 1900);
             toTime.setMonth(month);
             toTime.setDate(day);
