@@ -291,6 +291,7 @@ public abstract class ListViewBaseFragmentActivity extends MS03BaseFragmentActiv
      */
     protected void initViewPager(Map<String, String> selectedObjects, Condition condition) {
         currentIndex = 0;
+        indexMap.clear();
         int dataCount = selectedObjects.size();
         linearLayoutGuide.removeAllViews();
         // The "single" key means there is one unnamed page, so the tab strip is hidden whatever
@@ -590,6 +591,11 @@ public abstract class ListViewBaseFragmentActivity extends MS03BaseFragmentActiv
             }
             view.findViewById(R.id.plv_report).setVisibility(View.VISIBLE);
             if(llNoData != null)llNoData.setVisibility(View.GONE);
+        } else if (!isRefresh) {
+            LoadMoreListViewContainer loadMoreListViewContainer = (LoadMoreListViewContainer) view.findViewById(R.id.lml_report);
+            if (loadMoreListViewContainer != null) {
+                loadMoreListViewContainer.loadMoreFinish(page, hasMore);
+            }
         } else {
             // A ViewStub can inflate only once, so the resulting no-data layout is kept in
             // llNoData and reused afterwards.
@@ -740,7 +746,7 @@ public abstract class ListViewBaseFragmentActivity extends MS03BaseFragmentActiv
         int id = view.getId();
         if (viewList.size() != 0) {
             Condition curCondition = null;
-            if(deviceSelector.getListType() == 200034){
+            if(deviceSelector != null && deviceSelector.getListType() == 200034){
                 curCondition = (Condition) viewList.get(currentCondtion.getDriverIds()).getTag(R.id.tag_condition);
             }else{
                 curCondition = (Condition) viewList.get(currentCondtion.getImei()).getTag(R.id.tag_condition);
