@@ -44,9 +44,9 @@ public class RealtimeActivity extends MapFragmentActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The handler's runnable keeps rescheduling itself after destroy; this flag only stops the
-        // requests inside it.
+        // Pending polls are removed here; this flag also stops the requests inside the runnable.
         hasDestory = true;
+        realtimeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class RealtimeActivity extends MapFragmentActivity{
                     @Override
                     public void run() {
                         loadRealtime();
-                        // Reschedules itself indefinitely; nothing removes the callback.
+                        // Reschedules itself until onDestroy removes the callback.
                         realtimeHandler.postDelayed(this, INTERVAL_REALTIME);
                     }
                 }, INTERVAL_REALTIME);
@@ -150,7 +150,9 @@ public class RealtimeActivity extends MapFragmentActivity{
         SystemTools.showAlertDialog(RealtimeActivity.this, R.string.realtime_redraw_tips, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                iMapRealTimeContoller.reDraw();
+                if (iMapRealTimeContoller != null) {
+                    iMapRealTimeContoller.reDraw();
+                }
             }
         });
     }
