@@ -598,7 +598,7 @@ public class SystemSettingChooseActivity extends MS03BaseActivity {
     }
 
     /**
-     * Only "zh" and "en" change the locale. Any other value, such as "el", leaves the current
+     * Only "zh", "en" and "el" change the locale. Any other value leaves the current
      * locale in place before the configuration is applied.
      */
     public void changeLanguage(String language) {
@@ -613,6 +613,8 @@ public class SystemSettingChooseActivity extends MS03BaseActivity {
             config.locale = Locale.SIMPLIFIED_CHINESE;
         else if (language.equals("en"))
             config.locale = Locale.ENGLISH;
+        else if (language.equals("el"))
+            config.locale = new Locale("el", "GR");
         resources.updateConfiguration(config, dm);
     }
 }
