@@ -95,6 +95,7 @@ public class UpdateInfoFieldActivity extends MS03BaseFragmentActivity {
 
 		@Override
 		public void callBackFailed() throws JSONException {
+			hideProgress();
 			MessageTools.showSaveFailedToast(UpdateInfoFieldActivity.this);
 		}
 	};
