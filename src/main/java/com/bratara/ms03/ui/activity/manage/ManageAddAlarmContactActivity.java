@@ -236,7 +236,7 @@ public class ManageAddAlarmContactActivity extends MS03BaseActivity {
                     }
                     @Override
                     public void callBackFailed() throws JSONException {
-
+                        setRightOKButtomVisibility(View.GONE);
                     }
                 });
 
