@@ -205,6 +205,9 @@ public class ManageAddDriverActivity extends MS03BaseActivity {
 
     @Override
     protected void doClickRightButton(View view) {
+        if (controlType != IManageControl.CONTROL_TYPE_ADD && currentDriverInfo == null) {
+            return;
+        }
         // Nothing is sent unless every field passes its own check. The age text must parse as an
         // integer, otherwise Integer.valueOf throws.
         if (edName.isValid() && edAge.isValid() && edLicense.isValid() && edIdentity.isValid() && edTelePhone.isValid() && edCellPhone.isValid()) {
