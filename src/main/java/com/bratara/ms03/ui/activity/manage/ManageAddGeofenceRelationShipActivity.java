@@ -290,11 +290,12 @@ public class ManageAddGeofenceRelationShipActivity extends MS03BaseFragmentActiv
                             geofenceRelationShipInfo.setVertexType(vertexClientInfo.getVertexType());
                             geofenceRelationShipInfo.setVertexName(vertexClientInfo.getVertexName());
                             geofenceRelationShipInfo.setSnImeiId(imei);
+                            geofenceRelationShipInfos.add(geofenceRelationShipInfo);
                         }
                     }
                     Intent intent = new Intent();
-                    // The list is sent as a Serializable extra. The loop above fills local objects
-                    // but never adds them to the list, so it is always sent empty.
+                    // The list is sent as a Serializable extra. The loop above adds one entry
+                    // per geofence and IMEI pair.
                     intent.putExtra("relationShips",geofenceRelationShipInfos);
                     setResult(RESULT_OK, intent);
                     finish();
