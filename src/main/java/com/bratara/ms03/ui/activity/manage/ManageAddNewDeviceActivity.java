@@ -66,9 +66,16 @@ public class ManageAddNewDeviceActivity extends MS03BaseFragmentActivity {
         String simNo = edSim.getContentText().toString();
         String password = edPassword.getContentText().toString();
         final String userAccount = getIntent().getStringExtra("userAccount");
-        // Throws if the type list has not loaded yet or no type is selected, because the selected
-        // value is parsed as an integer before any request is made.
-        int trackerType = Integer.valueOf(cbType.getSelectValue());
+        // Fails the save if the type list has not loaded yet or no type is selected, because the
+        // selected value is parsed as an integer before any request is made.
+        int trackerType;
+        try {
+            trackerType = Integer.valueOf(cbType.getSelectValue());
+        } catch (NumberFormatException e) {
+            hideProgress();
+            MessageTools.showSaveFailedToast(getBaseContext());
+            return;
+        }
         Date expiredDate = meiPickerDate.getDate();
         trackerInfo.setSnImeiId(imei);
         trackerInfo.setTrackerExpiredTime(expiredDate);
