@@ -107,9 +107,14 @@ public class ManageAddNewUserActivity extends MS03BaseActivity {
             // real values.
             newOne.setUserTrackerLimit(-999.0);
         } else {
-            // Throws NumberFormatException if the limit field is cleared or holds non-numeric
-            // text.
-            newOne.setUserTrackerLimit(Double.valueOf(edLimit.getContentText()));
+            // A cleared or non-numeric limit field is rejected as a parameter error.
+            try {
+                newOne.setUserTrackerLimit(Double.valueOf(edLimit.getContentText()));
+            } catch (NumberFormatException e) {
+                hideProgress();
+                MessageTools.showToastTextShort(R.string.system_tips_params_error, this);
+                return;
+            }
             newOne.setUserExpiredTime(edExpire.getSelectedDate());
         }
         // Requires a non-empty account and password and a matching confirmation; the progress
