@@ -198,9 +198,9 @@ public class ManageAddSensorDefineActivity extends MS03BaseFragmentActivity impl
         }
 
         //验证输入多个符号问题
-        String[] matharray = mathString.split("AD");
-        // The split above is case-sensitive while this test is not, so lower-case "ad" passes here
-        // but is not split.
+        String[] matharray = mathString.toUpperCase().split("AD");
+        // The split above and this test both ignore case, so lower-case "ad" terms are split and
+        // checked too.
         if (mathString.toUpperCase().indexOf("AD") == -1 || mathString.length() <= 2) {
             return false;
         } else {
