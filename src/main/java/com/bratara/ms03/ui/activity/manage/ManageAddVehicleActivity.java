@@ -60,6 +60,7 @@ public class ManageAddVehicleActivity extends MS03BaseFragmentActivity {
 	 */
 	private int controlType = 911;
 	private AsyncImageLoaderTools asyncImageLoaderTools = new AsyncImageLoaderTools();
+	private boolean driverListLoaded = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -104,9 +105,10 @@ public class ManageAddVehicleActivity extends MS03BaseFragmentActivity {
 						textValueObjectList.add(new TextValueObject(driver.getDriverName(), driver.getDriverId() + ""));
 					}
 					cbDriver.setSpinnerData(textValueObjectList);
+					driverListLoaded = true;
 					// The driver list and the vehicle (in the 910 case) load asynchronously, in
 					// either order. The selection is applied here if the vehicle arrived first. If
-					// it arrives later, initVehicleInfo does not select the driver.
+					// it arrives later, initVehicleInfo selects the driver.
 					if (currentVehicleInfo != null) {
 						cbDriver.setSelectedByName(currentVehicleInfo.getDriverId() + "");
 					}
@@ -159,6 +161,9 @@ public class ManageAddVehicleActivity extends MS03BaseFragmentActivity {
 		edColor.setContentText(currentVehicleInfo.getColor());
 		edEngineNumber.setContentText(currentVehicleInfo.getEngineNumber());
 		cbDevice.setSelectedByName(currentVehicleInfo.getSssid());
+		if (driverListLoaded) {
+			cbDriver.setSelectedByName(currentVehicleInfo.getDriverId() + "");
+		}
 		detBuyDate.setContentText(currentVehicleInfo.getBuyDate());
 		// The "t" query parameter carries the current time, so each URL is unique and the image is
 		// fetched again rather than served from a cache; after an edit, the new picture shows.
@@ -192,6 +197,9 @@ public class ManageAddVehicleActivity extends MS03BaseFragmentActivity {
 
 	@Override
 	protected void doClickRightButton(View v) {
+		if (controlType == 910 && currentVehicleInfo == null) {
+			return;
+		}
 		if (edVehicleVIN.isValid() && edLicensePlate.isValid() && edModel.isValid() && edColor.isValid() && edEngineNumber.isValid() && cbDevice.isValid() && cbDriver.isValid() && detBuyDate.isValid()) {
 			// The progress indicator is hidden only by the shared listener ll, on either server
 			// result or failure.
@@ -208,9 +216,9 @@ public class ManageAddVehicleActivity extends MS03BaseFragmentActivity {
 			vehicleInfo.setDriverId(Integer.valueOf(cbDriver.getSelectValue()));
 			vehicleInfo.setDriverId(Integer.valueOf(cbDriver.getSelectValue()));
 			vehicleInfo.setBuyDate(detBuyDate.getSelectedDate());
-			// Only 911 copies the car id from currentVehicleInfo. A 910 screen falls to
-			// addNewVehicle and so creates a new vehicle instead of updating the loaded one.
-			if (controlType == 911) {
+			// Both 911 and 910 copy the car id from currentVehicleInfo and update the vehicle;
+			// any other value falls to addNewVehicle.
+			if (controlType == 911 || controlType == 910) {
 				vehicleInfo.setCarId(currentVehicleInfo.getCarId());
 				restfulWCFServiceVehicle.editVehicle(vehicleInfo, photo, ll);
 			} else {
