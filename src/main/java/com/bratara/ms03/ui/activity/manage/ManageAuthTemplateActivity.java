@@ -186,10 +186,9 @@ public class ManageAuthTemplateActivity extends MS03BaseActivity
         switch (view.getId()) {
             case R.id.iv_right_switch:
                 currentIndex++;
-                // The limit is the pager's attached child count, not the number of pages, so
-                // currentIndex can end up beyond the pages actually loaded.
-                if (currentIndex > vpOptions.getChildCount()) {
-                    currentIndex = vpOptions.getChildCount();
+                // Clamps at the last loaded page. No page change is requested when already there.
+                if (currentIndex > lst.size() - 1) {
+                    currentIndex = Math.max(0, lst.size() - 1);
                 } else {
                     vpOptions.setCurrentItem(currentIndex);
                 }
@@ -213,10 +212,13 @@ public class ManageAuthTemplateActivity extends MS03BaseActivity
 
     @Override
     protected void doClickRightButton(View btn_obj) {
+        if (myAdapter == null) {
+            return;
+        }
         if (controlType == 911) {
             Intent intent = new Intent();
-            // myAdapter is only set after a successful server reply, so confirming earlier hits a
-            // null adapter.
+            // myAdapter is only set after a successful server reply, so confirming earlier does
+            // nothing.
             intent.putExtra("templateString", myAdapter.getTemplateString());
             setResult(RESULT_OK, intent);
             finish();
@@ -274,7 +276,10 @@ public class ManageAuthTemplateActivity extends MS03BaseActivity
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         int id = compoundButton.getId();
         // The switches act on the page at currentIndex. If this fires before any page is loaded,
-        // lst is empty and get throws.
+        // lst is empty and nothing is changed.
+        if (currentIndex >= lst.size()) {
+            return;
+        }
         ListView lv = (ListView) lst.get(currentIndex);
         ManageAuthOptionAdapter manageAuthOptionAdapter = (ManageAuthOptionAdapter) lv.getAdapter();
         switch (id) {
