@@ -130,6 +130,8 @@ public class ManageCommandActivity extends MS03BaseFragmentActivity {
         if (getIvRight().getDrawable().getConstantState().equals(cancelIcon.getConstantState())) {
             switchTitleType(false);
             setRightOKButtomVisibility(View.VISIBLE);
+        } else if (drawerLayout == null) {
+            // Single-device mode has no device selector drawer.
         } else if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
