@@ -753,8 +753,8 @@ public class ManageCommandParamActivity extends MS03BaseActivity implements Adap
 
             addNewCommandEditTextItemLength(TYPE_TEXT,getString(R.string.command_params_message_conent),999,0);
 
-            template = "%s,%s,%s,%s";
-            agrs = "combo,combo,text,combo";
+            template = "%s,%s,%s,%s,%s";
+            agrs = "combo,combo,text,combo,text";
         }
 
         if(command.equals("C13")){
@@ -1212,12 +1212,12 @@ public class ManageCommandParamActivity extends MS03BaseActivity implements Adap
             params = "1," +abc[0] + "," + EEP2Helper.toHexString(abc[1]);
         }else if(chooseCommand.equals("B05")){
             // B05 re-formats latitude and longitude to six decimals and the radius to a plain
-            // integer. Integer.valueOf throws on a radius typed with a fraction. The index at [0]
+            // integer. A radius with a fraction is rounded to the nearest integer. The index at [0]
             // and the two enter/exit flags at [4] and [5] are passed through unchanged.
             String[] abc = params.split(",");
             String lat = FormatTools.decimalFormator(abc[1], "###.000000");
             String lng = FormatTools.decimalFormator(abc[2], "###.000000");
-            String radius = Integer.valueOf(abc[3]).toString();
+            String radius = String.valueOf(Math.round(Double.parseDouble(abc[3])));
             params = abc[0] +  "," + lat + "," +lng + "," + radius + "," + abc[4] + "," + abc[5];
         }
 
