@@ -27,8 +27,8 @@ public class ManageDefineActivity extends MS03BaseFragmentActivity {
   
 
     /**
-     * All four fragments are created with the activity and added once in onCreate, and switching
-     * only hides and shows them.
+     * All four fragments are created with the activity and added once in onCreate (restored ones
+     * are taken back by tag), and switching only hides and shows them.
      */
     private UserDefineSelectorFragment userDefineSelectorFragment = new UserDefineSelectorFragment(new UserDefineSelectorFragment.UserDefineSelectListeners() {
         @Override
@@ -96,14 +96,27 @@ public class ManageDefineActivity extends MS03BaseFragmentActivity {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        // All content fragments share fl_content; the three detail ones are hidden in the same
-        // transaction so only the selector list shows first.
-        fragmentTransaction.add(R.id.fl_content, userDefineSelectorFragment)
-                .add(R.id.fl_content, userDefineEventFragment)
-                .add(R.id.fl_content, userDefineSensorFragment)
-                .add(R.id.fl_content, userDefineStatusFragment)
-                .add(R.id.fl_selector, deviceSelectorForManageFragment);
-        fragmentTransaction.hide(userDefineEventFragment).hide(userDefineSensorFragment).hide(userDefineStatusFragment);
+        if (savedInstanceState == null) {
+            // All content fragments share fl_content; the three detail ones are hidden in the same
+            // transaction so only the selector list shows first.
+            fragmentTransaction.add(R.id.fl_content, userDefineSelectorFragment, "selector")
+                    .add(R.id.fl_content, userDefineEventFragment, "event")
+                    .add(R.id.fl_content, userDefineSensorFragment, "sensor")
+                    .add(R.id.fl_content, userDefineStatusFragment, "status")
+                    .add(R.id.fl_selector, deviceSelectorForManageFragment, "device");
+            fragmentTransaction.hide(userDefineEventFragment).hide(userDefineSensorFragment).hide(userDefineStatusFragment);
+        } else {
+            // The selector list is replaced by a new one so that it carries its select listener.
+            Fragment restoredSelector = getSupportFragmentManager().findFragmentByTag("selector");
+            if (restoredSelector != null) {
+                fragmentTransaction.remove(restoredSelector);
+            }
+            fragmentTransaction.add(R.id.fl_content, userDefineSelectorFragment, "selector");
+            userDefineEventFragment = (UserDefineEventFragment) getSupportFragmentManager().findFragmentByTag("event");
+            userDefineSensorFragment = (UserDefineSensorFragment) getSupportFragmentManager().findFragmentByTag("sensor");
+            userDefineStatusFragment = (UserDefineStatusFragment) getSupportFragmentManager().findFragmentByTag("status");
+            deviceSelectorForManageFragment = (DeviceSelectorFragmentForManage) getSupportFragmentManager().findFragmentByTag("device");
+        }
         fragmentTransaction.commit();
         deviceSelectorForManageFragment.setDeviceListListner(new BaseDeviceSelectorFragment.DeviceListListener() {
             @Override
