@@ -319,13 +319,13 @@ public class ManageOTAActivity extends ManageSimpleListActivity<OTAInfo> {
     }
 
     /**
-     * Returns "targetVer,trackerTypeId,currentVer" only when the target version string does not
-     * contain the current one. For example, "1.2" against current "1.1" gives "1.2,<type>,1.1",
-     * while a target that contains the current version gives null.
+     * Returns "targetVer,trackerTypeId,currentVer" only when the target version, without its
+     * ".OTA" suffix, differs from the current one. For example, "1.2" against current "1.1" gives
+     * "1.2,<type>,1.1", while "1.2.OTA" against current "1.2" gives null.
      */
     private String getOTAParam(OTAInfo otaInfo){
         if(otaInfo.getFirmwareToVer() != null && otaInfo.getFirmwareVer() != null
-               && otaInfo.getFirmwareToVer().indexOf(otaInfo.getFirmwareVer()) < 0){
+               && !otaInfo.isLastVersion()){
             return otaInfo.getFirmwareToVer() + "," + otaInfo.getTrackerTypeId() + "," + otaInfo.getFirmwareVer();
         }
         return null;
