@@ -110,8 +110,8 @@ public abstract class ReportBaseChartActivity extends ReportBaseActivity impleme
             }
         });
 
-        // The pie colours are picked by slice index, so a pie with more slices than reportColors
-        // has entries will throw in setPieData.
+        // The pie colours are picked by slice index, and they repeat when a pie has more slices
+        // than reportColors has entries.
         String[] res_colors = getResources().getStringArray(R.array.reportColors);
         for (int i = 0; i < res_colors.length; i++) {
             String c = res_colors[i];
@@ -128,12 +128,13 @@ public abstract class ReportBaseChartActivity extends ReportBaseActivity impleme
     @Override
     protected void switchPage(String imei) {
         // The paging state only exists for the line modes. pageMap has an entry for an IMEI only
-        // after setLineData has run for it, so a[1] throws if the user switches to a device whose
-        // data has not arrived yet.
+        // after setLineData has run for it, so the pager is left as is until that data arrives.
         if (currentViewMode == VIEWMODE_LINE || currentViewMode == VIEWMODE_LINE_SENSOR) {
             Integer[] a = pageMap.get(imei);
             // The pager takes (total, current), while the array holds {current, total}.
-            pagerView.setPage(a[1], a[0]);
+            if (a != null) {
+                pagerView.setPage(a[1], a[0]);
+            }
         }
     }
 
@@ -345,7 +346,7 @@ public abstract class ReportBaseChartActivity extends ReportBaseActivity impleme
 
     /**
      * Builds one clickable legend row per x label, then gives the pie its data. xVals and yVals1
-     * are expected to be index-aligned. colors.get(i) throws when there are more labels than
+     * are expected to be index-aligned. Colours repeat when there are more labels than
      * colours.
      */
     protected void setPieData(String imei, final ArrayList<String> xVals, ArrayList<Entry> yVals1) {
@@ -357,7 +358,7 @@ public abstract class ReportBaseChartActivity extends ReportBaseActivity impleme
         linearLayout.removeAllViews();
 
         for (int i = 0; i < xVals.size(); i++) {
-            linearLayout.addView(getPieDataLinearLayout(imei, xVals.get(i), colors.get(i), i));
+            linearLayout.addView(getPieDataLinearLayout(imei, xVals.get(i), colors.get(i % colors.size()), i));
 
         }
 
