@@ -58,8 +58,8 @@ public class ReportBoardActivity extends ReportBaseActivity {
             @Override
             public void callBackSucceed(String result) throws JSONException {
                 ReportInfo<GPRSMessageInfo> gprsMessageInfoReportInfo = JsonTools.parseReportInfo(result, GPRSMessageInfo.class);
-                // When the state is false, completeRefresh is never called here, so a refresh
-                // indicator may keep spinning.
+                // When the state is false, completeRefresh is called so the refresh
+                // indicator stops.
                 if (gprsMessageInfoReportInfo.isState()) {
                     List<GPRSMessageInfo> dataList = gprsMessageInfoReportInfo.getValue();
                     try {
@@ -70,6 +70,8 @@ public class ReportBoardActivity extends ReportBaseActivity {
                         completeRefresh();
                         Log.e("Setting list error", "Failed");
                     }
+                } else {
+                    completeRefresh();
                 }
             }
 
