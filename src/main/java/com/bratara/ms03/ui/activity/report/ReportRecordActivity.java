@@ -177,6 +177,8 @@ public class ReportRecordActivity extends ReportBaseActivity implements DatePick
                         hideProgress();
                         e.printStackTrace();
                     }
+                } else {
+                    completeRefresh();
                 }
                 hideProgress();
             }
@@ -207,15 +209,16 @@ public class ReportRecordActivity extends ReportBaseActivity implements DatePick
         // updates toTime.
         if (datePickerDialog.equals(datePickerDialogFrom)) {
 
-            // This reverses the 1900 offset used when the picker was created. Setting the year,
-            // then the month, then the date can roll over; for example, a current day of 31 with
-            // the month set to 1 (February) moves into March before setDate fixes the day.
+            // This reverses the 1900 offset used when the picker was created. The day is set to 1
+            // first so that changing the year and month cannot roll over into the next month.
+            fromTime.setDate(1);
             fromTime.setYear(year - 1900);
             fromTime.setMonth(monthOfYear);
             fromTime.setDate(dayOfMonth);
 
         } else {
 
+            toTime.setDate(1);
             toTime.setYear(year - 1900);
             toTime.setMonth(monthOfYear);
             toTime.setDate(dayOfMonth);
