@@ -95,13 +95,15 @@ public class ReportSpeedPieActivity extends ReportBaseChartActivity {
 
                         // 将 "a-bkm/h" 形式的速度区间换算成当前单位
                         String[] segments = tStr.split("km/h");
-                        String str = "";
-                        if (segments.length >= 0) {
+                        String str = tStr;
+                        if (segments.length > 0) {
                             String[] bounds = segments[0].split("-");
-                            // A segment lacking "-" or holding non-numeric bounds throws here,
+                            // A segment holding non-numeric bounds throws here,
                             // outside the try block, and aborts the whole callback.
-                            str = FormatTools.getUnitString(Double.valueOf(bounds[0]), 0) + "-"
-                                    + FormatTools.getUnitString(Double.valueOf(bounds[1]), 0);
+                            if (bounds.length >= 2) {
+                                str = FormatTools.getUnitString(Double.valueOf(bounds[0]), 0) + "-"
+                                        + FormatTools.getUnitString(Double.valueOf(bounds[1]), 0);
+                            }
                         }
 
                         xVals.add(str + "(" +
