@@ -90,8 +90,16 @@ public class SearchPOIDetailActivity extends MS03BaseActivity {
 
     @Override
     protected void doClickRightButton(View v) {
-        // Only empty text is rejected here. Non-numeric text makes Double.valueOf throw below.
+        // Empty text is rejected here. Non-numeric text is rejected when it is parsed below.
         if (edLatitude.getContentText().equals("") || edLongitude.getContentText().equals("")) {
+            MessageTools.showToastTextShort(R.string.system_tips_params_error, this);
+            return;
+        }
+        double latitude, longitude;
+        try {
+            latitude = Double.valueOf(edLatitude.getContentText());
+            longitude = Double.valueOf(edLongitude.getContentText());
+        } catch (NumberFormatException e) {
             MessageTools.showToastTextShort(R.string.system_tips_params_error, this);
             return;
         }
@@ -102,8 +110,8 @@ public class SearchPOIDetailActivity extends MS03BaseActivity {
         final PoiInfo poiInfo = new PoiInfo();
         poiInfo.setPoiId(this.poiInfo.getPoiId());
         poiInfo.setName(edName.getContentText());
-        poiInfo.setLatitude(Double.valueOf(edLatitude.getContentText()));
-        poiInfo.setLongitude(Double.valueOf(edLongitude.getContentText()));
+        poiInfo.setLatitude(latitude);
+        poiInfo.setLongitude(longitude);
 
         serviceSearch.editPoi(poiInfo, new HTTPRemote.CallbackListener() {
             @Override
