@@ -27,7 +27,7 @@ import org.json.JSONException;
 public class SearchPoiOnMapActivity extends MapFragmentActivity {
     /**
      * This is null until the map finishes loading, and also stays null if the fragment has no POI
-     * controller. Saving before then throws.
+     * controller. Saving before then does nothing.
      */
     private IMapPOIController poiController;
     private RestfulWCFServiceSearch serviceSearch = new RestfulWCFServiceSearch();
@@ -55,6 +55,9 @@ public class SearchPoiOnMapActivity extends MapFragmentActivity {
         // The super call runs first. In both modes the marker position is then read from
         // poiController.
         super.doClickRightButton(v);
+        if (poiController == null) {
+            return;
+        }
         if (controlType == 911) {
             // Edit mode does not call the server. It returns the marker coordinates to the caller,
             // which saves them.
