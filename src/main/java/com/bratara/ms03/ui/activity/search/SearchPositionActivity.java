@@ -101,9 +101,16 @@ public class SearchPositionActivity extends MS03BaseFragmentActivity {
                 return;
             }
 
-            // Text that is not a number throws here, because only empty text is checked above.
-            double lat = Double.parseDouble(edLat.getContentText().toString());
-            double lng = Double.parseDouble(edLng.getContentText().toString());
+            // Text that is not a number is rejected here, because only empty text is checked above.
+            double lat;
+            double lng;
+            try {
+                lat = Double.parseDouble(edLat.getContentText().toString());
+                lng = Double.parseDouble(edLng.getContentText().toString());
+            } catch (NumberFormatException e) {
+                MessageTools.showToastTextShort(R.string.system_tips_params_error, this);
+                return;
+            }
 
             // Latitude must be within -90..90 and longitude within -180..180, inclusive. For
             // example, 91,0 is rejected and 90,180 is accepted.
@@ -171,11 +178,18 @@ public class SearchPositionActivity extends MS03BaseFragmentActivity {
     }
 
     private void showPositionOnMap() {
+        // This is reached from the show-map link without any other validation, so empty or invalid
+        // text is rejected here.
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(edLat.getContentText().toString());
+            lng = Double.parseDouble(edLng.getContentText().toString());
+        } catch (NumberFormatException e) {
+            MessageTools.showToastTextShort(R.string.system_tips_params_error, this);
+            return;
+        }
         setRightOKButtomVisibility(View.GONE);
-        // This is reached from the show-map link without any validation, so empty or invalid text
-        // throws here.
-        double lat = Double.parseDouble(edLat.getContentText().toString());
-        double lng = Double.parseDouble(edLng.getContentText().toString());
         if (mapMonitorController == null) {
             mapMonitorController = mapFragment.getMapMonitorController();
         }
