@@ -132,7 +132,8 @@ public class SearchRouteActivity extends FragmentActivity implements View.OnClic
         // rejects it after content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        super.onCreate(savedInstanceState);
+        // The fragments are built with listeners and cannot be restored, so initMap adds them anew.
+        super.onCreate(null);
         setContentView(R.layout.activity_search_route);
         initAllComponets();
     }
