@@ -159,11 +159,12 @@ public class MainMapFragment extends Fragment implements IMapBaseController.MyLo
                 ArrayList<PoiInfo> poiInfoList = new ArrayList<PoiInfo>();
                 for (String poiStr : set) {
                     PoiInfo poiInfo = new PoiInfo();
-                    String[] splitInfo = poiStr.split(",",4);
+                    String[] splitInfo = poiStr.split(",",-1);
+                    int n = splitInfo.length;
                     poiInfo.setPoiId(Integer.valueOf(splitInfo[0]));
-                    poiInfo.setName(splitInfo[1]);
-                    poiInfo.setLatitude(Double.valueOf(splitInfo[2]));
-                    poiInfo.setLongitude(Double.valueOf(splitInfo[3]));
+                    poiInfo.setName(poiStr.substring(splitInfo[0].length() + 1, poiStr.length() - splitInfo[n - 1].length() - splitInfo[n - 2].length() - 2));
+                    poiInfo.setLatitude(Double.valueOf(splitInfo[n - 2]));
+                    poiInfo.setLongitude(Double.valueOf(splitInfo[n - 1]));
                     poiInfo.setShow(true);
                     poiInfoList.add(poiInfo);
                 }
@@ -514,6 +515,8 @@ public class MainMapFragment extends Fragment implements IMapBaseController.MyLo
     public void onDestroyView() {
         super.onDestroyView();
         getActivity().unregisterReceiver(receiver);
+        handler.removeMessages(1);
+        isFirstLoad = true;
     }
 
     private void switchMainServices(boolean flag) {
