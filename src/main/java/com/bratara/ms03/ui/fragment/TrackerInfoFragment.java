@@ -181,7 +181,7 @@ public class TrackerInfoFragment extends Fragment implements View.OnClickListene
             // Pull-to-refresh is only allowed when the scroll content is at the top
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                int top = scrollView.getChildAt(0).getTop();
+                int top = scrollView.getScrollY();
                 return top == 0;
             }
         });
