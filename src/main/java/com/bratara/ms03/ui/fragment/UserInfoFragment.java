@@ -115,8 +115,8 @@ public class UserInfoFragment extends Fragment implements DatePickerDialog.OnDat
                     public void callBackSucceed(String result) throws JSONException
                     {
                         ResultInfo<UserInfo> userInfoResultInfo = JsonTools.parseResultInfo(result, UserInfo.class);
-                        // On a false state the header is never completed, so the refresh indicator
-                        // stays until the next successful pull.
+                        // The header is completed whatever the reply, so a false state or a bad
+                        // reply still ends the refresh.
                         if (userInfoResultInfo.getState())
                         {
                             UserInfo userInfoTemp = userInfoResultInfo.getValue();
@@ -124,8 +124,8 @@ public class UserInfoFragment extends Fragment implements DatePickerDialog.OnDat
                             // other holder of the same instance sees the refreshed values.
                             userInfo.cloneSimple(userInfoTemp);
                             setValue();
-                            ptrFrame.refreshComplete();
                         }
+                        ptrFrame.refreshComplete();
                     }
 
                     @Override
