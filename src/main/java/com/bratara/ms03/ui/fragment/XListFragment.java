@@ -209,8 +209,8 @@ public abstract class XListFragment extends Fragment
             }
             simpleSectionedListAdapter.setSections(sections.toArray(new SimpleSectionedListAdapter.Section[0]));
             currentCondtion.setPage(page);
-        }else {
-            // An empty page clears every row, even for load-more, and leaves the current page
+        }else if (isRefresh) {
+            // An empty refresh clears every row; an empty page leaves the current page
             // unchanged.
             reportBaseAdapter.clear();
         }
