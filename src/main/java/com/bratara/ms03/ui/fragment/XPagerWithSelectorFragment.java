@@ -27,6 +27,7 @@ import com.bratara.ms03.utils.SystemTools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -239,7 +240,7 @@ public abstract class XPagerWithSelectorFragment extends Fragment implements Bas
         dlReport.closeDrawer(Gravity.RIGHT);
         if (deviceSelector != null) {
             Condition condition = deviceSelector.getCondition();
-            Map<String, String> map = new HashMap<>();//key:imei value:device name
+            Map<String, String> map = new LinkedHashMap<>();//key:imei value:device name
             String[] imeiArray = condition.getImeiArray();
             for (int i = 0; i < imeiArray.length; i++) {
                 String imei = imeiArray[i];
