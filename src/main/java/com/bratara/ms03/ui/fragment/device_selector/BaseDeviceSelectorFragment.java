@@ -323,9 +323,10 @@ public abstract class BaseDeviceSelectorFragment extends Fragment implements Vie
             listType=LISTTYPE_LIST_DRIVER;
         }
 
-        // This runs after every branch above, so the show-mode bar always ends up hidden, even
-        // where a branch made it visible.
-        llShowMode.setVisibility(View.GONE);
+        // This runs after every branch above and hides the show-mode bar in every mode that
+        // has no views to switch between.
+        if(showMode!=SHOWMODE_ALL && showMode!=SHOWMODE_TREE_WITH_DRIVER)
+            llShowMode.setVisibility(View.GONE);
 
         // This is called once every adapter for the current show mode has been built. The driver
         // list in SHOWMODE_TREE_WITH_DRIVER can still be loading at this point, because its
