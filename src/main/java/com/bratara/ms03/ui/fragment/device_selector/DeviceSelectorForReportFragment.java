@@ -229,9 +229,9 @@ public class DeviceSelectorForReportFragment extends BaseDeviceSelectorFragment 
         if (this.cbSpeedCompare != null) {
             condition.setCompareExpression(this.cbSpeedCompare.getValue());
         }
-        if (this.edSpeedValue != null) {
-            // Integer.valueOf throws NumberFormatException when the field is empty or not numeric,
-            // and nothing here catches it.
+        if (this.edSpeedValue != null && this.edSpeedValue.getText().length() > 0) {
+            // An empty field keeps the default speed. Integer.valueOf throws NumberFormatException
+            // when the field is not numeric, and nothing here catches it.
             condition.setSpeed(Integer.valueOf(this.edSpeedValue.getText().toString()));
         }
         if (this.cbParkingInterval != null) {
@@ -241,7 +241,7 @@ public class DeviceSelectorForReportFragment extends BaseDeviceSelectorFragment 
         }
         // On the travel panel the typed parking time is used. The parking-interval combobox is
         // null there, so only one of these two writes applies for a given type.
-        if (this.edParkingTime != null) {
+        if (this.edParkingTime != null && this.edParkingTime.getText().length() > 0) {
             condition.setParkingTime(Integer.valueOf(this.edParkingTime.getText().toString()));
         }
         if (this.switchButtonFilter != null) {
@@ -250,7 +250,7 @@ public class DeviceSelectorForReportFragment extends BaseDeviceSelectorFragment 
         }
         // The travel panel's start speed fills the same speed field as the speed-line panel. Both
         // panels are never inflated together, so they do not conflict.
-        if (this.edStartSpeed != null) {
+        if (this.edStartSpeed != null && this.edStartSpeed.getText().length() > 0) {
             condition.setSpeed(Integer.valueOf(this.edStartSpeed.getText().toString()));
         }
         // The time zone is fixed at 480 minutes, whatever the device setting. The dates above are
@@ -506,10 +506,12 @@ public class DeviceSelectorForReportFragment extends BaseDeviceSelectorFragment 
         // The dialog instance tells the from pickers apart from the to pickers. Any other dialog
         // is treated as the to side.
         if (datePickerDialog.equals(datePickerDialogFrom)) {
+            this.fromTime.setDate(1);
             this.fromTime.setYear(year - 1900);
             this.fromTime.setMonth(month);
             this.fromTime.setDate(day);
         } else {
+            this.toTime.setDate(1);
             this.toTime.setYear(year - 1900);
             this.toTime.setMonth(month);
             this.toTime.setDate(day);
