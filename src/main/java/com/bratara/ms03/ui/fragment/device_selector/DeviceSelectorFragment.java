@@ -47,6 +47,7 @@ public class DeviceSelectorFragment extends BaseDeviceSelectorFragment {
     private TrackerBaseAdapter trackerListAdapter;
     private boolean checkSingle = false;
     private boolean withLocationInfo = false;
+    private BroadcastReceiver lastLoadReceiver;
 
     public DeviceSelectorFragment() {
         super();
@@ -123,15 +124,14 @@ public class DeviceSelectorFragment extends BaseDeviceSelectorFragment {
     }
 
     /**
-     * A new, anonymous receiver is registered on every onStart, and nothing here unregisters it.
-     * Repeated starts therefore stack receivers that each recount states.
+     * A new, anonymous receiver is registered on every onStart and unregistered in onStop.
      */
     private void registerBroacast() {
         if (withLocationInfo) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.bratara.ms03.action.load_last");
             intentFilter.addAction("com.bratara.ms03.action.SEND_ONLINESTATE");
-            getActivity().registerReceiver(new BroadcastReceiver() {
+            lastLoadReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
@@ -147,7 +147,8 @@ public class DeviceSelectorFragment extends BaseDeviceSelectorFragment {
                         calcDeviceStateCount();
                     }
                 }
-            }, intentFilter);
+            };
+            getActivity().registerReceiver(lastLoadReceiver, intentFilter);
         }
     }
 
@@ -155,6 +156,15 @@ public class DeviceSelectorFragment extends BaseDeviceSelectorFragment {
     public void onStart() {
         super.onStart();
         registerBroacast();
+    }
+
+    @Override
+    public void onStop() {
+        if (lastLoadReceiver != null) {
+            getActivity().unregisterReceiver(lastLoadReceiver);
+            lastLoadReceiver = null;
+        }
+        super.onStop();
     }
 
     @Override
