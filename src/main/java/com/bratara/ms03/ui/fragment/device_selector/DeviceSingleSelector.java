@@ -109,10 +109,9 @@ public class DeviceSingleSelector extends Fragment implements View.OnClickListen
                     // Date.setDate normalizes out-of-range days, so day 0 rolls back into the
                     // previous month. For example, on March 1, yesterday becomes Feb 28 or 29.
                     fromTime.setDate(fromTime.getDate() - 1);
-                    // The end time keeps 23:59:59 and only moves to yesterday's day number; the
-                    // month is not copied from fromTime, so on the 1st it ends up on the wrong
-                    // month.
-                    toTime.setDate(fromTime.getDate());
+                    // The end time keeps 23:59:59 and moves back one day, with the same
+                    // normalization across month boundaries.
+                    toTime.setDate(toTime.getDate() - 1);
                 } else if (index.equals("2")) {
                     initDateTime();
                     // Seven days back from midnight today, ending tonight. On the 3rd this gives
@@ -146,6 +145,11 @@ public class DeviceSingleSelector extends Fragment implements View.OnClickListen
             @Override
             public void selectedListeners(TextValueObject item, View view) {
                 String imei = item.getValue();
+                // The previous device's sensors are cleared first, so a failed state or a failed
+                // call leaves no sensor of another device selected.
+                cbSensor.setItems(new ArrayList<TextValueObject>());
+                cbSensor.setText("");
+                cbSensor.setTag(null);
                 // Sensor values are stored as "index|calculate" and split apart again on confirm.
                 // The first sensor is preselected when any exist.
                 restfulWCFServiceSensor.getDeviceSensorDefine(imei, new HTTPRemote.CallbackListener() {
@@ -154,8 +158,6 @@ public class DeviceSingleSelector extends Fragment implements View.OnClickListen
                         ResultInfo<List<CalculateDefine>> resultInfo =
                                 JsonTools.parseResultInfoList(result, CalculateDefine.class);
                         List<CalculateDefine> lst = resultInfo.getValue();
-                        // A failed state or a failed call leaves the previous sensor list in
-                        // place, which may belong to another device.
                         if (resultInfo.getState()) {
                             List<TextValueObject> list = new ArrayList<TextValueObject>();
                             for (int i = 0; i < lst.size(); i++) {
@@ -202,10 +204,12 @@ public class DeviceSingleSelector extends Fragment implements View.OnClickListen
         if (datePickerDialog.equals(datePickerDialogFrom)) {
             // Date.setYear expects year minus 1900, and month is 0-based, matching the picker's
             // values.
+            fromTime.setDate(1);
             fromTime.setYear(year - 1900);
             fromTime.setMonth(month);
             fromTime.setDate(day);
         } else {
+            toTime.setDate(1);
             toTime.setYear(year - 1900);
             toTime.setMonth(month);
             toTime.setDate(day);
