@@ -28,12 +28,11 @@ public class DriverFragment extends XListFragment {
   }
 
   /**
-   * The passed condition is ignored. A fresh ManageCondition with a fixed security account is sent
-   * instead, so paging from the list does not reach this request.
+   * The passed condition is sent, with a fixed security account set on it.
    */
   @Override
   protected void search(Condition condition, final boolean isRefresh) {
-    ManageCondition manageCondtion = new ManageCondition();
+    ManageCondition manageCondtion = condition;
     manageCondtion.setSecurityAccount("dit6NmZOVnNnODg9");
     restfulWCFServiceDriver.getDriverList(manageCondtion, new HTTPRemote.CallbackListener() {
       @Override
