@@ -36,7 +36,7 @@ public class UserDefineSelectorFragment extends Fragment implements View.OnClick
 
     /**
      * An empty constructor lets the system recreate the fragment; an instance made this way has no
-     * listener, so clicks would throw NullPointerException.
+     * listener, so its clicks are ignored.
      */
     public UserDefineSelectorFragment() {
 
@@ -67,6 +67,9 @@ public class UserDefineSelectorFragment extends Fragment implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (userDefineSelectListeners == null) {
+            return;
+        }
         // Each text view maps to one module code; clicks from any other view are ignored.
         switch (id) {
             case R.id.tv_event_define:
