@@ -38,6 +38,13 @@ public class MapView extends View {
         map.clear();
     }
 
+    /** The plain view runs no render thread, so there is nothing to resume or pause. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);

@@ -64,6 +64,18 @@ public class BaiduMapFragment extends BaseMapFragment implements View.OnClickLis
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public IMapRealTimeContoller getMapRealTimeContoller() {
         // Returns null until initMap has set baiduMap; after that the same controller instance is
         // reused on every call.
