@@ -128,14 +128,15 @@ public class GoogleMapFragment extends BaseMapFragment implements OnMapReadyCall
 
     @Override
     public void zoomOut() {
-        // There is no null check here, unlike the Baidu version: a zoom tap before onMapReady
-        // throws NullPointerException, and zoom limits are left to the map.
-        googleMap.moveCamera(CameraUpdateFactory.zoomOut());
+        // A zoom tap before onMapReady is ignored, and zoom limits are left to the map.
+        if (googleMap != null)
+            googleMap.moveCamera(CameraUpdateFactory.zoomOut());
     }
 
     @Override
     public void zoomIn() {
-        googleMap.moveCamera(CameraUpdateFactory.zoomIn());
+        if (googleMap != null)
+            googleMap.moveCamera(CameraUpdateFactory.zoomIn());
     }
 
     @Override
@@ -160,7 +161,9 @@ public class GoogleMapFragment extends BaseMapFragment implements OnMapReadyCall
         switch (v.getId()) {
             case R.id.iv_docenter:
                 // Depends on onMapReady having run; before that the monitor controller is null.
-                getMapMonitorController().doCenterGSMLocation(locationLitener);
+                IMapMonitorController monitorController = getMapMonitorController();
+                if (monitorController != null)
+                    monitorController.doCenterGSMLocation(locationLitener);
                 break;
             case R.id.tv_maptype:
                 showChooseMapTypeLayout();
@@ -174,11 +177,13 @@ public class GoogleMapFragment extends BaseMapFragment implements OnMapReadyCall
             case R.id.ll_type_normal:
                 // Choosing a type also closes the panel, which is open whenever these rows are
                 // tappable.
-                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                if (googleMap != null)
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 showChooseMapTypeLayout();
                 break;
             case R.id.ll_type_satellite:
-                googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                if (googleMap != null)
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 showChooseMapTypeLayout();
                 break;
         }
