@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -164,7 +165,7 @@ public class ComboBox extends LinearLayout implements
 			float textSize = typedArray.getDimension(4, 0);
 			// A size of 0 means the attribute was not set, so the layout size is kept.
 			if (textSize != 0) {
-				let_text.setTextSize(textSize);
+				let_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			}
 
 			// 默认显示文本
@@ -255,6 +256,7 @@ public class ComboBox extends LinearLayout implements
 	public void updateList(String[][] datas) {
 		// 检查之前的值是否为当前加入行选项
 		List<String> defaultValues = Arrays.asList(let_text.getText().toString().split(","));
+		listDatas.clear();
 		for (int i = 0; i < datas.length; i++) {
 			String[] data = datas[i];
 			DataModel dm = new DataModel(data[0], data[1],
