@@ -191,6 +191,7 @@ public class DateEditText extends EditText implements DatePickerDialog
 
     @Override
     public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
+        date.setDate(1);
         date.setYear(year - 1900);
         date.setMonth(month);
         date.setDate(day);
@@ -204,8 +205,10 @@ public class DateEditText extends EditText implements DatePickerDialog
 
     @Override
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
-        // Only the text changes; date keeps its old time, and minutes are not zero-padded (9:5 for
+        // The time is stored in date; minutes are not zero-padded in the text (9:5 for
         // 09:05).
+        date.setHours(hourOfDay);
+        date.setMinutes(minute);
         setText(hourOfDay + ":" + minute);
     }
 }
