@@ -66,7 +66,9 @@ public class HorizontalGrid extends HorizontalScrollView implements View.OnClick
         }
         // Clears the old list before swapping in the caller's list; the stored list is then the
         // caller's object, so later changes to it show after the next refresh.
-        itemList.clear();
+        if (itemList != datas) {
+            itemList.clear();
+        }
         itemList = datas;
         updateGridParams();
         adapter.refresh(itemList);
