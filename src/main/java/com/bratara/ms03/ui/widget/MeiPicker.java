@@ -198,8 +198,12 @@ public class MeiPicker extends LinearLayout{
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if(!editTextContent.getText().toString().equals("")) {
-                    // Integer.valueOf throws NumberFormatException for digits beyond int range.
-                    value = Integer.valueOf(editTextContent.getText().toString());
+                    // Digits beyond int range are taken as the maximum.
+                    try {
+                        value = Integer.valueOf(editTextContent.getText().toString());
+                    } catch (NumberFormatException e) {
+                        value = maxValue;
+                    }
                     if (value > maxValue) {
                         value = maxValue;
                     }
