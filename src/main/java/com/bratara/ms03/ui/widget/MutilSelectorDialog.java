@@ -55,7 +55,7 @@ public class MutilSelectorDialog extends Dialog implements View.OnClickListener,
      * with equal values share a map entry and only the last switch is refreshed on show.
      */
     public void initItem(List<Item> items){
-        int i = 0;
+        int i = dataList.size();
         for (Item item:items){
             dataList.add(item);
             Object value = item.getValue();
