@@ -183,6 +183,7 @@ public class SimpleCombobox extends TextView {
                 }
             });
         }
+        popupWindow.setContentView(comboView);
         popupWindow.setWidth(width);
 
 
@@ -191,6 +192,7 @@ public class SimpleCombobox extends TextView {
     public void setItems(List<TextValueObject> list){
         listParams.clear();
         listParams.addAll(list);
+        currentIndex=-1;
         comboView =  LayoutInflater.from(context).inflate(R.layout.dialog_simple_select, null);
          listView = (ListView) comboView.findViewById(R.id.lv_simple);
         listView.setAdapter(new ParamsAdpaer(isMulti));
@@ -274,7 +276,7 @@ public class SimpleCombobox extends TextView {
         }
         public  String getValues(){
 
-            if(!isMulti)
+            if(!isMulti && currentIndex>=0)
             {
                 setSelectItem(currentIndex);
             }
@@ -299,7 +301,7 @@ public class SimpleCombobox extends TextView {
         }
 
         public  String getLabels(){
-            if(!isMulti)
+            if(!isMulti && currentIndex>=0)
             {
                 setSelectItem(currentIndex);
             }
