@@ -67,7 +67,7 @@ public class WrapViewGroup extends ViewGroup {
             lengthX+=chilrenWidth+viewMarginLeft;
             lengthY=chilrenHeight+viewMargin;
             if (lengthX +paddingRight>iWidth) {
-                lengthX=chilrenWidth+viewMarginLeft;
+                lengthX=paddingLeft+chilrenWidth+viewMarginLeft;
                 if(lineN==0){
                     iHeight+=tempHeight;
                 }
@@ -98,7 +98,7 @@ public class WrapViewGroup extends ViewGroup {
 
             cWidth += childWidth+viewMarginLeft;
             cHeight=paddingTop+childHeight+viewMargin+lineN*(childHeight+viewMargin);
-            if (cWidth+paddingRight > r) {
+            if (cWidth+paddingRight > r - l) {
                 cWidth = childWidth + paddingLeft + viewMarginLeft;
                 cHeight=paddingTop+childHeight+viewMargin+(++lineN)*(childHeight+viewMargin);
             }
