@@ -134,10 +134,13 @@ public class AsyncAddressTools {
         if (settingTools == null) {
             settingTools = new SettingTools(context);
         }
-        // With reverse lookup off, only the callback gets the raw coordinates and the view keeps
-        // the loading text. The float cast shortens the digits shown.
+        // With reverse lookup off, the raw coordinates go to the view and then to the callback.
+        // The float cast shortens the digits shown.
         Boolean reverse = settingTools.getBooleanSharedWithDefault("reverse_address", true);
         if (!reverse) {
+            if (textView != null) {
+                textView.setText((float) lat + "," + (float) lng);
+            }
             if (callBack != null) {
                 callBack.loadAddressSucceed(textView, (float) lat + "," + (float) lng);
             }
@@ -168,8 +171,11 @@ public class AsyncAddressTools {
             if (mCache.containsKey(lat + "," + lng)) {
                 String address = mCache.get(lat + "," + lng);
                 if (!address.equals("")) {
-                    // A cache hit sets the text directly and never calls the listener.
+                    // A cache hit sets the text directly and then calls the listener.
                     textView.setText(address);
+                    if (callBack != null) {
+                        callBack.loadAddressSucceed(textView, address);
+                    }
                     return;
                 }
             } else {
