@@ -54,12 +54,8 @@ public class FormatTools {
         return (Math.round(value * s))/(double) s;
     }
     public static String decimalFormator(double data){
-        decimalFormat.applyPattern("###.0");
-        // "###.0" prints no integer digit, so 0.5 would print ".5". The leading "0" makes it
-        // "0.5". Negative values also get the "0" prefix, giving "0-.5".
-        if(data < 1){
-            return "0"+decimalFormat.format(data);
-        }
+        // "##0.0" always prints an integer digit: 0.5 prints "0.5" and -0.5 prints "-0.5".
+        decimalFormat.applyPattern("##0.0");
         return decimalFormat.format(data);
     }
     public static String getOdoUnitType(){
