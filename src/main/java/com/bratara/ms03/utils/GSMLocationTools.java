@@ -153,7 +153,7 @@ public class  GSMLocationTools{
 				// Reply layout as read here: 2-byte version, 1-byte code, 4-byte error code, then
 				// on success latitude, longitude and accuracy, two more ints and a UTF string.
 				DataInputStream dataInputStream = new DataInputStream(
-						new ByteArrayInputStream(data));
+						new ByteArrayInputStream(byteArrayOutputStream.toByteArray()));
 				dataInputStream.readShort();// 读两个字节。Version
 				dataInputStream.readByte();// 读一个字节，返回代码
 				int errorCode = dataInputStream.readInt();// 读四个字节，错误代码
