@@ -168,7 +168,7 @@ public class UpdateTools {
 		File dirFile;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			dirFile = Environment.getExternalStorageDirectory().getAbsoluteFile();
+			dirFile = new File(context.getFilesDir().getPath());
 		} else {
 			dirFile = new File(context.getFilesDir().getPath());
 		}
@@ -273,6 +273,7 @@ public class UpdateTools {
 	
 	public void downLoadApk() {
 		progressUpdateDialog.show();
+		doDownLoad = true;
 		
 		Thread thread = new Thread() {
 
