@@ -130,8 +130,12 @@ public class AddFuelSensorFragment extends Fragment implements RangeBar.OnRangeB
       }
       rangeBarFuel.setThumbIndices(low, high);
       // Sensor ids 1, 2 and 3 map to the C, R and V type buttons by array position, the reverse of
-      // getSensorId. Any other id throws ArrayIndexOutOfBoundsException.
-      radioGroupFuelSensorType.check(new int[] {R.id.rb_fuelsensor_ctype, R.id.rb_fuelsensor_rtype, R.id.rb_fuelsensor_vtype}[fuelSensorInfo.getFuelSensorId() - 1]);
+      // getSensorId. Any other id checks no button, so doEdit keeps it unless one is chosen.
+      if (fuelSensorInfo.getFuelSensorId() >= 1 && fuelSensorInfo.getFuelSensorId() <= 3) {
+        radioGroupFuelSensorType.check(new int[] {R.id.rb_fuelsensor_ctype, R.id.rb_fuelsensor_rtype, R.id.rb_fuelsensor_vtype}[fuelSensorInfo.getFuelSensorId() - 1]);
+      } else {
+        radioGroupFuelSensorType.clearCheck();
+      }
     }
   }
 
@@ -206,7 +210,9 @@ public class AddFuelSensorFragment extends Fragment implements RangeBar.OnRangeB
     fuelSensorInfo.setHighAlarmPercent(rangeBarFuel.getRightIndex());
     fuelSensorInfo.setLowAlarmPercent(rangeBarFuel.getLeftIndex());
     fuelSensorInfo.setHighAlarmPercent(rangeBarFuel.getRightIndex());
-    fuelSensorInfo.setFuelSensorId(getSensorId());
+    if (getSensorId() != 0) {
+      fuelSensorInfo.setFuelSensorId(getSensorId());
+    }
 
     restfulWCFServiceSensor.editFuelSensor(fuelSensorInfo, callbackListener);
 
