@@ -26,11 +26,19 @@ public class ManageSensorTest extends AppTest {
 
     @Test
     public void fuelSensors() {
+        synchronized (server.store()) {
+            // a sensor of a type the app has no label for
+            JsonObject other = server.store().getAsJsonArray("fuelSensors").get(0).getAsJsonObject().deepCopy();
+            other.addProperty("sssid", "Tgz05car");
+            other.addProperty("fuelSensorId", 4);
+            server.store().getAsJsonArray("fuelSensors").add(other);
+        }
         ManageFuelSensorActvity sensors = openTile(home("demo", "demo123"), 0x10068, ManageFuelSensorActvity.class);
         ListView list = sensors.findViewById(R.id.lv_manage);
-        idleUntil(() -> rows(list).size() > 2);
+        idleUntil(() -> rows(list).size() > 3);
         assertTrue(rows(list).get(0).startsWith("Van 01 Capacitive Range:15%-->90% Current:52% "));
         assertTrue(rows(list).get(1).startsWith("Courier 04 Voltage Range:10%-->95% Current:0% "));
+        assertTrue(rows(list).get(2).startsWith("Car 05 Range:15%-->90% Current:52% "));
 
         menu(sensors, R.drawable.add);
         ManageAddFuelSensorActivity add = startNext(ManageAddFuelSensorActivity.class);
@@ -59,6 +67,12 @@ public class ManageSensorTest extends AppTest {
         assertEquals(3, edited.get("fuelSensorId").getAsInt());
         returnTo(sensors, edit);
         idleUntil(() -> shows(list, "Truck 02 Voltage Range:5%-->95%"));
+
+        tapRow(list, "Car 05");
+        ManageAddFuelSensorActivity other = startNext(ManageAddFuelSensorActivity.class);
+        ok(other);
+        assertEquals(4, stored("fuelSensors", "sssid", "Tgz05car").get("fuelSensorId").getAsInt());
+        returnTo(sensors, other);
 
         menu(sensors, R.drawable.edit);
         deleteRow(list, "Courier 04");
