@@ -95,12 +95,15 @@ public class ManageAlarmAuthTest extends AppTest {
         add.findViewById(R.id.sb_use).performClick();
         pick(add.findViewById(R.id.cb_account), 2);
         flipShow(page(add, 1), R.string.manage_desc_fuel_sensor);
+        // the rows are drawn again for the second switch: the first keeps what the user chose
+        flipShow(page(add, 1), R.string.manage_desc_temp_sensor);
         add.findViewById(R.id.iv_right_ok).performClick();
         idleUntil(() -> shadowOf(add).getResultCode() == ManageAuthTemplateActivity.RESULT_OK);
         JsonObject added = stored("auths", "templateName", "Dispatch");
         assertEquals("olduser", added.get("userAccount").getAsString());
         assertTrue(added.get("inUse").getAsBoolean());
         assertTrue(added.get("templateStr").getAsString().contains("65640,false,true,"));
+        assertTrue(added.get("templateStr").getAsString().contains("65639,false,true,"));
         add.findViewById(R.id.iv_left).performClick();
         returnTo(auths, add);
         idleUntil(() -> shows(list, "Dispatch--->olduser night shift"));
