@@ -22,13 +22,13 @@ public class MLGGMapPOIController extends MLGGMapController implements IMapPOICo
     public MLGGMapPOIController(GoogleMap gMap, Context context) {
         super(gMap, context);
 
-        // While isEdit is on, a tap or long press moves the POI marker. drawPOIMarker must have
-        // run before editing, or poiMarker is null.
+        // While isEdit is on, a tap or long press moves the POI marker, once drawPOIMarker has
+        // drawn it.
         map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
             @Override
             public void onMapClick(LatLng latLng) {
-                if (isEdit)
+                if (isEdit && poiMarker != null)
                     poiMarker.setPosition(latLng);
             }
         });
@@ -38,7 +38,7 @@ public class MLGGMapPOIController extends MLGGMapController implements IMapPOICo
             @Override
             public void onMapLongClick(LatLng latLng) {
 
-                if (isEdit)
+                if (isEdit && poiMarker != null)
                     poiMarker.setPosition(latLng);
             }
         });
