@@ -124,7 +124,7 @@ public class MLGBMapRealTimeContoller extends MLGBMapController implements
 
     public void drawRealTime(TrackerLastLocationInfo trackerLastLocationInfo, String deviceName) {
         LocationInfo lastInfo = trackerLastLocationInfo.getLastLocation();
-        // A fix equal to the first track point only refreshes that marker's text and returns
+        // A fix equal to the newest track point only refreshes that marker's text and returns
         // without drawing.
         if (updateInfomationIfSameLocation(lastInfo)) return;
 
@@ -167,7 +167,7 @@ public class MLGBMapRealTimeContoller extends MLGBMapController implements
     }
 
     /**
-     * 当前状态点和第一个轨迹点相同时对信息窗口内容进行更新
+     * 当前状态点和最后一个轨迹点相同时对信息窗口内容进行更新
      *
      * @param lastInfo
      * @return 是否为相同位置
@@ -176,12 +176,10 @@ public class MLGBMapRealTimeContoller extends MLGBMapController implements
         if (realTimeList.size() > 0) {
             String info = DateTools.date2String(lastInfo.getGpsTime(), 2) + "\n" + lastInfo.getSpeed() + "km/h";
             LatLng nowLatLng = gpsReviseTools.gps2Baidu(lastInfo.getLatLngInfo());
-            LatLng oldLatLng = realTimeList.get(0).getPosition();
-            // Compares with the first marker, not the last, so returning to the start point is
-            // treated as no movement.
+            LatLng oldLatLng = realTimeList.get(realTimeList.size() - 1).getPosition();
             if(fnum.format(oldLatLng.latitude).equals(fnum.format(nowLatLng.latitude))
                     &&fnum.format(oldLatLng.longitude).equals(fnum.format(nowLatLng.longitude))){
-                realTimeList.get(0).setTitle(info);
+                realTimeList.get(realTimeList.size() - 1).setTitle(info);
                 if(showWindow){
                     map.showInfoWindow(infoWindow);
                 }
