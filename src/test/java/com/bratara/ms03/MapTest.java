@@ -342,6 +342,11 @@ public abstract class MapTest extends AppTest {
         poll(follow, 3);
         assertTrue(shapes(follow).contains("line 2 points"));
         assertEquals(at(22.554, 114.0601) + " 14.0", camera(follow));
+        // back where it started: a new point all the same
+        moveVan(-0.01);
+        poll(follow, 4);
+        assertTrue(shapes(follow).contains("line 3 points"));
+        assertEquals(at(22.544, 114.0601) + " 14.0", camera(follow));
 
         follow.findViewById(R.id.iv_right_ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
