@@ -68,6 +68,24 @@ public class ReportChartTest extends ReportTest {
     }
 
     @Test
+    public void eventStatisticsPieOfMoreEventsThanColoursShowsThemAll() {
+        JsonObject alarm = server.store().getAsJsonArray("alarms").get(0).getAsJsonObject();
+        synchronized (server.store()) {
+            for (int id = 1; id <= 13; id++) {
+                JsonObject more = alarm.deepCopy();
+                more.addProperty("alarmId", 2000 + id);
+                more.addProperty("sssid", "Tsz03bus");
+                more.addProperty("eventId", id);
+                server.store().getAsJsonArray("alarms").add(more);
+            }
+        }
+        ReportEventStatisticActivity report = open(0x10101, ReportEventStatisticActivity.class);
+        search(report, R.id.lv_user_manager_list, "Bus 03");
+        settle(() -> rows(report).size() == 13);
+        assertEquals(13, ((ViewGroup) page(report, 0).findViewById(R.id.ll_pie_list)).getChildCount());
+    }
+
+    @Test
     public void eventStatisticsOfATrackerWithoutEventsSayNoData() {
         ReportEventStatisticActivity report = open(0x10101, ReportEventStatisticActivity.class);
         search(report, R.id.lv_user_manager_list, "Bus 03");
