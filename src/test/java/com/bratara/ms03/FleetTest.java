@@ -230,6 +230,16 @@ public class FleetTest extends AppTest {
         idleUntil(() -> rows(list, R.id.tv_manage_vehicle_plate).get(0).equals("License plate:SZ-B1011"));
         assertEquals("Driver:Chen Jing", rows(list, R.id.tv_manage_driver_name).get(0));
         assertEquals(2, stored("vehicles", "carId", "1").get("driverId").getAsInt());
+
+        // as a tracker's info window on the map opens it: by the vehicle's id
+        ManageAddVehicleActivity byId = Robolectric.buildActivity(ManageAddVehicleActivity.class, new Intent(app,
+                ManageAddVehicleActivity.class).putExtra("vehicleId", 1).putExtra("controlType", 910)).setup().get();
+        idleUntil(() -> shown(byId, R.id.led_select_driver).equals("Chen Jing"));
+        type(byId.findViewById(R.id.led_vehicle_licenseplate), "SZ-B1012");
+        byId.findViewById(R.id.iv_right_ok).performClick();
+        idleUntil(byId::isFinishing);
+        assertEquals("SZ-B1012", stored("vehicles", "carId", "1").get("licensePlate").getAsString());
+        assertEquals(23, server.store().getAsJsonArray("vehicles").size());
     }
 
     @Test
