@@ -217,6 +217,10 @@ public class CommandTest extends AppTest {
         for (int i = 1; i <= 3; i++)
             fields.add(((LabelEditText) params.getChildAt(i)).getContentText());
         assertEquals(Arrays.asList("22.543100", "114.057900", "500"), fields);
+        ((LabelEditText) params.getChildAt(3)).setContentText("500.4");
+        geofence.findViewById(R.id.iv_right_ok).performClick();
+        idleUntil(() -> sent().size() == 1);
+        assertEquals("500", sent().get(0).split(",")[3]);
     }
 
     /** The firmware screen from the management grid, once its list has loaded. */
