@@ -335,6 +335,17 @@ public class SearchTest extends AppTest {
         assertEquals(22.5440, Double.parseDouble(shown[2]), 0.00005);
         returnTo(list, detail);
         idleUntil(() -> names(list).contains("Main Office"));
+
+        // a shown POI whose name holds a comma is read back by the list and by the next home map
+        rows.performItemClick(row(list, "Main Office"), 0, 0);
+        SearchPOIDetailActivity renamed = startNext(SearchPOIDetailActivity.class);
+        ((LabelEditText) renamed.findViewById(R.id.led_poi_name)).setContentText("Main Office, East Gate");
+        renamed.findViewById(R.id.iv_right_ok).performClick();
+        idleUntil(renamed::isFinishing);
+        returnTo(list, renamed);
+        idleUntil(() -> names(list).contains("Main Office, East Gate"));
+        HomeActivity1 again = home("demo", "demo123");
+        idleUntil(() -> markers(again).stream().anyMatch(marker -> marker.matches("(null|Main Office, East Gate) .*")));
     }
 
     @Test
