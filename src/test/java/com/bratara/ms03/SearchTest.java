@@ -101,7 +101,7 @@ public class SearchTest extends AppTest {
     @Test
     public void positionSearchRefusesEmptyAndOutOfRangeValues() {
         SearchPositionActivity search = openSearch(2, 0x10050, SearchPositionActivity.class);
-        for (String[] latLng : new String[][]{{"", "114"}, {"91", "0"}, {"0", "-180.5"}}) {
+        for (String[] latLng : new String[][]{{"", "114"}, {"-", "114"}, {"91", "0"}, {"0", "-180.5"}}) {
             ShadowToast.reset();
             ((LabelEditText) search.findViewById(R.id.let_lat)).setContentText(latLng[0]);
             ((LabelEditText) search.findViewById(R.id.let_lng)).setContentText(latLng[1]);
