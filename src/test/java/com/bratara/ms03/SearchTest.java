@@ -366,6 +366,10 @@ public class SearchTest extends AppTest {
         ((LabelEditText) detail.findViewById(R.id.led_longitude)).setContentText("");
         detail.findViewById(R.id.iv_right_ok).performClick();
         assertEquals(app.getString(R.string.system_tips_params_error), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((LabelEditText) detail.findViewById(R.id.led_longitude)).setContentText("114.0.5");
+        detail.findViewById(R.id.iv_right_ok).performClick();
+        assertEquals(app.getString(R.string.system_tips_params_error), ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
     }
 
