@@ -1,6 +1,7 @@
 package com.bratara.ms03;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -119,6 +120,13 @@ public class ReportChartTest extends ReportTest {
         settle(() -> line.getData().getXVals().size() == 4);
         assertEquals("2 / 2", pager(report));
         assertEquals("[31.0, 34.0, 33.0, 28.0]", data(line).replaceFirst(".*] ", ""));
+
+        // An emptied speed field runs the report from speed 0.
+        ((EditText) report.findViewById(R.id.ed_speed_value)).setText("");
+        report.findViewById(R.id.btn_close_device_list).performClick();
+        settle(() -> report.findViewById(R.id.chart_line) != line);
+        assertTrue(data(report.findViewById(R.id.chart_line)).endsWith("43.0, 0.0, 0.0, 0.0, 0.0, 17.0]"));
+        assertEquals("1 / 2", pager(report));
     }
 
     @Test
