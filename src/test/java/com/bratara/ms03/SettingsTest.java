@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,12 +106,13 @@ public class SettingsTest extends AppTest {
         ListView list = alarms.findViewById(R.id.lv_message);
         View row = list.getAdapter().getView(0, null, list);
         TrackerLastLocationInfo tracker = (TrackerLastLocationInfo) list.getAdapter().getItem(0);
-        assertEquals((float) tracker.getLastAlarmLocation().getLatitude() + "," + (float) tracker.getLastAlarmLocation().getLongitude(),
-                ((TextView) row.findViewById(R.id.tv_message_address)).getText().toString());
+        String latLng = (float) tracker.getLastAlarmLocation().getLatitude() + "," + (float) tracker.getLastAlarmLocation().getLongitude();
+        assertEquals(latLng, ((TextView) row.findViewById(R.id.tv_message_address)).getText().toString());
         list.performItemClick(row, 0, 0);
-        Intent detail = shadowOf(app).getNextStartedActivity();
-        assertEquals(ReportEventDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(tracker.getSssid(), ((TrackerLastLocationInfo) detail.getSerializableExtra("alarmLocation")).getSssid());
+        ReportEventDetailActivity detail = startNext(ReportEventDetailActivity.class);
+        assertEquals(tracker.getSssid(), ((TrackerLastLocationInfo) detail.getIntent().getSerializableExtra("alarmLocation")).getSssid());
+        // the alarm's screen, which passes no address listener, shows the "lat,lng" too
+        idleUntil(() -> text(detail, R.id.tv_alarm_address).equals(latLng));
     }
 
     @Test
