@@ -331,7 +331,7 @@ public class ManageAccountTest extends AppTest {
         assertEquals("868120010000098", text(accounts, R.id.txt_tracker_id));
         tick(accounts, "T868120010000098");
         assertEquals(1, ((ViewPager) accounts.findViewById(R.id.vp_manager_account)).getAdapter().getCount());
-        assertEquals("Van 01", text(accounts, R.id.txt_tracker_name));
+        idleUntil(() -> text(accounts, R.id.txt_tracker_name).equals("Van 01"));
     }
 
     @Test
