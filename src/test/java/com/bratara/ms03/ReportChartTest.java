@@ -1,6 +1,7 @@
 package com.bratara.ms03;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -68,6 +69,24 @@ public class ReportChartTest extends ReportTest {
     }
 
     @Test
+    public void eventStatisticsPieOfMoreEventsThanColoursShowsThemAll() {
+        JsonObject alarm = server.store().getAsJsonArray("alarms").get(0).getAsJsonObject();
+        synchronized (server.store()) {
+            for (int id = 1; id <= 13; id++) {
+                JsonObject more = alarm.deepCopy();
+                more.addProperty("alarmId", 2000 + id);
+                more.addProperty("sssid", "Tsz03bus");
+                more.addProperty("eventId", id);
+                server.store().getAsJsonArray("alarms").add(more);
+            }
+        }
+        ReportEventStatisticActivity report = open(0x10101, ReportEventStatisticActivity.class);
+        search(report, R.id.lv_user_manager_list, "Bus 03");
+        settle(() -> rows(report).size() == 13);
+        assertEquals(13, ((ViewGroup) page(report, 0).findViewById(R.id.ll_pie_list)).getChildCount());
+    }
+
+    @Test
     public void eventStatisticsOfATrackerWithoutEventsSayNoData() {
         ReportEventStatisticActivity report = open(0x10101, ReportEventStatisticActivity.class);
         search(report, R.id.lv_user_manager_list, "Bus 03");
@@ -101,6 +120,13 @@ public class ReportChartTest extends ReportTest {
         settle(() -> line.getData().getXVals().size() == 4);
         assertEquals("2 / 2", pager(report));
         assertEquals("[31.0, 34.0, 33.0, 28.0]", data(line).replaceFirst(".*] ", ""));
+
+        // An emptied speed field runs the report from speed 0.
+        ((EditText) report.findViewById(R.id.ed_speed_value)).setText("");
+        report.findViewById(R.id.btn_close_device_list).performClick();
+        settle(() -> report.findViewById(R.id.chart_line) != line);
+        assertTrue(data(report.findViewById(R.id.chart_line)).endsWith("43.0, 0.0, 0.0, 0.0, 0.0, 17.0]"));
+        assertEquals("1 / 2", pager(report));
     }
 
     @Test

@@ -101,7 +101,7 @@ public class SearchTest extends AppTest {
     @Test
     public void positionSearchRefusesEmptyAndOutOfRangeValues() {
         SearchPositionActivity search = openSearch(2, 0x10050, SearchPositionActivity.class);
-        for (String[] latLng : new String[][]{{"", "114"}, {"91", "0"}, {"0", "-180.5"}}) {
+        for (String[] latLng : new String[][]{{"", "114"}, {"-", "114"}, {"91", "0"}, {"0", "-180.5"}}) {
             ShadowToast.reset();
             ((LabelEditText) search.findViewById(R.id.let_lat)).setContentText(latLng[0]);
             ((LabelEditText) search.findViewById(R.id.let_lng)).setContentText(latLng[1]);
@@ -335,6 +335,17 @@ public class SearchTest extends AppTest {
         assertEquals(22.5440, Double.parseDouble(shown[2]), 0.00005);
         returnTo(list, detail);
         idleUntil(() -> names(list).contains("Main Office"));
+
+        // a shown POI whose name holds a comma is read back by the list and by the next home map
+        rows.performItemClick(row(list, "Main Office"), 0, 0);
+        SearchPOIDetailActivity renamed = startNext(SearchPOIDetailActivity.class);
+        ((LabelEditText) renamed.findViewById(R.id.led_poi_name)).setContentText("Main Office, East Gate");
+        renamed.findViewById(R.id.iv_right_ok).performClick();
+        idleUntil(renamed::isFinishing);
+        returnTo(list, renamed);
+        idleUntil(() -> names(list).contains("Main Office, East Gate"));
+        HomeActivity1 again = home("demo", "demo123");
+        idleUntil(() -> markers(again).stream().anyMatch(marker -> marker.matches("(null|Main Office, East Gate) .*")));
     }
 
     @Test
@@ -353,6 +364,10 @@ public class SearchTest extends AppTest {
         ((ListView) list.findViewById(R.id.lv_manage)).performItemClick(row(list, "North Depot"), 1, 1);
         SearchPOIDetailActivity detail = startNext(SearchPOIDetailActivity.class);
         ((LabelEditText) detail.findViewById(R.id.led_longitude)).setContentText("");
+        detail.findViewById(R.id.iv_right_ok).performClick();
+        assertEquals(app.getString(R.string.system_tips_params_error), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((LabelEditText) detail.findViewById(R.id.led_longitude)).setContentText("114.0.5");
         detail.findViewById(R.id.iv_right_ok).performClick();
         assertEquals(app.getString(R.string.system_tips_params_error), ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
