@@ -65,19 +65,18 @@ public class RestfulWCFServiceEvent extends RestfulWCFService {
         }
     }
 
-    public void readAllEventType(String imeis, Context context, String alreadyGotEventTypeIds, boolean includeSystemEvent,
-                                 boolean includePhoneEvent, String securityAccount, boolean includeZigbeeEvent, HTTPRemote.CallbackListener listener) {
-        String url = String.format("%s/%s", "Type", imeis);
+    public void readAllEventType(String securityAccount, Context context, String sssids, boolean includeSystemEvent,
+                                 boolean includePhoneEvent, String authType, boolean includeZigbeeEvent, HTTPRemote.CallbackListener listener) {
+        String url = String.format("%s/%s", "Type", securityAccount);
         Map<String, String> map = new HashMap<String, String>();
         map.put("isb99", String.valueOf(includeSystemEvent));
-        // Throws NullPointerException if alreadyGotEventTypeIds is null; an empty string leaves
+        // Throws NullPointerException if sssids is null; an empty string leaves
         // out the "sssids" key.
-        if (!alreadyGotEventTypeIds.equals(""))
-            map.put("sssids", String.valueOf(alreadyGotEventTypeIds));
+        if (!sssids.equals(""))
+            map.put("sssids", String.valueOf(sssids));
 
         map.put("withcallevent", String.valueOf(includePhoneEvent));
-        // The securityAccount argument is sent under the key "authtype".
-        map.put("authtype", String.valueOf(securityAccount));
+        map.put("authtype", String.valueOf(authType));
         map.put("include3435", String.valueOf(includeZigbeeEvent));
         // The app language is sent as "gpslang".
         String lang = SystemTools.getAppLanguage(context);

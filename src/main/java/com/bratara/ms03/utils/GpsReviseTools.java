@@ -124,9 +124,8 @@ public class GpsReviseTools {
 	 */
 	public com.baidu.mapapi.model.LatLng gps2Baidu(LatLngInfo gpsCoordinate) {
 		LatLngInfo toc2d = bd_encrypt(gps2Google(gpsCoordinate));
-		com.baidu.mapapi.model.LatLng abc = new com.baidu.mapapi.model.LatLng(
+		return new com.baidu.mapapi.model.LatLng(
 				toc2d.getLatitude(), toc2d.getLongitude());
-		return abc;
 	}
 
 	public LatLngInfo baidu2Gps(com.baidu.mapapi.model.LatLng baiduCoordinate) {

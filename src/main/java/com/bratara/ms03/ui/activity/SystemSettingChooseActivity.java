@@ -177,21 +177,21 @@ public class SystemSettingChooseActivity extends MS03BaseActivity {
             final String flags = getIntent().getStringExtra("flags");
             final String imei = getIntent().getStringExtra("imei");
             isMulti = true;
-            String abc = "SMS";
+            String authType = "SMS";
             if (type.equals("event_flag_sms")) {
-                abc = "SMS";
+                authType = "SMS";
                 setMainTitle(R.string.Bratara_GetAuthorizePhoneAndFlag);
 
                 labelEditTextPhone = (LabelEditText) findViewById(R.id.ed_phone);
                 labelEditTextPhone.setVisibility(View.VISIBLE);
                 labelEditTextPhone.setContentText(getIntent().getStringExtra("phone"));
             } else {
-                abc = "GPRS";
+                authType = "GPRS";
                 setMainTitle(R.string.Bratara_SetEventFlagforGPRS);
             }
             // The rows are built inside the callback, so the list stays empty until the event
             // types arrive. A failed call leaves it empty.
-            serviceEvent.readAllEventType(MS03Application.getSecurityAccount(), this, imei, false, false, abc, false, new HTTPRemote.CallbackListener() {
+            serviceEvent.readAllEventType(MS03Application.getSecurityAccount(), this, imei, false, false, authType, false, new HTTPRemote.CallbackListener() {
                 @Override
                 public void callBackSucceed(String result) throws JSONException {
                     String flagsNew = flags;

@@ -1208,17 +1208,17 @@ public class ManageCommandParamActivity extends MS03BaseActivity implements Adap
         }else if(chooseCommand.equals("C02")){
             // C02 sends "1,<phone>,<hex of message>". The split assumes neither field contains a
             // comma, because a comma in the message would cut its text at that point.
-            String[] abc = params.split(",");
-            params = "1," +abc[0] + "," + EEP2Helper.toHexString(abc[1]);
+            String[] parts = params.split(",");
+            params = "1," +parts[0] + "," + EEP2Helper.toHexString(parts[1]);
         }else if(chooseCommand.equals("B05")){
             // B05 re-formats latitude and longitude to six decimals and the radius to a plain
             // integer. A radius with a fraction is rounded to the nearest integer. The index at [0]
             // and the two enter/exit flags at [4] and [5] are passed through unchanged.
-            String[] abc = params.split(",");
-            String lat = FormatTools.decimalFormator(abc[1], "###.000000");
-            String lng = FormatTools.decimalFormator(abc[2], "###.000000");
-            String radius = String.valueOf(Math.round(Double.parseDouble(abc[3])));
-            params = abc[0] +  "," + lat + "," +lng + "," + radius + "," + abc[4] + "," + abc[5];
+            String[] parts = params.split(",");
+            String lat = FormatTools.decimalFormator(parts[1], "###.000000");
+            String lng = FormatTools.decimalFormator(parts[2], "###.000000");
+            String radius = String.valueOf(Math.round(Double.parseDouble(parts[3])));
+            params = parts[0] +  "," + lat + "," +lng + "," + radius + "," + parts[4] + "," + parts[5];
         }
 
         for(String imei : this.imeiArray){

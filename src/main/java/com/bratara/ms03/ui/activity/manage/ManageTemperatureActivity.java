@@ -110,8 +110,8 @@ public class ManageTemperatureActivity extends ManageSimpleListActivity<ExtendSe
                                 if(resultInfo.getState()){
                                     MessageTools.showSaveSucceedToast(ManageTemperatureActivity.this);
                                     String id = resultInfo.getValue();
-                                    String[] abc = {id};
-                                    removeItems(abc);
+                                    String[] ids = {id};
+                                    removeItems(ids);
                                 }else{
                                     MessageTools.showSaveFailedToast(ManageTemperatureActivity.this);
                                 }
