@@ -306,7 +306,7 @@ public class HTTPRemote implements Runnable {
                     http = new HttpGet(this.url);
                     break;
             }
-            this.doExecute((HttpUriRequest) http);
+            this.doExecute(http);
         } catch (Exception e) {
             this.sendMessage("fail");
         }

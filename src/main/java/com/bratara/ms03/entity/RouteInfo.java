@@ -377,7 +377,7 @@ public class RouteInfo implements Serializable
 						lng += dlng;
 
 						// With a running lat of 3850000 the latitude is 38.5 degrees.
-						LatLngInfo p = new LatLngInfo((double) lat / (double) 1E5, (double) lng / (double) 1E5);
+						LatLngInfo p = new LatLngInfo((double) lat / 1E5, (double) lng / 1E5);
 						poly.add(p);
 					}
 					return poly;

@@ -453,7 +453,7 @@ public class MLGBMapController extends MapBaseController<BaiduMap> {
           // width and height are the visible area in pixels given by the caller. Only a point
           // outside 0..width and 0..height moves the map centre.
           if ((nextPoint.x < 0 || nextPoint.y < 0 || nextPoint.x > width || nextPoint.y > height)) {
-            ((BaiduMap) map).setMapStatus(MapStatusUpdateFactory.newLatLng(nextLatLng));
+            map.setMapStatus(MapStatusUpdateFactory.newLatLng(nextLatLng));
           }
 
           // Frames are posted about every 16 ms until t reaches 1.0. The last frame then places

@@ -73,7 +73,7 @@ public class MLGBMapMonitorController extends MLGBMapController implements IMapM
                         // = -145.
                         int anchor = -(SystemTools.dip2px(context, 48) + (int) marker.getAnchorY());
                         mlgMarker.showInfoWindow(anchor, marker.getPosition());
-                        ((BaiduMap) map).setMapStatus(MapStatusUpdateFactory.newLatLng(marker.getPosition()));
+                        map.setMapStatus(MapStatusUpdateFactory.newLatLng(marker.getPosition()));
 
                     }
                 }

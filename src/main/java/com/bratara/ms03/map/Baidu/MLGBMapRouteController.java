@@ -96,8 +96,8 @@ public class MLGBMapRouteController extends MLGBMapController implements IMapRou
                         int time = 0;
                         float zonePrice = 0;
                         String text = "";
-                        final WalkingRouteOverlay Walkoverlay = new WalkingRouteOverlay((BaiduMap) map);
-                        ((BaiduMap) map).setOnMarkerClickListener(Walkoverlay);
+                        final WalkingRouteOverlay Walkoverlay = new WalkingRouteOverlay(map);
+                        map.setOnMarkerClickListener(Walkoverlay);
                         int i = 0;
                         // Sized from the step count so every step fills one slot; a null step list
                         // gives an empty array and no overlay for that line.
@@ -165,8 +165,8 @@ public class MLGBMapRouteController extends MLGBMapController implements IMapRou
                         int time = 0;
                         float zonePrice = 0;
                         String text = "";
-                        TransitRouteOverlay overlay = new TransitRouteOverlay((BaiduMap) map);
-                        ((BaiduMap) map).setOnMarkerClickListener(overlay);
+                        TransitRouteOverlay overlay = new TransitRouteOverlay(map);
+                        map.setOnMarkerClickListener(overlay);
                         String[] instructions = new String[nowR.getAllStep() != null ? nowR.getAllStep().size() : 0];
                         int stepCount = 0;
                         if (nowR.getAllStep() != null) {
@@ -246,8 +246,8 @@ public class MLGBMapRouteController extends MLGBMapController implements IMapRou
                         String text = "";
 
                         // Driving plans report zero price and an empty title, like walking plans.
-                        final DrivingRouteOverlay Driveroverlay = new DrivingRouteOverlay((BaiduMap) map);
-                        ((BaiduMap) map).setOnMarkerClickListener(Driveroverlay);
+                        final DrivingRouteOverlay Driveroverlay = new DrivingRouteOverlay(map);
+                        map.setOnMarkerClickListener(Driveroverlay);
                         String[] instructions = new String[nowRDriver.getAllStep() != null ? nowRDriver.getAllStep().size() : 0];
                         int i = 0;
                         if (nowRDriver.getAllStep() != null) {

@@ -225,7 +225,7 @@ public class MLGGMapMonitorController extends MLGGMapController implements IMapM
 
                 @Override
                 public void onMyLocationChange(Location location) {
-                    ((GoogleMap) map).getMyLocation();
+                    map.getMyLocation();
                 }
             });
         } else {

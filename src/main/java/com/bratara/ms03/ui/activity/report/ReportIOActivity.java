@@ -64,7 +64,7 @@ public class ReportIOActivity extends ReportBaseActivity {
         try {
             // The clone is taken before the empty-name check. If clone throws, currentCondition
             // keeps its previous value, and searchData would then run with the stale copy.
-            currentCondition = (Condition) c.clone();
+            currentCondition = c.clone();
         } catch (Exception e) {
             e.printStackTrace();
         }
