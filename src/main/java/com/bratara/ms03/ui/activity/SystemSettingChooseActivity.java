@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -481,7 +482,7 @@ public class SystemSettingChooseActivity extends MS03BaseActivity {
         TextView tx = new TextView(this);
         tx.setText(map.get(key));
         tx.setTag(key);
-        tx.setTextSize(2, 16);
+        tx.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
         tx.setBackgroundDrawable(getResources().getDrawable(
                 R.drawable.style_underline));
