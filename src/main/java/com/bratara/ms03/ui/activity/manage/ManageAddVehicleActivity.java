@@ -241,7 +241,7 @@ public class ManageAddVehicleActivity extends MS03BaseFragmentActivity {
 			if (resultCode == RESULT_OK) {
 				// Before API 19, a null data intent means the camera wrote to the file and it
 				// still needs cropping. A non-null one is treated as the finished crop.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					if (data == null) {
 						photoTools.doCropPhoto(file);
 					} else {
