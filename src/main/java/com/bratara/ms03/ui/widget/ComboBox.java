@@ -155,27 +155,27 @@ public class ComboBox extends LinearLayout implements
 			TypedArray typedArray = context.obtainStyledAttributes(attrs,
 					R.styleable.ComboBox);
 			// Styleable indices: 0 label, 1 hint, 2 single choice, 3 default text, 4 text size.
-			singleChoice = typedArray.getBoolean(2,
+			singleChoice = typedArray.getBoolean(R.styleable.ComboBox_singleChoice,
 					false);
 			// 提示信息
-			CharSequence txt_hint = typedArray.getText(1);
+			CharSequence txt_hint = typedArray.getText(R.styleable.ComboBox_android_hint);
 			let_text.setHint(txt_hint);
 
 			// 文本字体大小
-			float textSize = typedArray.getDimension(4, 0);
+			float textSize = typedArray.getDimension(R.styleable.ComboBox_cobxtextSize, 0);
 			// A size of 0 means the attribute was not set, so the layout size is kept.
 			if (textSize != 0) {
 				let_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			}
 
 			// 默认显示文本
-			CharSequence defaultText = typedArray.getText(3);
+			CharSequence defaultText = typedArray.getText(R.styleable.ComboBox_defaultText);
 			if (defaultText != null && defaultText != "") {
 				let_text.setText(defaultText);
 			}
 
 			// 标签说明
-			CharSequence txt_label = typedArray.getText(0);
+			CharSequence txt_label = typedArray.getText(R.styleable.ComboBox_android_label);
 
 			tv_label.setText(txt_label + ":");
 

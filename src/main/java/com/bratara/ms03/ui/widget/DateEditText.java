@@ -94,7 +94,7 @@ public class DateEditText extends EditText implements DatePickerDialog
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.DateEditText);
             // Index 0 is the first attribute of the DateEditText styleable.
-            isTimePicker = a.getBoolean(0,
+            isTimePicker = a.getBoolean(R.styleable.DateEditText_isTimePicker,
                     false);
             a.recycle();
         }

@@ -74,7 +74,7 @@ public class LabelEditText extends LinearLayout {
         TypedArray a = null;
         if (attrs != null) {
             a = context.obtainStyledAttributes(attrs, R.styleable.LabelEditText);
-            componentType = a.getInt(7, COMPONENT_TEXT);
+            componentType = a.getInt(R.styleable.LabelEditText_componentType, COMPONENT_TEXT);
         }
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
@@ -116,35 +116,35 @@ public class LabelEditText extends LinearLayout {
         tvContent.setLayoutParams(new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         addView(tvContent);
         if (a != null) {
-            if (a.hasValue(0)) {
-                tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(0, 0));
+            if (a.hasValue(R.styleable.LabelEditText_contentSize)) {
+                tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(R.styleable.LabelEditText_contentSize, 0));
             }
-            if (a.hasValue(1)) {
-                tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(1, 0));
+            if (a.hasValue(R.styleable.LabelEditText_labelSize)) {
+                tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(R.styleable.LabelEditText_labelSize, 0));
             }
-            tvContent.setHint(a.getText(2));
-            tvLabel.setText(a.getText(3));
-            if (a.hasValue(4)) {
-                tvLabel.setTextColor(a.getColor(4, 0));
-                tvContent.setTextColor(a.getColor(4, 0));
+            tvContent.setHint(a.getText(R.styleable.LabelEditText_hintText));
+            tvLabel.setText(a.getText(R.styleable.LabelEditText_labelText));
+            if (a.hasValue(R.styleable.LabelEditText_mainColor)) {
+                tvLabel.setTextColor(a.getColor(R.styleable.LabelEditText_mainColor, 0));
+                tvContent.setTextColor(a.getColor(R.styleable.LabelEditText_mainColor, 0));
             }
-            if (a.hasValue(5)) {
-                tvContent.setHintTextColor(a.getColor(5, 0));
+            if (a.hasValue(R.styleable.LabelEditText_hintColor)) {
+                tvContent.setHintTextColor(a.getColor(R.styleable.LabelEditText_hintColor, 0));
             }
-            if (a.hasValue(6)) {
-                setInputType(a.getInt(6, TYPE_TEXT));
+            if (a.hasValue(R.styleable.LabelEditText_textType)) {
+                setInputType(a.getInt(R.styleable.LabelEditText_textType, TYPE_TEXT));
             }
-            if (a.getBoolean(8, false)) {
+            if (a.getBoolean(R.styleable.LabelEditText_showUnitLabel, false)) {
                 TextView tvUnit = new TextView(context);
-                tvUnit.setText(a.getText(9));
+                tvUnit.setText(a.getText(R.styleable.LabelEditText_unitLabel));
                 tvUnit.setTextColor(tvLabel.getTextColors());
                 addView(tvUnit);
             }
-            maxValue = a.getInt(10, -1);
-            minValue = a.getInt(11, 0);
-            maxLength = a.getInt(12, -1);
-            minLength = a.getInt(13, 0);
-            canEmpty = a.getBoolean(14, false);
+            maxValue = a.getInt(R.styleable.LabelEditText_maxValue1, -1);
+            minValue = a.getInt(R.styleable.LabelEditText_minValue1, 0);
+            maxLength = a.getInt(R.styleable.LabelEditText_maxLength1, -1);
+            minLength = a.getInt(R.styleable.LabelEditText_minLength1, 0);
+            canEmpty = a.getBoolean(R.styleable.LabelEditText_canEmpty, false);
             a.recycle();
         }
     }

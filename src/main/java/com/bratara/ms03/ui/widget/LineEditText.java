@@ -31,7 +31,7 @@ public class LineEditText extends EditText {
         paint.setStrokeWidth(2f);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineEditText);
-            if (a.getBoolean(0, false)) {
+            if (a.getBoolean(R.styleable.LineEditText_textCenter, false)) {
                 setTextAlign(true);
             }
             a.recycle();

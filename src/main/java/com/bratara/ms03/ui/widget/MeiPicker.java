@@ -74,13 +74,13 @@ public class MeiPicker extends LinearLayout{
         if(attrs!=null) {
             if(attrs!=null) {
                 TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MeiPicker);
-                maxValue = a.getInteger(0, 99999);
-                minValue = a.getInteger(1, 0);
-                value = a.getInteger(2, 0);
-                type = a.getInteger(5, 2);
-                countMax = a.getInteger(3, 0);
+                maxValue = a.getInteger(R.styleable.MeiPicker_maxValue, 99999);
+                minValue = a.getInteger(R.styleable.MeiPicker_minValue, 0);
+                value = a.getInteger(R.styleable.MeiPicker_defaultValue, 0);
+                type = a.getInteger(R.styleable.MeiPicker_pickerType, 2);
+                countMax = a.getInteger(R.styleable.MeiPicker_addCount, 0);
                 // Returns null when the attribute is missing, which sets the label to empty text.
-                label = a.getString(4);
+                label = a.getString(R.styleable.MeiPicker_label);
                 a.recycle();
             }
         }

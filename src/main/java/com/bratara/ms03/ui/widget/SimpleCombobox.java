@@ -123,9 +123,9 @@ public class SimpleCombobox extends TextView {
 
         if (attrs!=null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SimpleCombobox);
-            isMulti=ta.getBoolean(2,false);
-          String contentString=  ta.getString(1);
-          int isWhite=ta.getResourceId(3, R.drawable.bg_white_border);
+            isMulti=ta.getBoolean(R.styleable.SimpleCombobox_isMulti,false);
+          String contentString=  ta.getString(R.styleable.SimpleCombobox_defaultLabel);
+          int isWhite=ta.getResourceId(R.styleable.SimpleCombobox_comboBG, R.drawable.bg_white_border);
           if(isWhite==R.drawable.bg_white_border){
               setTextColor(getResources().getColor(R.color.white));
               Drawable drawable=getResources().getDrawable(R.drawable.tree_ex);

@@ -38,12 +38,12 @@ public class WrapViewGroup extends ViewGroup {
 
         if(attrs!=null){
             TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.WrapViewGroup);
-            paddingLeft=typedArray.getInteger(0,0);
-            paddingTop=typedArray.getInteger(1,0);
-            paddingRight=typedArray.getInteger(2,0);
-            paddingBottom=typedArray.getInteger(3,0);
-            viewMargin=typedArray.getInteger(4, 0);
-            viewMarginLeft=typedArray.getInteger(5, -1);
+            paddingLeft=typedArray.getInteger(R.styleable.WrapViewGroup_pdg_left,0);
+            paddingTop=typedArray.getInteger(R.styleable.WrapViewGroup_pdg_top,0);
+            paddingRight=typedArray.getInteger(R.styleable.WrapViewGroup_pdg_right,0);
+            paddingBottom=typedArray.getInteger(R.styleable.WrapViewGroup_pdg_bottom,0);
+            viewMargin=typedArray.getInteger(R.styleable.WrapViewGroup_view_margin, 0);
+            viewMarginLeft=typedArray.getInteger(R.styleable.WrapViewGroup_view_marginLeft, -1);
             if(viewMarginLeft==-1){viewMarginLeft=viewMargin;}
             typedArray.recycle();
         }
