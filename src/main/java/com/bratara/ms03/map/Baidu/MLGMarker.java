@@ -38,6 +38,7 @@ import com.bratara.ms03.entity.TrackerLastLocationInfo;
 import com.bratara.ms03.entity.UserDefineInfo;
 import com.bratara.ms03.ui.activity.HistoryRecapActivity;
 import com.bratara.ms03.ui.activity.RealtimeActivity;
+import com.bratara.ms03.ui.activity.manage.IManageControl;
 import com.bratara.ms03.ui.activity.manage.ManageAddDriverActivity;
 import com.bratara.ms03.ui.activity.manage.ManageAddVehicleActivity;
 import com.bratara.ms03.ui.activity.manage.ManageCommandActivity;
@@ -542,13 +543,13 @@ public final class MLGMarker implements View.OnClickListener {
 			case R.id.btn_vehicle :
 				Intent intentVehicle = new Intent(context, ManageAddVehicleActivity.class);
 				intentVehicle.putExtra("vehicleId", trackerInfo.getCarId());
-				intentVehicle.putExtra("controlType", 910);
+				intentVehicle.putExtra("controlType", IManageControl.CONTROL_TYPE_SHOW);
 				context.startActivity(intentVehicle);
 				break;
 			case R.id.btn_driver :
 				Intent intentDriver = new Intent(context, ManageAddDriverActivity.class);
 				intentDriver.putExtra("driverId", trackerInfo.getDriverId());
-				intentDriver.putExtra("controlType", 910);
+				intentDriver.putExtra("controlType", IManageControl.CONTROL_TYPE_SHOW);
 				context.startActivity(intentDriver);
 				break;
 			case R.id.tv_alarm :

@@ -21,6 +21,7 @@ import com.bratara.ms03.entity.TrackerLastLocationInfo;
 import com.bratara.ms03.entity.UserDefineInfo;
 import com.bratara.ms03.ui.activity.HistoryRecapActivity;
 import com.bratara.ms03.ui.activity.RealtimeActivity;
+import com.bratara.ms03.ui.activity.manage.IManageControl;
 import com.bratara.ms03.ui.activity.manage.ManageAddDriverActivity;
 import com.bratara.ms03.ui.activity.manage.ManageAddVehicleActivity;
 import com.bratara.ms03.ui.activity.manage.ManageCommandActivity;
@@ -147,7 +148,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 // rendered marker. Render hides this button when that id is 0.
                 Intent intentDriver = new Intent(context, ManageAddDriverActivity.class);
                 intentDriver.putExtra("driverId", trackerInfo.getDriverId());
-                intentDriver.putExtra("controlType", 910);
+                intentDriver.putExtra("controlType", IManageControl.CONTROL_TYPE_SHOW);
                 context.startActivity(intentDriver);
             }
         };
@@ -160,7 +161,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 // that id is 0.
                 Intent intentVehicle = new Intent(context, ManageAddVehicleActivity.class);
                 intentVehicle.putExtra("vehicleId", trackerInfo.getCarId());
-                intentVehicle.putExtra("controlType", 910);
+                intentVehicle.putExtra("controlType", IManageControl.CONTROL_TYPE_SHOW);
                 context.startActivity(intentVehicle);
             }
         };

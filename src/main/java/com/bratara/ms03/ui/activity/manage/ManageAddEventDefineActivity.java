@@ -41,7 +41,7 @@ public class ManageAddEventDefineActivity extends MS03BaseFragmentActivity imple
      * Defaults to add mode (912). initAllComponent overwrites it from the "controlType" extra, and
      * a missing extra also means 912.
      */
-    private int controlType = 912;
+    private int controlType = IManageControl.CONTROL_TYPE_ADD;
 
     private RestfulWCFServiceTracker restfulWCFServiceTracker = new RestfulWCFServiceTracker();
 
@@ -130,7 +130,7 @@ public class ManageAddEventDefineActivity extends MS03BaseFragmentActivity imple
         });
 
         // Read before the layout branch below, because it picks between add mode and edit mode.
-        controlType = getIntent().getIntExtra("controlType", 912);
+        controlType = getIntent().getIntExtra("controlType", IManageControl.CONTROL_TYPE_ADD);
 
         deviceSelectorForManageFragment.setDeviceListListner(new BaseDeviceSelectorFragment.DeviceListListener() {
             @Override
@@ -190,7 +190,7 @@ public class ManageAddEventDefineActivity extends MS03BaseFragmentActivity imple
         // target device cannot be changed when editing.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
 
-        if(controlType == 912){
+        if(controlType == IManageControl.CONTROL_TYPE_ADD){
             initDeviceList();
         }else{
             // In edit mode the "defineAlarm" extra must be present. A missing extra makes
@@ -232,7 +232,7 @@ public class ManageAddEventDefineActivity extends MS03BaseFragmentActivity imple
         }
         alarmDefineInfo.setExpression(editTextDefineName.getContentText().toString());
 
-        if(controlType == 912){
+        if(controlType == IManageControl.CONTROL_TYPE_ADD){
             // An empty IMEI string means no device is checked. The drawer opens so the user can
             // pick devices, and no request is made.
             if(deviceSelectorForManageFragment.getImeis().equals("")){

@@ -26,7 +26,7 @@ public class ManageAddFuelSensorActivity extends XFragmentActivity {
      * 911 means edit and anything else means add. The value is set in getContainer, which must run
      * before doClickRightButton can route correctly.
      */
-    private int type = 912;
+    private int type = IManageControl.CONTROL_TYPE_ADD;
 
     @Override
     public ArrayList<MenuInfo> getMenuItem() {
@@ -49,7 +49,7 @@ public class ManageAddFuelSensorActivity extends XFragmentActivity {
 
     @Override
     protected void doClickRightButton(View v) {
-        if (type == 911) {
+        if (type == IManageControl.CONTROL_TYPE_EDIT) {
             fuelSensorFragment.doEdit();
         } else {
             fuelSensorFragment.doAdd();
@@ -65,8 +65,8 @@ public class ManageAddFuelSensorActivity extends XFragmentActivity {
     public Fragment getContainer() {
         setRightOKButtomVisibility(View.VISIBLE);
         // A missing "type" extra defaults to 912, which is add mode.
-        type = getIntent().getIntExtra("type", 912);
-        if (type == 911) {
+        type = getIntent().getIntExtra("type", IManageControl.CONTROL_TYPE_ADD);
+        if (type == IManageControl.CONTROL_TYPE_EDIT) {
             fuelSensorInfo = (FuelSensorInfo) getIntent().getSerializableExtra("fuelInfo");
             fuelSensorFragment = new AddFuelSensorFragment(fuelSensorInfo);
             // In edit mode the "fuelInfo" extra and a device matching its sssid must both exist.

@@ -39,7 +39,7 @@ public class ManageAddSensorDefineActivity extends MS03BaseFragmentActivity impl
     private LabelEditText etFormula;
     private DrawerLayout drawerLayout;
     private DeviceSelectorFragment deviceSelectorForManageFragment = new ManageDeviceSelector();
-    private int controlType = 912;
+    private int controlType = IManageControl.CONTROL_TYPE_ADD;
     private RadioButton rbPercent;
     private RadioButton rbNumber;
     private SensorDefineInfo sensorDefineInfo = new SensorDefineInfo();
@@ -74,7 +74,7 @@ public class ManageAddSensorDefineActivity extends MS03BaseFragmentActivity impl
 
         // Must be read before the branch below, which decides whether the device drawer is filled
         // or the existing definition is loaded.
-        controlType = getIntent().getIntExtra("controlType", 912);
+        controlType = getIntent().getIntExtra("controlType", IManageControl.CONTROL_TYPE_ADD);
         defineProgressDialog = new DefineProgressDialog(this);
         editTextDefineName = (LabelEditText) findViewById(R.id.et_defineName);
         etFormula = (LabelEditText) findViewById(R.id.et_formula);
@@ -93,7 +93,7 @@ public class ManageAddSensorDefineActivity extends MS03BaseFragmentActivity impl
         // Locked open for the add case; the edit branch later relocks it closed, since an edit
         // sends no device list.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
-        if (controlType == 912) {
+        if (controlType == IManageControl.CONTROL_TYPE_ADD) {
             initDeviceList();
         } else {
             // In edit mode this extra must be present; a missing extra leaves sensorDefineInfo
@@ -270,7 +270,7 @@ public class ManageAddSensorDefineActivity extends MS03BaseFragmentActivity impl
             sensorDefineInfo.setExpression(editTextDefineName.getContentText().toString());
             sensorDefineInfo.setCalculate(etFormula.getContentText().toString());
             sensorDefineInfo.setShowType(rbPercent.isChecked()?1:0);
-            if (controlType == 912) {
+            if (controlType == IManageControl.CONTROL_TYPE_ADD) {
                 String imeis = deviceSelectorForManageFragment.getImeis();
                 // Adding needs at least one selected device; when none is selected the drawer
                 // opens so the user can pick one.

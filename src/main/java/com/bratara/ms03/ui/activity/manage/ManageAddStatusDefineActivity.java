@@ -41,7 +41,7 @@ public class ManageAddStatusDefineActivity extends MS03BaseFragmentActivity impl
     private LabelEditText simpleComboboxIO;
     private DrawerLayout drawerLayout;
     private DeviceSelectorFragment deviceSelectorForManageFragment = new ManageDeviceSelector();
-    private int controlType = 912;
+    private int controlType = IManageControl.CONTROL_TYPE_ADD;
     private StatusDefineInfo statusDefineInfo = new StatusDefineInfo();
     private DefineProgressDialog defineProgressDialog;
 
@@ -74,7 +74,7 @@ public class ManageAddStatusDefineActivity extends MS03BaseFragmentActivity impl
         });
 
         drawerLayout = (DrawerLayout) findViewById(R.id.dl_account_manager);
-        controlType = getIntent().getIntExtra("controlType", 912);
+        controlType = getIntent().getIntExtra("controlType", IManageControl.CONTROL_TYPE_ADD);
 
         editTextDefineName = (LabelEditText) findViewById(R.id.et_defineName);
         etValidExpression = (LabelEditText) findViewById(R.id.et_validExpression);
@@ -101,7 +101,7 @@ public class ManageAddStatusDefineActivity extends MS03BaseFragmentActivity impl
         defineProgressDialog = new DefineProgressDialog(this);
         setRightOKButtomVisibility(View.VISIBLE);
 
-        if (controlType != 912) {
+        if (controlType != IManageControl.CONTROL_TYPE_ADD) {
             // In edit mode the saved bit index is selected by its value, so it must be one of the
             // nine listed values.
             statusDefineInfo = (StatusDefineInfo) getIntent().getSerializableExtra("defineStatus");
@@ -206,7 +206,7 @@ public class ManageAddStatusDefineActivity extends MS03BaseFragmentActivity impl
         // The device list is only needed when adding; edits keep the Sssid already held in
         // statusDefineInfo.
         String imeis = deviceSelectorForManageFragment.getImeis();
-        if (controlType == 912) {
+        if (controlType == IManageControl.CONTROL_TYPE_ADD) {
             if (!imeis.equals("")) {
                 statusDefineInfo.setSssid(imeis);
                 restfulWCFServiceTracker.addNewDefineStatus(statusDefineInfo, callbackListener);

@@ -58,7 +58,7 @@ public class ManageAddVehicleActivity extends MS03BaseFragmentActivity {
 	 * vehicle by id; any other value is add. Note that 911 is also the default when the extra is
 	 * absent.
 	 */
-	private int controlType = 911;
+	private int controlType = IManageControl.CONTROL_TYPE_EDIT;
 	private AsyncImageLoaderTools asyncImageLoaderTools = new AsyncImageLoaderTools();
 	private boolean driverListLoaded = false;
 
@@ -122,14 +122,14 @@ public class ManageAddVehicleActivity extends MS03BaseFragmentActivity {
 
 			}
 		});
-		controlType = getIntent().getIntExtra("controlType", 911);
+		controlType = getIntent().getIntExtra("controlType", IManageControl.CONTROL_TYPE_EDIT);
 		// This path reads the VehicleInfo straight from the intent extras and fills the form
 		// without a network round trip.
-		if (controlType == 911) {// update
+		if (controlType == IManageControl.CONTROL_TYPE_EDIT) {// update
 			setMainTitle(R.string.manage_vehicle);
 			currentVehicleInfo = (VehicleInfo) getIntent().getSerializableExtra("vehicleInfo");
 			initVehicleInfo();
-		} else if (controlType == 910) {
+		} else if (controlType == IManageControl.CONTROL_TYPE_SHOW) {
 			setMainTitle(R.string.manage_vehicle);
 			// A missing vehicleId extra becomes 0 and is still sent to getVehicle. On failure, or
 			// when the state is false, the form stays empty.
@@ -197,7 +197,7 @@ public class ManageAddVehicleActivity extends MS03BaseFragmentActivity {
 
 	@Override
 	protected void doClickRightButton(View v) {
-		if (controlType == 910 && currentVehicleInfo == null) {
+		if (controlType == IManageControl.CONTROL_TYPE_SHOW && currentVehicleInfo == null) {
 			return;
 		}
 		if (edVehicleVIN.isValid() && edLicensePlate.isValid() && edModel.isValid() && edColor.isValid() && edEngineNumber.isValid() && cbDevice.isValid() && cbDriver.isValid() && detBuyDate.isValid()) {
@@ -218,7 +218,7 @@ public class ManageAddVehicleActivity extends MS03BaseFragmentActivity {
 			vehicleInfo.setBuyDate(detBuyDate.getSelectedDate());
 			// Both 911 and 910 copy the car id from currentVehicleInfo and update the vehicle;
 			// any other value falls to addNewVehicle.
-			if (controlType == 911 || controlType == 910) {
+			if (controlType == IManageControl.CONTROL_TYPE_EDIT || controlType == IManageControl.CONTROL_TYPE_SHOW) {
 				vehicleInfo.setCarId(currentVehicleInfo.getCarId());
 				restfulWCFServiceVehicle.editVehicle(vehicleInfo, photo, ll);
 			} else {

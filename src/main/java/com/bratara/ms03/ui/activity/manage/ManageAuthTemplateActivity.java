@@ -76,7 +76,7 @@ public class ManageAuthTemplateActivity extends MS03BaseActivity
         llPanel = (LinearLayout) findViewById(R.id.ll_panel);
         // 911 is both the default and the edit mode, so starting this screen without a
         // "controlType" extra opens it in edit mode and expects an "authInfo" extra.
-        controlType = getIntent().getIntExtra("controlType", 911);
+        controlType = getIntent().getIntExtra("controlType", IManageControl.CONTROL_TYPE_EDIT);
         tvTitle = (TextView) findViewById(R.id.tv_title_name);
         sbAllInhreit = (SwitchButton) findViewById(R.id.sb_all_inhreit);
         sbInherit = (SwitchButton) findViewById(R.id.sb_inherit);
@@ -128,7 +128,7 @@ public class ManageAuthTemplateActivity extends MS03BaseActivity
         String account = "";
         // In edit mode the account panel is hidden, and the template id and setter account come
         // from the passed AuthInfo. In create mode templateId stays 0 and account stays empty.
-        if (911 == controlType) {
+        if (IManageControl.CONTROL_TYPE_EDIT == controlType) {
             authInfo = (AuthInfo) getIntent().getSerializableExtra("authInfo");
             templateId = authInfo.getTemplateId();
             account = authInfo.getSetByUserAccount();
@@ -215,7 +215,7 @@ public class ManageAuthTemplateActivity extends MS03BaseActivity
         if (myAdapter == null) {
             return;
         }
-        if (controlType == 911) {
+        if (controlType == IManageControl.CONTROL_TYPE_EDIT) {
             Intent intent = new Intent();
             // myAdapter is only set after a successful server reply, so confirming earlier does
             // nothing.

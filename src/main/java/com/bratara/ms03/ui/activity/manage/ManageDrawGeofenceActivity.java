@@ -82,7 +82,7 @@ public class ManageDrawGeofenceActivity extends MapFragmentActivity implements C
         // This is read before super.initAllComponent, so any override that reads controlType
         // during that call, such as getRightButtonIcon or getMenuItem, already sees the requested
         // mode.
-        controlType = getIntent().getIntExtra("controlType", 912);
+        controlType = getIntent().getIntExtra("controlType", IManageControl.CONTROL_TYPE_ADD);
         super.initAllComponent();
 
         setRightOKButtomVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class ManageDrawGeofenceActivity extends MapFragmentActivity implements C
         // In view mode the name and alarm flags come from the "vertexInfo" extra, and the OK
         // button is hidden. The shape itself is fetched from the server after the map loads, using
         // vertexId.
-        if (controlType == 910) {
+        if (controlType == IManageControl.CONTROL_TYPE_SHOW) {
             vertexId = getIntent().getIntExtra("vertextId", 0);
             relationId = getIntent().getStringExtra("relationId");
             ViewStub viewStub = (ViewStub) findViewById(R.id.vs_other);
@@ -155,12 +155,12 @@ public class ManageDrawGeofenceActivity extends MapFragmentActivity implements C
             tvEnterValid.setText(getString(R.string.command_params_geofence_enter) + ":" + (vertexClientInfo.isEnterAlarm() ? getString(R.string.system_yes) : getString(R.string.system_no)));
             tvExitValid.setText(getString(R.string.command_params_geofence_exit) + ":" + (vertexClientInfo.isExitAlarm() ? getString(R.string.system_yes) : getString(R.string.system_no)));
             setRightOKButtomVisibility(View.GONE);
-        } else if (controlType == 911) {
+        } else if (controlType == IManageControl.CONTROL_TYPE_EDIT) {
             // In edit mode the extra is a VertexClientInfo, and its id is the one sent with the
             // update.
             vertexClientInfo = (VertexClientInfo) getIntent().getSerializableExtra("vertexInfo");
             vertexId = vertexClientInfo.getVertexId();
-        } else if (controlType == 912) {
+        } else if (controlType == IManageControl.CONTROL_TYPE_ADD) {
 
             setEdTitle("", true);
         }
@@ -175,7 +175,7 @@ public class ManageDrawGeofenceActivity extends MapFragmentActivity implements C
                 // Clears any shapes left on the shared controller before drawing this mode's
                 // geofence.
                 mapDrawGeofenceContoller.reset();
-                if (controlType == 910) {
+                if (controlType == IManageControl.CONTROL_TYPE_SHOW) {
                     resultfulWCFServiceGeo.getGeofenceInfo(vertexId, new HTTPRemote.CallbackListener() {
                         @Override
                         public void callBackSucceed(String result) throws JSONException {
@@ -193,11 +193,11 @@ public class ManageDrawGeofenceActivity extends MapFragmentActivity implements C
 
                         }
                     });
-                } else if (controlType == 911) {
+                } else if (controlType == IManageControl.CONTROL_TYPE_EDIT) {
 
                     drawGeofence(vertexClientInfo);
 
-                } else if (controlType == 912) {//添加判定区域请求
+                } else if (controlType == IManageControl.CONTROL_TYPE_ADD) {//添加判定区域请求
 
                     tvDeleteGeofence.setVisibility(View.GONE);
                     popupWindow.showAsDropDown(findViewById(R.id.header_bar), 0, 0);
@@ -431,7 +431,7 @@ public class ManageDrawGeofenceActivity extends MapFragmentActivity implements C
             final int type = rbCircle.isChecked() ? 0 : 2;
             final String name = getEdtitle();
             final List<VertexClientInfo.Coord> finalCoords = coords;
-            if (911 == controlType) {//判定区修改
+            if (IManageControl.CONTROL_TYPE_EDIT == controlType) {//判定区修改
 
                 showProgress();
                 resultfulWCFServiceGeo.editGeofence("" + vertextId, "" + type, name, vertexData, new HTTPRemote.CallbackListener() {
@@ -519,11 +519,11 @@ public class ManageDrawGeofenceActivity extends MapFragmentActivity implements C
     @Override
     protected void doClickRightButton(View view) {
         super.doClickRightButton(view);
-        if (controlType == 911) {
+        if (controlType == IManageControl.CONTROL_TYPE_EDIT) {
             updateGeofence();
-        } else if (controlType == 910) {
+        } else if (controlType == IManageControl.CONTROL_TYPE_SHOW) {
             deleteGeofence();
-        } else if (controlType == 912) {
+        } else if (controlType == IManageControl.CONTROL_TYPE_ADD) {
             addNewGeofence();
         } else if (controlType == ManageDrawGeofenceActivity.REQUEST_CODE_CONTROLTYPE_ONLY_DRAW_CIRCLE) {
             // With no circle drawn the tap does nothing. Otherwise the Coord goes back under
@@ -541,7 +541,7 @@ public class ManageDrawGeofenceActivity extends MapFragmentActivity implements C
 
     @Override
     protected int getRightButtonIcon() {
-        if (controlType == 911 || controlType == 912 || controlType == REQUEST_CODE_CONTROLTYPE_ONLY_DRAW_CIRCLE) {
+        if (controlType == IManageControl.CONTROL_TYPE_EDIT || controlType == IManageControl.CONTROL_TYPE_ADD || controlType == REQUEST_CODE_CONTROLTYPE_ONLY_DRAW_CIRCLE) {
             return R.drawable.confirm;
         } else {
             return R.drawable.del;
@@ -553,7 +553,7 @@ public class ManageDrawGeofenceActivity extends MapFragmentActivity implements C
         // Edit mode starts with only the edit menu item. Tapping it shows the OK button, picks the
         // tool that matches the current type, and toggles the panel. The title is editable while
         // the panel is open and read-only once it closes.
-        if (controlType == 911) {
+        if (controlType == IManageControl.CONTROL_TYPE_EDIT) {
             setRightOKButtomVisibility(View.GONE);
             return new ArrayList<MenuInfo>() {
                 {

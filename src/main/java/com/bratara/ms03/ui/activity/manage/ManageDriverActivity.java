@@ -107,8 +107,8 @@ public class ManageDriverActivity extends ManageSimpleListActivity<DriverInfo> {
         Intent intent = new Intent(this, ManageAddDriverActivity.class);
         // 911 opens the add-driver screen in edit mode for this item, and the same value is used
         // as the request code.
-        intent.putExtra("controlType", 911);
+        intent.putExtra("controlType", IManageControl.CONTROL_TYPE_EDIT);
         intent.putExtra("driverInfo", item);
-        startActivityForResult(intent, 911);
+        startActivityForResult(intent, IManageControl.CONTROL_TYPE_EDIT);
     }
 }

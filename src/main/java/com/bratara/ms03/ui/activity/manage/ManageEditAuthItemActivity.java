@@ -156,9 +156,9 @@ public class ManageEditAuthItemActivity extends MS03BaseActivity {
     private void showDetail() {
         Intent intent = new Intent(this, ManageAuthTemplateActivity.class);
         // 911 is used both as the "controlType" extra and as the request code.
-        intent.putExtra("controlType", 911);
+        intent.putExtra("controlType", IManageControl.CONTROL_TYPE_EDIT);
         intent.putExtra("authInfo", authInfo);
-        startActivityForResult(intent, 911);
+        startActivityForResult(intent, IManageControl.CONTROL_TYPE_EDIT);
     }
 
 

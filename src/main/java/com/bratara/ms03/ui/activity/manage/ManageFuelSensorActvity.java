@@ -84,8 +84,8 @@ public class ManageFuelSensorActvity extends ManageSimpleListActivity<FuelSensor
         Intent intent = new Intent(this, ManageAddFuelSensorActivity.class);
         intent.putExtra("fuelInfo", item);
         // 911 marks the add page as opened for editing and doubles as the request code.
-        intent.putExtra("type", 911);
-        startActivityForResult(intent, 911);
+        intent.putExtra("type", IManageControl.CONTROL_TYPE_EDIT);
+        startActivityForResult(intent, IManageControl.CONTROL_TYPE_EDIT);
     }
 
     @Override

@@ -104,9 +104,9 @@ public class ManageGeofenceActivity extends ManageSimpleListActivity<VertexClien
         Intent intent = new Intent(this, ManageDrawGeofenceActivity.class);
         // controlType 911 opens the drawing screen for editing the passed vertexInfo, and 911 is
         // also the request code.
-        intent.putExtra("controlType", 911);
+        intent.putExtra("controlType", IManageControl.CONTROL_TYPE_EDIT);
         intent.putExtra("vertexInfo", item);
-        startActivityForResult(intent, 911);
+        startActivityForResult(intent, IManageControl.CONTROL_TYPE_EDIT);
     }
 
 

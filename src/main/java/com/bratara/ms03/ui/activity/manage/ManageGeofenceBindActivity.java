@@ -113,7 +113,7 @@ public class ManageGeofenceBindActivity extends ManageSimpleListActivity<Geofenc
         intent.putExtra("vertextId", item.getVertexId());
         intent.putExtra("vertexInfo", item);
         intent.putExtra("relationId", item.getTrackerVertexId() + "");
-        intent.putExtra("controlType", 910);
+        intent.putExtra("controlType", IManageControl.CONTROL_TYPE_SHOW);
         // Started without a request code, so returning from this screen never triggers
         // onActivityResult and does not refresh.
         startActivity(intent);

@@ -319,8 +319,8 @@ public abstract class ManageSimpleListActivity<T> extends MS03BaseActivity imple
                 break;
             case R.drawable.add:
                 Intent intent = new Intent(this, getAddPage());
-                intent.putExtra("controlType", 912);
-                startActivityForResult(intent, 912);
+                intent.putExtra("controlType", IManageControl.CONTROL_TYPE_ADD);
+                startActivityForResult(intent, IManageControl.CONTROL_TYPE_ADD);
                 break;
             case R.drawable.edit:
                 changeViewMode(1);

@@ -39,10 +39,10 @@ public class ManageUserAlarmSettingActivity extends ManageSimpleListActivity {
     public void doClickItem(Object item) {
         Intent intent = new Intent(this, ManageAddAlarmContactActivity.class);
         intent.putExtra("item", (UserAlarmSettingInfo) item);
-        intent.putExtra("controlType", 911);
+        intent.putExtra("controlType", IManageControl.CONTROL_TYPE_EDIT);
         // Editing uses control type 911; the base class starts the add page with 912, letting the
         // shared page tell the two apart.
-        startActivityForResult(intent, 911);
+        startActivityForResult(intent, IManageControl.CONTROL_TYPE_EDIT);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class ManageVehicleActivity extends ManageSimpleListActivity<VehicleInfo>
 
         Intent intent = new Intent(this, ManageAddVehicleActivity.class);
         // The same 911 is used as the controlType extra and as the request code.
-        intent.putExtra("controlType", 911);
+        intent.putExtra("controlType", IManageControl.CONTROL_TYPE_EDIT);
         intent.putExtra("vehicleInfo", item);
-        startActivityForResult(intent, 911);
+        startActivityForResult(intent, IManageControl.CONTROL_TYPE_EDIT);
     }
 
     @Override

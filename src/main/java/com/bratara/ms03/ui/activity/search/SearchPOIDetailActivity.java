@@ -11,6 +11,7 @@ import com.bratara.ms03.entity.MenuInfo;
 import com.bratara.ms03.entity.PoiInfo;
 import com.bratara.ms03.entity.ResultInfo;
 import com.bratara.ms03.ui.activity.MS03BaseActivity;
+import com.bratara.ms03.ui.activity.manage.IManageControl;
 import com.bratara.ms03.ui.widget.LabelEditText;
 import com.bratara.ms03.ui.widget.SwitchButton;
 import com.bratara.ms03.utils.JsonTools;
@@ -71,9 +72,9 @@ public class SearchPOIDetailActivity extends MS03BaseActivity {
                 Intent intent = new Intent(SearchPOIDetailActivity.this, SearchPoiOnMapActivity.class);
                 // 911 puts SearchPoiOnMapActivity into edit mode. The same value is the request
                 // code that onActivityResult checks.
-                intent.putExtra("controlType", 911);
+                intent.putExtra("controlType", IManageControl.CONTROL_TYPE_EDIT);
                 intent.putExtra("item", poiInfo);
-                startActivityForResult(intent, 911);
+                startActivityForResult(intent, IManageControl.CONTROL_TYPE_EDIT);
             }
         });
     }
@@ -82,7 +83,7 @@ public class SearchPOIDetailActivity extends MS03BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any other request code or a cancel leaves the fields alone. If an extra is missing, the
         // field becomes 0.0.
-        if (resultCode == RESULT_OK && 911 == requestCode) {
+        if (resultCode == RESULT_OK && IManageControl.CONTROL_TYPE_EDIT == requestCode) {
             edLatitude.setContentText(data.getDoubleExtra("latitude", 0.0) + "");
             edLongitude.setContentText(data.getDoubleExtra("longitude", 0.0) + "");
         }

@@ -14,6 +14,7 @@ import com.bratara.ms03.entity.MenuInfo;
 import com.bratara.ms03.entity.PoiInfo;
 import com.bratara.ms03.entity.ReportInfo;
 import com.bratara.ms03.entity.ResultInfo;
+import com.bratara.ms03.ui.activity.manage.IManageControl;
 import com.bratara.ms03.ui.activity.manage.ManageSimpleListActivity;
 import com.bratara.ms03.utils.JsonTools;
 import com.bratara.ms03.utils.MessageTools;
@@ -56,11 +57,11 @@ public class SearchPoiActivity extends ManageSimpleListActivity<PoiInfo> {
     @Override
     public void doClickItem(PoiInfo item) {
         Intent intent = new Intent(this, SearchPOIDetailActivity.class);
-        intent.putExtra("controlType", 911);
+        intent.putExtra("controlType", IManageControl.CONTROL_TYPE_EDIT);
         intent.putExtra("item", item);
         // The detail screen returns RESULT_OK only after a successful save. That result triggers a
         // refresh.
-        startActivityForResult(intent, 911);
+        startActivityForResult(intent, IManageControl.CONTROL_TYPE_EDIT);
 
     }
 

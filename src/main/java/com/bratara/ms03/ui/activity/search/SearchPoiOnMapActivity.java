@@ -13,6 +13,7 @@ import com.bratara.ms03.entity.PoiInfo;
 import com.bratara.ms03.entity.ResultInfo;
 import com.bratara.ms03.map.Interface.IMapPOIController;
 import com.bratara.ms03.ui.activity.MapFragmentActivity;
+import com.bratara.ms03.ui.activity.manage.IManageControl;
 import com.bratara.ms03.ui.fragment.map.BaseMapFragment;
 import com.bratara.ms03.utils.JsonTools;
 import com.bratara.ms03.utils.MessageTools;
@@ -58,11 +59,11 @@ public class SearchPoiOnMapActivity extends MapFragmentActivity {
         if (poiController == null) {
             return;
         }
-        if (controlType == 911) {
+        if (controlType == IManageControl.CONTROL_TYPE_EDIT) {
             // Edit mode does not call the server. It returns the marker coordinates to the caller,
             // which saves them.
             editPoi(false);
-        } else if (controlType == 912) {
+        } else if (controlType == IManageControl.CONTROL_TYPE_ADD) {
             // A new POI gets its name from the title edit box and its position from wherever the
             // marker was dragged.
             final PoiInfo poiInfo = new PoiInfo();
@@ -132,7 +133,7 @@ public class SearchPoiOnMapActivity extends MapFragmentActivity {
 
         hideSearchBarIcon();
         controlType = getIntent().getIntExtra("controlType", 0);
-        if (controlType == 911) {
+        if (controlType == IManageControl.CONTROL_TYPE_EDIT) {
             this.setRightOKButtomVisibility(View.VISIBLE);
             // Edit mode needs the "item" extra, and a missing one throws here.
             poiItem = (PoiInfo) getIntent().getSerializableExtra("item");
@@ -155,7 +156,7 @@ public class SearchPoiOnMapActivity extends MapFragmentActivity {
                     editPoi(true);
                 }
             });
-        } else if (controlType == 912) {
+        } else if (controlType == IManageControl.CONTROL_TYPE_ADD) {
             this.setEdTitle("");
 
             this.getMapFragment().setMapListener(new BaseMapFragment.MapListener() {

@@ -12,6 +12,7 @@ import com.bratara.ms03.api.RestfulWCFServiceTracker;
 import com.bratara.ms03.entity.AlarmDefineInfo;
 import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.ResultInfo;
+import com.bratara.ms03.ui.activity.manage.IManageControl;
 import com.bratara.ms03.ui.activity.manage.ManageAddEventDefineActivity;
 import com.bratara.ms03.ui.fragment.XListFragment;
 import com.bratara.ms03.utils.JsonTools;
@@ -86,9 +87,9 @@ public class UserDefineEventFragment extends XListFragment {
                 Intent intent = new Intent(getActivity(), ManageAddEventDefineActivity.class);
                 // Request code 911 marks this as editing an existing definition; the result
                 // returns to the activity, not to this fragment.
-                intent.putExtra("controlType",911);
+                intent.putExtra("controlType",IManageControl.CONTROL_TYPE_EDIT);
                 intent.putExtra("defineAlarm",item);
-                getActivity().startActivityForResult(intent,911);
+                getActivity().startActivityForResult(intent,IManageControl.CONTROL_TYPE_EDIT);
             }
         });
     }

@@ -13,6 +13,7 @@ import com.bratara.ms03.api.RestfulWCFServiceTracker;
 import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.ResultInfo;
 import com.bratara.ms03.entity.StatusDefineInfo;
+import com.bratara.ms03.ui.activity.manage.IManageControl;
 import com.bratara.ms03.ui.activity.manage.ManageAddStatusDefineActivity;
 import com.bratara.ms03.ui.fragment.XListFragment;
 import com.bratara.ms03.utils.JsonTools;
@@ -36,9 +37,9 @@ public class UserDefineStatusFragment extends XListFragment{
                 Intent intent = new Intent(getActivity(), ManageAddStatusDefineActivity.class);
                 // Request code 911 marks this as editing an existing status definition; the result
                 // returns to the hosting activity.
-                intent.putExtra("controlType",911);
+                intent.putExtra("controlType",IManageControl.CONTROL_TYPE_EDIT);
                 intent.putExtra("defineStatus",item);
-                getActivity().startActivityForResult(intent,911);
+                getActivity().startActivityForResult(intent,IManageControl.CONTROL_TYPE_EDIT);
             }
         });
     }
