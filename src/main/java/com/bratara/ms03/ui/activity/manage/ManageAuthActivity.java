@@ -30,7 +30,7 @@ public class ManageAuthActivity extends ManageSimpleListActivity<AuthInfo> {
 	public void doClickItem(AuthInfo item) {
 		Intent intent = new Intent(this, ManageEditAuthItemActivity.class);
 		intent.putExtra("authInfo", item);
-		startActivityForResult(intent, 555002);
+		startActivityForResult(intent, REQUEST_CODE_EDIT);
 	}
 
 	@Override

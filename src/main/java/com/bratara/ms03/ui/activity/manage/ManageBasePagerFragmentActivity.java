@@ -76,8 +76,8 @@ public abstract class ManageBasePagerFragmentActivity<T> extends ListViewBaseFra
                 Intent intent = new Intent(this, getAddPage());
                 // 555001 marks create mode for the add page and also serves as the request code
                 // for the result.
-                intent.putExtra("controlType", 555001);
-                startActivityForResult(intent, 555001);
+                intent.putExtra("controlType", REQUEST_CODE_ADD);
+                startActivityForResult(intent, REQUEST_CODE_ADD);
                 break;
             case R.drawable.search:
                 changeViewMode(2);

@@ -74,7 +74,7 @@ public abstract class ManageSimpleListActivity<T> extends MS03BaseActivity imple
         // Only request code 555001 triggers a reload here; the add page is started with 912, so
         // subclasses that want a refresh after add or edit override this method.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 555001) {
+            if (requestCode == REQUEST_CODE_ADD) {
                 //返回成功时刷新页面
                 search(currentCondtion, true);
             }
