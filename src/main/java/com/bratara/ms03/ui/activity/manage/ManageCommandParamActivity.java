@@ -449,8 +449,8 @@ public class ManageCommandParamActivity extends MS03BaseActivity implements Adap
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(ManageCommandParamActivity.this, ManageDrawGeofenceActivity.class);
-                    intent.putExtra("controlType", 20003);
-                    startActivityForResult(intent, 20003);
+                    intent.putExtra("controlType", ManageDrawGeofenceActivity.REQUEST_CODE_CONTROLTYPE_ONLY_DRAW_CIRCLE);
+                    startActivityForResult(intent, ManageDrawGeofenceActivity.REQUEST_CODE_CONTROLTYPE_ONLY_DRAW_CIRCLE);
                 }
             });
 
@@ -1239,7 +1239,7 @@ public class ManageCommandParamActivity extends MS03BaseActivity implements Adap
 
         // The geofence drawing screen returns a Coord. Children 1, 2 and 3 are the latitude,
         // longitude and radius fields, in the order B05 adds them, so that order must not change.
-        if (resultCode == Activity.RESULT_OK && requestCode == 20003 ) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ManageDrawGeofenceActivity.REQUEST_CODE_CONTROLTYPE_ONLY_DRAW_CIRCLE ) {
             VertexClientInfo.Coord coord = (VertexClientInfo.Coord) data.getSerializableExtra("coord");
             String lat = FormatTools.decimalFormator(coord.getLatitude(), "###.000000");
             String lng = FormatTools.decimalFormator(coord.getLongitude(), "###.000000");

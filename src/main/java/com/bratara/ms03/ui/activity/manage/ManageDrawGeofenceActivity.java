@@ -68,7 +68,7 @@ public class ManageDrawGeofenceActivity extends MapFragmentActivity implements C
     /**
      * It is replaced in initAllComponent. A missing extra falls back to 912, the add mode.
      */
-    private int controlType = 20000;
+    private int controlType = REQUEST_CODE_CONTROLTYPE_SHOW;
 
     private VertexClientInfo vertexClientInfo = new VertexClientInfo();
 
