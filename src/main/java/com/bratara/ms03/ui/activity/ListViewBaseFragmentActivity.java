@@ -201,7 +201,7 @@ public abstract class ListViewBaseFragmentActivity extends MS03BaseFragmentActiv
                 ListViewBaseFragmentActivity.this.currentIndex = position;
                 View view = viewList.get(key);
                 // list type 200034: pages are keyed by driver id instead of imei
-                if(deviceSelector.getListType() != 200034){
+                if(deviceSelector.getListType() != BaseDeviceSelectorFragment.LISTTYPE_LIST_DRIVER){
                     currentCondtion.setImei(key);
                     currentCondtion.setDriverIds("");
                 }else{
@@ -746,7 +746,7 @@ public abstract class ListViewBaseFragmentActivity extends MS03BaseFragmentActiv
         int id = view.getId();
         if (viewList.size() != 0) {
             Condition curCondition = null;
-            if(deviceSelector != null && deviceSelector.getListType() == 200034){
+            if(deviceSelector != null && deviceSelector.getListType() == BaseDeviceSelectorFragment.LISTTYPE_LIST_DRIVER){
                 curCondition = (Condition) viewList.get(currentCondtion.getDriverIds()).getTag(R.id.tag_condition);
             }else{
                 curCondition = (Condition) viewList.get(currentCondtion.getImei()).getTag(R.id.tag_condition);

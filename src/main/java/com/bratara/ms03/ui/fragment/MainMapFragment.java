@@ -205,9 +205,9 @@ public class MainMapFragment extends Fragment implements IMapBaseController.MyLo
                 //在地图画标
                 if (mapMonitorController != null) {
                     try {
-                        if (deviceListFragment.getListType() == 200032) {
+                        if (deviceListFragment.getListType() == BaseDeviceSelectorFragment.LISTTYPE_LIST) {
                             drawIconOnMap(isChecked, false, new String[]{device});
-                        } else if (deviceListFragment.getListType() == 200031) {
+                        } else if (deviceListFragment.getListType() == BaseDeviceSelectorFragment.LISTTYPE_TREE) {
                             drawIconOnMap(isChecked, true, devices);
                         }
                     } catch (Exception e) {

@@ -86,12 +86,12 @@ public class DeviceSelectorFragment extends BaseDeviceSelectorFragment {
             public void onClick(View view) {
                 // 200032 and 200031 are the two list types the button toggles between. The icon is
                 // set to match the type being switched to.
-                if (getListType() == 200032) {
+                if (getListType() == LISTTYPE_LIST) {
                     btnCondition.setImageDrawable(getResources().getDrawable(R.drawable.ico_selcet_device_50));
-                    switchDeviceListType(200031);
+                    switchDeviceListType(LISTTYPE_TREE);
                 } else {
                     btnCondition.setImageDrawable(getResources().getDrawable(R.drawable.ico_selcet_tree));
-                    switchDeviceListType(200032);
+                    switchDeviceListType(LISTTYPE_LIST);
                 }
             }
         });
