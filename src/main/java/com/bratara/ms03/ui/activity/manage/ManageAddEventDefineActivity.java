@@ -288,7 +288,7 @@ public class ManageAddEventDefineActivity extends MS03BaseFragmentActivity imple
         public ManageDeviceSelector(){
             // Passes false and the code 300033 to the selector. Their meaning is defined in
             // DeviceSelectorFragment.
-            super(false,  300033);
+            super(false,  BaseDeviceSelectorFragment.SHOWMODE_LIST);
         }
 
         @Override

@@ -318,7 +318,7 @@ public class ManageAddGeofenceRelationShipActivity extends MS03BaseFragmentActiv
 
         public DeviceSelectorFragmentManage() {
             // Uses the code 300032, while the event-define screen uses 300033.
-            super(false, 300032);
+            super(false, BaseDeviceSelectorFragment.SHOWMODE_TREE);
         }
 
         @Override

@@ -295,7 +295,7 @@ public class ManageAddSensorDefineActivity extends MS03BaseFragmentActivity impl
     public static class ManageDeviceSelector extends DeviceSelectorFragment {
 
         public ManageDeviceSelector() {
-            super(false, 300033);
+            super(false, BaseDeviceSelectorFragment.SHOWMODE_LIST);
         }
 
         @Override

@@ -223,7 +223,7 @@ public class ManageAddStatusDefineActivity extends MS03BaseFragmentActivity impl
     public static class ManageDeviceSelector extends DeviceSelectorFragment {
 
         public ManageDeviceSelector() {
-            super(false, 300033);
+            super(false, BaseDeviceSelectorFragment.SHOWMODE_LIST);
         }
 
         @Override

@@ -64,7 +64,7 @@ public class ManageDefineActivity extends MS03BaseFragmentActivity {
     public static class DeviceSelectorFragmentForManage extends DeviceSelectorFragment {
 
         public DeviceSelectorFragmentForManage() {
-            super(false, 300033);
+            super(false, BaseDeviceSelectorFragment.SHOWMODE_LIST);
         }
 
         @Override

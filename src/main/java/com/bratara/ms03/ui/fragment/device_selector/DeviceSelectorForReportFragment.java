@@ -118,7 +118,7 @@ public class DeviceSelectorForReportFragment extends BaseDeviceSelectorFragment 
      * shown.
      */
     public DeviceSelectorForReportFragment() {
-        super(300032);
+        super(SHOWMODE_TREE);
         this.initDateTime();
         this.initDateTimePicker();
     }
@@ -126,11 +126,11 @@ public class DeviceSelectorForReportFragment extends BaseDeviceSelectorFragment 
     @SuppressLint("ValidFragment")
     public DeviceSelectorForReportFragment(int type) {
         // show mode depends on the report type
-        int mode = 300032;
+        int mode = SHOWMODE_TREE;
         if (type == REPORTTYPE_CONTROL_LOG) {
-            mode = 300030;
+            mode = SHOWMODE_NONE;
         } else if (type == REPORTTYPE_DRIVER_IO) {
-            mode = 300034;
+            mode = SHOWMODE_TREE_WITH_DRIVER;
         }
         this.showMode = mode;
         this.type = type;
@@ -139,11 +139,11 @@ public class DeviceSelectorForReportFragment extends BaseDeviceSelectorFragment 
     }
     @SuppressLint("ValidFragment")
     public DeviceSelectorForReportFragment(int type,boolean doPager) {
-        int mode = 300032;
+        int mode = SHOWMODE_TREE;
         if (type == REPORTTYPE_CONTROL_LOG) {
-            mode = 300030;
+            mode = SHOWMODE_NONE;
         } else if (type == REPORTTYPE_DRIVER_IO) {
-            mode = 300034;
+            mode = SHOWMODE_TREE_WITH_DRIVER;
         }
         this.showMode = mode;
         this.type = type;
@@ -154,7 +154,7 @@ public class DeviceSelectorForReportFragment extends BaseDeviceSelectorFragment 
 
     @SuppressLint("ValidFragment")
     public DeviceSelectorForReportFragment(String tag) {
-        super(300032);
+        super(SHOWMODE_TREE);
         this.tempSharedTag = tag;
         this.initDateTime();
         this.initDateTimePicker();

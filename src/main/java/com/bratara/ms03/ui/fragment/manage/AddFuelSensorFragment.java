@@ -176,7 +176,7 @@ public class AddFuelSensorFragment extends Fragment implements RangeBar.OnRangeB
    */
   public static class DeviceSelectorFragmentManage extends DeviceSelectorFragment {
     public DeviceSelectorFragmentManage() {
-      super(false, 300033);
+      super(false, BaseDeviceSelectorFragment.SHOWMODE_LIST);
     }
 
     @Override
