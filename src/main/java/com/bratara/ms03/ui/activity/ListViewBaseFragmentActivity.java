@@ -260,19 +260,19 @@ public abstract class ListViewBaseFragmentActivity extends MS03BaseFragmentActiv
         // Type 0 uses no selector fragment and builds a single page keyed "single". Types 1 to 4
         // add a selector fragment to the right drawer. That fragment reports back through
         // DeviceListListener, which leads to onClickCloseButton and then initViewPager.
-        if (selectorType == 0) {
+        if (selectorType == BaseDeviceSelectorFragment.SELECTORTYPE_NONE) {
             this.initViewPager(new HashMap<String, String>() {{
                 put("single", "");
             }}, getCondition());
             dlReport.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
-            if (selectorType == 1) {
+            if (selectorType == BaseDeviceSelectorFragment.SELECTORTYPE_MAIN) {
                 deviceSelector = new DeviceSelectorFragment();
-            } else if (selectorType == 2) {
+            } else if (selectorType == BaseDeviceSelectorFragment.SELECTORTYPE_REPORT) {
                 deviceSelector = new DeviceSelectorForReportFragment(getReportType());
-            } else if (selectorType == 3) {
+            } else if (selectorType == BaseDeviceSelectorFragment.SELECTORTYPE_REPORT_NO_PAGER) {
                 deviceSelector = new DeviceSelectorForReportFragment(getReportType(), false);
-            } else if (selectorType == 4) {
+            } else if (selectorType == BaseDeviceSelectorFragment.SELECTORTYPE_SIMPLE) {
                 deviceSelector = new DeviceSelectorForReportFragment(-2);
             }
             deviceSelector.setDeviceListListner(this);

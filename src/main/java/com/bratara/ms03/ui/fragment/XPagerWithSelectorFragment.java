@@ -138,12 +138,12 @@ public abstract class XPagerWithSelectorFragment extends Fragment implements Bas
         // 0 means no selector, so the drawer is locked closed and deviceSelector stays null. 1 and
         // 2 pick the selector fragment.
         selectorType = getDeviceSelectorType();
-        if (selectorType == 0) {
+        if (selectorType == BaseDeviceSelectorFragment.SELECTORTYPE_NONE) {
             dlReport.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
-            if (selectorType == 1) {
+            if (selectorType == BaseDeviceSelectorFragment.SELECTORTYPE_MAIN) {
                 deviceSelector = new DeviceSelectorFragment();
-            } else if (selectorType == 2) {
+            } else if (selectorType == BaseDeviceSelectorFragment.SELECTORTYPE_REPORT) {
                 deviceSelector = new DeviceSelectorForReportFragment(getDeviceSelectorType());
             }
             // Any type other than 0, 1 or 2 leaves deviceSelector null and fails here.

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import com.bratara.ms03.R;
 import com.bratara.ms03.entity.MenuInfo;
 import com.bratara.ms03.ui.activity.ListViewBaseFragmentActivity;
+import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public abstract class ManageBasePagerFragmentActivity<T> extends ListViewBaseFra
      */
     @Override
     protected int getDeviceSelectorType() {
-        return 4;
+        return BaseDeviceSelectorFragment.SELECTORTYPE_SIMPLE;
     }
 
     @Override

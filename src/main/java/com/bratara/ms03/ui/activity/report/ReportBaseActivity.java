@@ -2,6 +2,7 @@ package com.bratara.ms03.ui.activity.report;
 
 import com.bratara.ms03.entity.MenuInfo;
 import com.bratara.ms03.ui.activity.ListViewBaseFragmentActivity;
+import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
 
 import java.util.ArrayList;
 
@@ -18,7 +19,7 @@ public abstract class ReportBaseActivity extends ListViewBaseFragmentActivity {
     @Override
     protected int getDeviceSelectorType() {
         // Selector type 2 is what report screens use unless a subclass overrides it.
-        return 2;
+        return BaseDeviceSelectorFragment.SELECTORTYPE_REPORT;
     }
 
 

@@ -8,6 +8,7 @@ import com.bratara.ms03.api.RestfulWCFServiceVehicle;
 import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.DriverIOStatusInfo;
 import com.bratara.ms03.entity.ReportInfo;
+import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public class ReportDriverIOActivity extends ReportBaseActivity {
     @Override
     protected int getDeviceSelectorType() {
         // Selects the device selector variant defined by the base class.
-        return 2;
+        return BaseDeviceSelectorFragment.SELECTORTYPE_REPORT;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.bratara.ms03.api.RestfulWCFServiceEvent;
 import com.bratara.ms03.entity.AlarmInfo;
 import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.ReportInfo;
+import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.util.List;
@@ -83,7 +84,7 @@ public class ReportEventActivity extends ReportBaseActivity {
 
     @Override
     protected int getDeviceSelectorType() {
-        return 2;
+        return BaseDeviceSelectorFragment.SELECTORTYPE_REPORT;
     }
 
     @Override

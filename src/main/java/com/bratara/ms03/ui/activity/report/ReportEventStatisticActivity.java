@@ -9,6 +9,7 @@ import com.bratara.ms03.api.RestfulWCFServiceEvent;
 import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.EventStatistics;
 import com.bratara.ms03.entity.ReportInfo;
+import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class ReportEventStatisticActivity extends ReportBaseChartActivity {
 
     @Override
     protected int getDeviceSelectorType() {
-        return 2;
+        return BaseDeviceSelectorFragment.SELECTORTYPE_REPORT;
     }
 
     @Override

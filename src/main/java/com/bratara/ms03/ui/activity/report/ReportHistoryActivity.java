@@ -16,6 +16,7 @@ import com.bratara.ms03.entity.LocationInfoWithExtentionInfo;
 import com.bratara.ms03.entity.MenuInfo;
 import com.bratara.ms03.entity.ReportInfo;
 import com.bratara.ms03.ui.activity.HistoryRecapActivity;
+import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.io.Serializable;
@@ -112,7 +113,7 @@ public class ReportHistoryActivity extends ReportBaseActivity implements View.On
 
     @Override
     protected int getDeviceSelectorType() {
-        return 2;
+        return BaseDeviceSelectorFragment.SELECTORTYPE_REPORT;
     }
 
     @Override

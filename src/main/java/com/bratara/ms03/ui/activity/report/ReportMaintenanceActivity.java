@@ -8,6 +8,7 @@ import com.bratara.ms03.api.RestfulWCFServiceVehicle;
 import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.MaintenanceInfo;
 import com.bratara.ms03.entity.ResultInfo;
+import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.util.List;
@@ -74,7 +75,7 @@ public class ReportMaintenanceActivity extends ReportBaseActivity {
 
 	@Override
 	protected int getDeviceSelectorType() {
-		return 2;
+		return BaseDeviceSelectorFragment.SELECTORTYPE_REPORT;
 	}
 
 	@Override

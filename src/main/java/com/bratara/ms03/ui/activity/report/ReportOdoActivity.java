@@ -8,6 +8,7 @@ import com.bratara.ms03.api.RestfulWCFServiceVehicle;
 import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.OdometerInfo;
 import com.bratara.ms03.entity.ReportInfo;
+import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public class ReportOdoActivity extends ReportBaseChartActivity {
 
 	@Override
 	protected int getDeviceSelectorType() {
-		return 3;
+		return BaseDeviceSelectorFragment.SELECTORTYPE_REPORT_NO_PAGER;
 	}
 
 	@Override

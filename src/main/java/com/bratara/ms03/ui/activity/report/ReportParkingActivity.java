@@ -8,6 +8,7 @@ import com.bratara.ms03.api.RestfulWCFServiceVehicle;
 import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.ParkingInfo;
 import com.bratara.ms03.entity.ReportInfo;
+import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class ReportParkingActivity extends ReportBaseActivity {
 
     @Override
     protected int getDeviceSelectorType() {
-        return 2;
+        return BaseDeviceSelectorFragment.SELECTORTYPE_REPORT;
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.bratara.ms03.api.RestfulWCFServiceUser;
 import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.LogInfo;
 import com.bratara.ms03.entity.ReportInfo;
+import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
 import com.bratara.ms03.utils.DateTools;
 import com.bratara.ms03.utils.JsonTools;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
@@ -199,7 +200,7 @@ public class ReportRecordActivity extends ReportBaseActivity implements DatePick
 
     @Override
     protected int getDeviceSelectorType() {
-        return 3;
+        return BaseDeviceSelectorFragment.SELECTORTYPE_REPORT_NO_PAGER;
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.bratara.ms03.api.RestfulWCFServiceSensor;
 import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.ReportInfo;
 import com.bratara.ms03.entity.SensorAverageInfo;
+import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
 import com.bratara.ms03.utils.JsonTools;
 import com.bratara.ms03.utils.SettingTools;
 
@@ -95,6 +96,6 @@ public class ReportSensorAverageActivity extends ReportBaseActivity {
     @Override
     protected int getDeviceSelectorType() {
         // Passed to the base class to pick the device selector variant for this report.
-        return 3;
+        return BaseDeviceSelectorFragment.SELECTORTYPE_REPORT_NO_PAGER;
     }
 }

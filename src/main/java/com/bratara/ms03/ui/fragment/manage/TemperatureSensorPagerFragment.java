@@ -3,12 +3,13 @@ package com.bratara.ms03.ui.fragment.manage;
 import com.bratara.ms03.entity.TrackerInfo;
 import com.bratara.ms03.ui.fragment.XListFragment;
 import com.bratara.ms03.ui.fragment.XPagerWithSelectorFragment;
+import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
 
 public class TemperatureSensorPagerFragment extends XPagerWithSelectorFragment {
     @Override
     public int getDeviceSelectorType() {
         // Selector type 2 is passed to the base pager; its meaning is defined there.
-        return 2;
+        return BaseDeviceSelectorFragment.SELECTORTYPE_REPORT;
     }
 
     @Override

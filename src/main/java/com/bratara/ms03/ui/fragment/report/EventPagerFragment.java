@@ -3,6 +3,7 @@ package com.bratara.ms03.ui.fragment.report;
 import com.bratara.ms03.entity.TrackerInfo;
 import com.bratara.ms03.ui.fragment.XListFragment;
 import com.bratara.ms03.ui.fragment.XPagerWithSelectorFragment;
+import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
 
 public class EventPagerFragment extends XPagerWithSelectorFragment {
     @Override
@@ -14,7 +15,7 @@ public class EventPagerFragment extends XPagerWithSelectorFragment {
     @Override
     public int getDeviceSelectorType() {
         // Selector type 2 is passed through to the base class as is.
-        return 2;
+        return BaseDeviceSelectorFragment.SELECTORTYPE_REPORT;
     }
 
     /**
