@@ -178,7 +178,7 @@ public abstract class ListViewBaseFragmentActivity extends MS03BaseFragmentActiv
                 View view = viewList.get(key);
                 if (view != null) {
                     // report type 5 shows the IO input selectors
-                    if (getReportType() == 5) {
+                    if (getReportType() == DeviceSelectorForReportFragment.REPORTTYPE_IO) {
                         initIOCombox(view, key);
                     }
                     onChangedView(view, key);
@@ -253,7 +253,7 @@ public abstract class ListViewBaseFragmentActivity extends MS03BaseFragmentActiv
     }
 
     protected int getReportType() {
-        return -2;
+        return DeviceSelectorForReportFragment.REPORTTYPE_NONE;
     }
 
     private void initDeviceSelectorFragment() {
@@ -273,7 +273,7 @@ public abstract class ListViewBaseFragmentActivity extends MS03BaseFragmentActiv
             } else if (selectorType == BaseDeviceSelectorFragment.SELECTORTYPE_REPORT_NO_PAGER) {
                 deviceSelector = new DeviceSelectorForReportFragment(getReportType(), false);
             } else if (selectorType == BaseDeviceSelectorFragment.SELECTORTYPE_SIMPLE) {
-                deviceSelector = new DeviceSelectorForReportFragment(-2);
+                deviceSelector = new DeviceSelectorForReportFragment(DeviceSelectorForReportFragment.REPORTTYPE_NONE);
             }
             deviceSelector.setDeviceListListner(this);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -449,7 +449,7 @@ public abstract class ListViewBaseFragmentActivity extends MS03BaseFragmentActiv
      */
     private void initIOCombox(View currentView, String key) {
         currentView.findViewById(R.id.rl_eventtype).setVisibility(View.VISIBLE);
-        if (getReportType() == 5) {
+        if (getReportType() == DeviceSelectorForReportFragment.REPORTTYPE_IO) {
             final SimpleCombobox cbIO = (SimpleCombobox) currentView.findViewById(R.id.cb_io);
             Condition condition = new Condition();
             condition.setImeiArray(new String[]{key});

@@ -3,6 +3,7 @@ package com.bratara.ms03.ui.activity.report;
 import com.bratara.ms03.entity.MenuInfo;
 import com.bratara.ms03.ui.activity.ListViewBaseFragmentActivity;
 import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
+import com.bratara.ms03.ui.fragment.device_selector.DeviceSelectorForReportFragment;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ public abstract class ReportBaseActivity extends ListViewBaseFragmentActivity {
 
     @Override
     protected int getReportType() {
-        return -1;
+        return DeviceSelectorForReportFragment.REPORTTYPE_NORMAL;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.GPRSMessageInfo;
 import com.bratara.ms03.entity.ReportInfo;
 import com.bratara.ms03.ui.activity.ShowMapActivity;
+import com.bratara.ms03.ui.fragment.device_selector.DeviceSelectorForReportFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class ReportBoardActivity extends ReportBaseActivity {
     @Override
     protected int getReportType() {
         // This report type code is passed to the base report activity.
-        return 7;
+        return DeviceSelectorForReportFragment.REPORTTYPE_A1_GPRS_MESSAGE;
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.DriverIOStatusInfo;
 import com.bratara.ms03.entity.ReportInfo;
 import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
+import com.bratara.ms03.ui.fragment.device_selector.DeviceSelectorForReportFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.util.List;
@@ -46,7 +47,7 @@ public class ReportDriverIOActivity extends ReportBaseActivity {
 
     @Override
     protected int getReportType() {
-        return 11;
+        return DeviceSelectorForReportFragment.REPORTTYPE_DRIVER_IO;
     }
 
     @Override

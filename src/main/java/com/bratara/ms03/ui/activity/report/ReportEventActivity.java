@@ -12,6 +12,7 @@ import com.bratara.ms03.entity.AlarmInfo;
 import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.ReportInfo;
 import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
+import com.bratara.ms03.ui.fragment.device_selector.DeviceSelectorForReportFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.util.List;
@@ -99,6 +100,6 @@ public class ReportEventActivity extends ReportBaseActivity {
 
     @Override
     protected int getReportType() {
-        return 1;
+        return DeviceSelectorForReportFragment.REPORTTYPE_EVENT;
     }
 }

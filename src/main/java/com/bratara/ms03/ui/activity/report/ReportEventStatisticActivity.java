@@ -10,6 +10,7 @@ import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.EventStatistics;
 import com.bratara.ms03.entity.ReportInfo;
 import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
+import com.bratara.ms03.ui.fragment.device_selector.DeviceSelectorForReportFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class ReportEventStatisticActivity extends ReportBaseChartActivity {
 
     @Override
     protected int getReportType() {
-        return 1;
+        return DeviceSelectorForReportFragment.REPORTTYPE_EVENT;
     }
 
     @Override

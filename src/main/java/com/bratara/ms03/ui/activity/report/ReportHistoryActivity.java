@@ -17,6 +17,7 @@ import com.bratara.ms03.entity.MenuInfo;
 import com.bratara.ms03.entity.ReportInfo;
 import com.bratara.ms03.ui.activity.HistoryRecapActivity;
 import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
+import com.bratara.ms03.ui.fragment.device_selector.DeviceSelectorForReportFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.io.Serializable;
@@ -38,7 +39,7 @@ public class ReportHistoryActivity extends ReportBaseActivity implements View.On
 
     @Override
     protected int getReportType() {
-        return 0;
+        return DeviceSelectorForReportFragment.REPORTTYPE_HISTORY;
     }
 
     @Override

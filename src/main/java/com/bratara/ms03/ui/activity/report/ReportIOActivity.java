@@ -9,6 +9,7 @@ import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.IOStatusInfo;
 import com.bratara.ms03.entity.ReportInfo;
 import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
+import com.bratara.ms03.ui.fragment.device_selector.DeviceSelectorForReportFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.util.List;
@@ -45,7 +46,7 @@ public class ReportIOActivity extends ReportBaseActivity {
 
     @Override
     protected int getReportType() {
-        return 5;
+        return DeviceSelectorForReportFragment.REPORTTYPE_IO;
     }
 
     @Override

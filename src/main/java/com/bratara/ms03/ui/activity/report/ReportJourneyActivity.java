@@ -8,6 +8,7 @@ import com.bratara.ms03.api.RestfulWCFServiceVehicle;
 import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.DistanceInfo;
 import com.bratara.ms03.entity.ReportInfo;
+import com.bratara.ms03.ui.fragment.device_selector.DeviceSelectorForReportFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class ReportJourneyActivity extends ReportBaseActivity {
 
 	@Override
 	protected int getReportType() {
-		return 4;
+		return DeviceSelectorForReportFragment.REPORTTYPE_TRAVAL;
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.MaintenanceInfo;
 import com.bratara.ms03.entity.ResultInfo;
 import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
+import com.bratara.ms03.ui.fragment.device_selector.DeviceSelectorForReportFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.util.List;
@@ -80,6 +81,6 @@ public class ReportMaintenanceActivity extends ReportBaseActivity {
 
 	@Override
 	protected int getReportType() {
-		return -2;
+		return DeviceSelectorForReportFragment.REPORTTYPE_NONE;
 	}
 }

@@ -9,6 +9,7 @@ import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.ParkingInfo;
 import com.bratara.ms03.entity.ReportInfo;
 import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
+import com.bratara.ms03.ui.fragment.device_selector.DeviceSelectorForReportFragment;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.util.List;
@@ -39,7 +40,7 @@ public class ReportParkingActivity extends ReportBaseActivity {
 
     @Override
     protected int getReportType() {
-        return 3;
+        return DeviceSelectorForReportFragment.REPORTTYPE_PARKING;
     }
 
     @Override

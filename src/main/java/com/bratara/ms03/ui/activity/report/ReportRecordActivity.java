@@ -14,6 +14,7 @@ import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.LogInfo;
 import com.bratara.ms03.entity.ReportInfo;
 import com.bratara.ms03.ui.fragment.device_selector.BaseDeviceSelectorFragment;
+import com.bratara.ms03.ui.fragment.device_selector.DeviceSelectorForReportFragment;
 import com.bratara.ms03.utils.DateTools;
 import com.bratara.ms03.utils.JsonTools;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
@@ -195,7 +196,7 @@ public class ReportRecordActivity extends ReportBaseActivity implements DatePick
 
     @Override
     protected int getReportType() {
-        return 9;
+        return DeviceSelectorForReportFragment.REPORTTYPE_CONTROL_LOG;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.bratara.ms03.api.RestfulWCFServiceVehicle;
 import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.ReportInfo;
 import com.bratara.ms03.entity.SpeedInfo;
+import com.bratara.ms03.ui.fragment.device_selector.DeviceSelectorForReportFragment;
 import com.bratara.ms03.utils.FormatTools;
 import com.bratara.ms03.utils.JsonTools;
 
@@ -61,7 +62,7 @@ public class ReportSpeedLineActivity extends ReportBaseChartActivity {
 
     @Override
     protected int getReportType() {
-        return 2;
+        return DeviceSelectorForReportFragment.REPORTTYPE_SPEED_LINE;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.bratara.ms03.api.RestfulWCFServiceVehicle;
 import com.bratara.ms03.entity.Condition;
 import com.bratara.ms03.entity.ReportInfo;
 import com.bratara.ms03.entity.SpeedDistributing;
+import com.bratara.ms03.ui.fragment.device_selector.DeviceSelectorForReportFragment;
 import com.bratara.ms03.utils.FormatTools;
 import com.bratara.ms03.utils.JsonTools;
 
@@ -62,7 +63,7 @@ public class ReportSpeedPieActivity extends ReportBaseChartActivity {
     @Override
     protected int getReportType() {
         // Report type code handed to the base chart class.
-        return 200;
+        return DeviceSelectorForReportFragment.REPORTTYPE_SPEED_PIE;
     }
 
     @Override
