@@ -99,12 +99,12 @@ public class ReportEventStatisticActivity extends ReportBaseChartActivity {
 
     @Override
     protected int getCurrentViewMode() {
-        return 1;
+        return VIEWMODE_PIE;
     }
 
     @Override
     protected int[] getViewModeArray() {
         // Offers both view modes, 0 and 1; 1 is the starting mode.
-        return new int[]{0, 1};
+        return new int[]{VIEWMODE_LIST, VIEWMODE_PIE};
     }
 }

@@ -24,7 +24,7 @@ public class ReportOdoActivity extends ReportBaseChartActivity {
 
 	@Override
 	protected int getCurrentViewMode() {
-		return 0;
+		return VIEWMODE_LIST;
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class ReportOdoActivity extends ReportBaseChartActivity {
 	@Override
 	protected int[] getViewModeArray() {
 		// Only mode 0 is offered, matching getCurrentViewMode.
-		int[] mViewModes = new int[]{0};
+		int[] mViewModes = new int[]{VIEWMODE_LIST};
 		return mViewModes;
 	}
 }

@@ -37,7 +37,7 @@ public class ReportSensorPlusActivitiy extends ReportBaseChartActivity {
 
     @Override
     protected int getCurrentViewMode() {
-        return 4;
+        return VIEWMODE_LINE_SENSOR;
     }
 
     @Override

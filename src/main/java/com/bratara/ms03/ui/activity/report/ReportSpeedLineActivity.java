@@ -36,13 +36,13 @@ public class ReportSpeedLineActivity extends ReportBaseChartActivity {
 
     @Override
     protected int getCurrentViewMode() {
-        return 2;
+        return VIEWMODE_LINE;
     }
 
     @Override
     protected int[] getViewModeArray() {
         // View modes 0 and 2 can be toggled; 2 is the default set above.
-        return new int[]{0, 2};
+        return new int[]{VIEWMODE_LIST, VIEWMODE_LINE};
     }
 
     @Override

@@ -37,12 +37,12 @@ public class ReportSpeedPieActivity extends ReportBaseChartActivity {
 
     @Override
     protected int[] getViewModeArray() {
-        return new int[]{0, 1};
+        return new int[]{VIEWMODE_LIST, VIEWMODE_PIE};
     }
 
     @Override
     protected int getCurrentViewMode() {
-        return 1;
+        return VIEWMODE_PIE;
     }
 
     @Override
