@@ -190,7 +190,7 @@ public class CommandTools {
                             reponseTimer.cancel();
                             m_CommandListener.returnResponseResult(new ArrayList<CommandStateInfo>() {
                                 {
-                                    this.add(new CommandStateInfo(executeImeis.length > 0 ? executeImeis[0] : "", -2));
+                                    this.add(new CommandStateInfo(executeImeis.length > 0 ? executeImeis[0] : "", CommandStateInfo.RESPONSE_STATE_OVERTIME));
                                 }
                             });
                             return;
@@ -201,7 +201,7 @@ public class CommandTools {
                         for (CommandStateInfo stateInfo : commandResultList) {
                             // This response text is reported to the listener as status -100.
                             if (stateInfo.getResponseText().equals("Digit format error!")) {
-                                stateInfo.setStatus(-100);
+                                stateInfo.setStatus(CommandStateInfo.RESPONSE_STATE_FAILDE);
                             }
                         }
                         m_CommandListener.returnResponseResult(commandResultList);
@@ -215,12 +215,12 @@ public class CommandTools {
                             // that already has a response text is marked 1 and dropped. Any status
                             // change made here comes after returnResponseResult, so the listener
                             // does not see it.
-                            if (status == 0) {
+                            if (status == CommandStateInfo.RESPONSE_STATE_SENDING) {
                                 if (command.equals("A10")) {
                                     if (responseText.equals("")) {
                                         sendingImeis.add(imei);
                                     } else {
-                                        commandStateInfo.setStatus(1);
+                                        commandStateInfo.setStatus(CommandStateInfo.RESPONSE_STATE_SUCCEED);
                                     }
                                 } else {
                                     sendingImeis.add(imei);

@@ -99,7 +99,7 @@ public class ManageCommandStatusAdapter extends BaseAdapter {
                     viewHolder.tvStatus.setText(context.getString(R.string.manage_command_firmware_version_and_sn) + ":" + context.getString(R.string.system_loading));
                 }
             } else if (commandStateInfo.getCommandId().equals("B93")) {
-                if (commandStateInfo.getStatus() == 1) {
+                if (commandStateInfo.getStatus() == CommandStateInfo.RESPONSE_STATE_SUCCEED) {
                     viewHolder.tvStatus.setText(context.getString(R.string.manage_command_status) + ":" + context.getString(R.string.response_succeed_and_check));
                 } else {
                     viewHolder.tvStatus.setText(context.getString(R.string.manage_command_status) + ":" + context.getString(commandStateInfo.getStatusResourceId()));
@@ -107,7 +107,7 @@ public class ManageCommandStatusAdapter extends BaseAdapter {
             } else if (commandStateInfo.getCommandId().equals("E02")) {
                 viewHolder.tvStatus.setText(context.getString(R.string.manage_command_support_commands) + ":" + commandStateInfo.getResponseText());
             } else if (commandStateInfo.getCommandId().equals("B00")) {
-                if (commandStateInfo.getStatus() == 1) {
+                if (commandStateInfo.getStatus() == CommandStateInfo.RESPONSE_STATE_SUCCEED) {
                     viewHolder.tvStatus.setText(context.getString(R.string.manage_command_status) + ":" + context.getString(R.string.response_succeed_and_check));
                 } else {
                     viewHolder.tvStatus.setText(context.getString(R.string.manage_command_status) + ":" + context.getString(commandStateInfo.getStatusResourceId()));
@@ -115,7 +115,7 @@ public class ManageCommandStatusAdapter extends BaseAdapter {
             } else if (commandStateInfo.getCommandId().equals("D03")) {
                 // D03 shows text only while status is 0. For any other status the row keeps the
                 // text from its layout.
-                if (commandStateInfo.getStatus() == 0) {
+                if (commandStateInfo.getStatus() == CommandStateInfo.RESPONSE_STATE_SENDING) {
                     // With IMGDATA, the split gives four fields and fields 3 and 2 are shown as
                     // done over total, for example "IMGDATA|x|10|4" shows "4/10". Fewer than four
                     // fields throws.
@@ -130,7 +130,7 @@ public class ManageCommandStatusAdapter extends BaseAdapter {
             } else {
                 // Status 1 with an ERROR reply, in any letter case, shows the error text in place
                 // of the status text.
-                if (commandStateInfo.getStatus() == 1 && commandStateInfo.getResponseText().toUpperCase().equals("ERROR")) {
+                if (commandStateInfo.getStatus() == CommandStateInfo.RESPONSE_STATE_SUCCEED && commandStateInfo.getResponseText().toUpperCase().equals("ERROR")) {
                     viewHolder.tvStatus.setText(context.getString(R.string.manage_command_status) + ":" + context.getString(R.string.response_error));
                 } else {
                     viewHolder.tvStatus.setText(context.getString(R.string.manage_command_status) + ":" + context.getString(commandStateInfo.getStatusResourceId()));

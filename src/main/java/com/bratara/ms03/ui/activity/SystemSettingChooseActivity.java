@@ -397,17 +397,17 @@ public class SystemSettingChooseActivity extends MS03BaseActivity {
                     // Status 1 means success, -2 means timeout and -100 means failure. The
                     // progress indicator is hidden only for these codes and for the other
                     // callbacks below.
-                    if (commandStateInfo.getStatus() == 1) {
+                    if (commandStateInfo.getStatus() == CommandStateInfo.RESPONSE_STATE_SUCCEED) {
                         MessageTools.showToastTextShort(
                                 R.string.response_succeed,
                                 SystemSettingChooseActivity.this);
                         hideProgress();
-                    } else if (commandStateInfo.getStatus() == -2) {
+                    } else if (commandStateInfo.getStatus() == CommandStateInfo.RESPONSE_STATE_OVERTIME) {
                         MessageTools.showToastTextShort(
                                 R.string.response_state_overtime,
                                 SystemSettingChooseActivity.this);
                         hideProgress();
-                    } else if (commandStateInfo.getStatus() == -100) {
+                    } else if (commandStateInfo.getStatus() == CommandStateInfo.RESPONSE_STATE_FAILDE) {
                         MessageTools.showToastTextShort(
                                 R.string.response_failed,
                                 SystemSettingChooseActivity.this);

@@ -162,7 +162,7 @@ public class ManageCommandParamActivity extends MS03BaseActivity implements Adap
         for (int i = 0; i < imeiArray.length; i++)
         {
             CommandStateInfo commandStateInfo = new CommandStateInfo();
-            commandStateInfo.setStatus(0);
+            commandStateInfo.setStatus(CommandStateInfo.RESPONSE_STATE_SENDING);
 
             UserInfo userInfo = MS03Application.getInstance().getCurrentUserInfo();
             TrackerInfo deviceInfo = userInfo.getDeviceInfoByImei(imeiArray[i]);
@@ -204,7 +204,7 @@ public class ManageCommandParamActivity extends MS03BaseActivity implements Adap
             public void returnOfflineDevices(String[] devices) {
                 List<CommandStateInfo> lst = new ArrayList<CommandStateInfo>();
                 for(int i=0;i<devices.length;i++) {
-                    lst.add(new CommandStateInfo(devices[i],-1000));
+                    lst.add(new CommandStateInfo(devices[i],CommandStateInfo.RESPONSE_STATE_OFFLINE));
                 }
                 statusAdapter.doUpdate(lst);
             }
@@ -1110,7 +1110,7 @@ public class ManageCommandParamActivity extends MS03BaseActivity implements Adap
         List<CommandInfo> commandInfoArrayList = new ArrayList<>();
         for (int i=0;i<this.commandStateInfoList.size();i++){
 
-            this.commandStateInfoList.get(i).setStatus(0);
+            this.commandStateInfoList.get(i).setStatus(CommandStateInfo.RESPONSE_STATE_SENDING);
             this.commandStateInfoList.get(i).setResponseText("");
             this.commandStateInfoList.get(i).setCommandId(this.chooseCommand);
         }

@@ -79,7 +79,7 @@ public class ManageOTAActivity extends ManageSimpleListActivity<OTAInfo> {
                     Log.e("command response:", info.getResponseText());
                     // Status 1 is a finished command. Only FC3, FC4 and E91 replies change
                     // progress here.
-                    if (state == 1) {
+                    if (state == CommandStateInfo.RESPONSE_STATE_SUCCEED) {
                         if (item != null) {
                             if (info.getCommandId().equals("FC3")) {
                                 // The limit of 3 keeps any '|' in the third field inside rearr[2].
@@ -108,11 +108,11 @@ public class ManageOTAActivity extends ManageSimpleListActivity<OTAInfo> {
                             }
                         }
 
-                    } else if (state == -100) {
+                    } else if (state == CommandStateInfo.RESPONSE_STATE_FAILDE) {
                         item.setProgress(4);//升级失败
-                    } else if (state == -989) {
+                    } else if (state == CommandStateInfo.RESPONSE_STATE_NOPERMISSION) {
                         item.setProgress(4);
-                    } else if (state == 0) {
+                    } else if (state == CommandStateInfo.RESPONSE_STATE_SENDING) {
                         // Status 0 is still running. Progress is first reset to 0, then
                         // overwritten by the command-specific stage below.
                         item.setProgress(0);//进度回复
@@ -135,9 +135,9 @@ public class ManageOTAActivity extends ManageSimpleListActivity<OTAInfo> {
                         // Marks the row as still executing, which undoes the setIsExcute(false)
                         // done at the top of the loop.
                         item.setIsExcute(true);//还在执行中
-                    } else if (state == -2) {
+                    } else if (state == CommandStateInfo.RESPONSE_STATE_OVERTIME) {
                         item.setProgress(4);
-                    } else if (state == -1000) {
+                    } else if (state == CommandStateInfo.RESPONSE_STATE_OFFLINE) {
                         item.setProgress(9);//设备离线
                     }
                 }
