@@ -113,7 +113,7 @@ public class ManageOTAAdapter extends ManageBaseAdapter<OTAInfo> {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Progress 0 marks an update as started, and the bind step
                                         // below shows it as started with the cancel icon.
-                                        item.setProgress(0);
+                                        item.setProgress(OTAInfo.OTA_PROGRESS_START);
                                         tvProgress.setText(R.string.manage_ota_start);
                                         item.setIsDoingCancel(false);
                                         listeners.doUpdateToNewVersion(item);
@@ -131,7 +131,7 @@ public class ManageOTAAdapter extends ManageBaseAdapter<OTAInfo> {
                                     // confirmed, so if the row was rebound meanwhile it is the
                                     // item bound at that moment.
                                     OTAInfo item = (OTAInfo) v.getTag();
-                                    item.setProgress(0);
+                                    item.setProgress(OTAInfo.OTA_PROGRESS_START);
                                     tvProgress.setText(R.string.manage_ota_cancel);
                                     item.setIsDoingCancel(true);
                                     listeners.doCancelUpdate(item);
@@ -142,7 +142,7 @@ public class ManageOTAAdapter extends ManageBaseAdapter<OTAInfo> {
                             // Any other icon reads the current version; progress 8 is shown as
                             // reading the version.
                             OTAInfo item = (OTAInfo) v.getTag();
-                            item.setProgress(8);
+                            item.setProgress(OTAInfo.OTA_PROGRESS_UPDATE_READ_VERSION);
                             tvProgress.setText(R.string.manage_ota_read_current_version);
                             listeners.doReadVersion(item);
                         }
@@ -170,34 +170,34 @@ public class ManageOTAAdapter extends ManageBaseAdapter<OTAInfo> {
         }
         // Progress codes map to status text; -1 clears it and 88 shows the firmware version read
         // back. Codes not listed leave the previous text on a recycled row.
-        if (-1 == progress) viewHolder.tvProgress.setText("");
-        else if (progress == 0) {
+        if (OTAInfo.OTA_PROGRESS_READY == progress) viewHolder.tvProgress.setText("");
+        else if (progress == OTAInfo.OTA_PROGRESS_START) {
             viewHolder.tvProgress.setText(R.string.manage_ota_start);
             viewHolder.ivExcute.setImageDrawable(context.getResources().getDrawable(R.drawable.cancel_update));
-        } else if (2 == progress) {
+        } else if (OTAInfo.OTA_PROGRESS_CONNECT_SERVER == progress) {
             viewHolder.tvProgress.setText(R.string.manage_ota_connect);
-        } else if (3 == progress) {
+        } else if (OTAInfo.OTA_PROGRESS_UPDATING == progress) {
             // While a cancel is under way, download percentages are not shown, so the cancel
             // message stays visible.
             if (!dataItem.isDoingCancel())
                 viewHolder.tvProgress.setText(context.getString(R.string.manage_ota_download_file) + ":" + dataItem.getProgressValue() + "%");
-        } else if (5 == progress) {
+        } else if (OTAInfo.OTA_PROGRESS_UPDATE_SUCCEED == progress) {
             viewHolder.tvProgress.setText(R.string.manage_ota_result_succeed);
-        } else if (44 == progress) {
+        } else if (OTAInfo.OTA_PROGRESS_UPDATE_WRITTING == progress) {
             viewHolder.tvProgress.setText(R.string.manage_ota_writting);
-        } else if (4 == progress) {
+        } else if (OTAInfo.OTA_PROGRESS_UPDATE_FAILED == progress) {
             viewHolder.tvProgress.setText(R.string.manage_ota_result_failed);
-        } else if (1 == progress) {
+        } else if (OTAInfo.OTA_PROGRESS_CHECK_FILE == progress) {
             viewHolder.tvProgress.setText(R.string.manage_ota_check_file);
-        } else if (6 == progress) {
+        } else if (OTAInfo.OTA_PROGRESS_UPDATE_CANCEL_SUCCEED == progress) {
             viewHolder.tvProgress.setText(R.string.manage_ota_cancel_succeed);
-        } else if (7 == progress) {
+        } else if (OTAInfo.OTA_PROGRESS_UPDATE_CANCEL_FAILED == progress) {
             viewHolder.tvProgress.setText(R.string.manage_ota_cancel_failed);
-        } else if (9 == progress) {
+        } else if (OTAInfo.OTA_PROGRESS_OFFLINE == progress) {
             viewHolder.tvProgress.setText(R.string.device_state_offline);
-        } else if (8 == progress) {
+        } else if (OTAInfo.OTA_PROGRESS_UPDATE_READ_VERSION == progress) {
             viewHolder.tvProgress.setText(R.string.manage_ota_read_current_version);
-        } else if (88 == progress) {
+        } else if (OTAInfo.OTA_PROGRESS_UPDATE_READ_VERSION_SUCCEED == progress) {
             viewHolder.tvProgress.setText(context.getString(R.string.manage_command_firmware_version_and_sn) + ":" + dataItem.getFirmwareVer());
         }
 

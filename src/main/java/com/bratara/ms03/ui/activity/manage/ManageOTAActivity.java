@@ -57,7 +57,7 @@ public class ManageOTAActivity extends ManageSimpleListActivity<OTAInfo> {
                 for (int i = 0; i < devices.length; i++) {
                     // Progress code 9 is the offline state, the same code a -1000 status sets
                     // below. A device missing from otaInfoMap throws here.
-                    otaInfoMap.get(devices[i]).setProgress(9);
+                    otaInfoMap.get(devices[i]).setProgress(OTAInfo.OTA_PROGRESS_OFFLINE);
                 }
                 otaAdapter.notifyDataSetChanged();
             }
@@ -86,48 +86,48 @@ public class ManageOTAActivity extends ManageSimpleListActivity<OTAInfo> {
                                 // OTASUCCESS needs a second field, or rearr[1] throws.
                                 String[] rearr = reponseText.split("\\|", 3);
                                 if (rearr[0].equals("OTASUCCESS")) {
-                                    item.setProgress(5);
+                                    item.setProgress(OTAInfo.OTA_PROGRESS_UPDATE_SUCCEED);
                                     item.setFirmwareVer(rearr[1]);
                                 } else if (rearr[0].equals("OTAWRITTING")) {
-                                    item.setProgress(44);
+                                    item.setProgress(OTAInfo.OTA_PROGRESS_UPDATE_WRITTING);
                                 } else {
-                                    item.setProgress(4);
+                                    item.setProgress(OTAInfo.OTA_PROGRESS_UPDATE_FAILED);
                                 }
                             } else if (info.getCommandId().equals("FC4")) {
                                 // Any reply containing OTACANCEL counts as a cancelled update (6).
                                 // Every other reply is treated as 7.
                                 if (reponseText.indexOf("OTACANCEL") >= 0) {
-                                    item.setProgress(6);
+                                    item.setProgress(OTAInfo.OTA_PROGRESS_UPDATE_CANCEL_SUCCEED);
                                 } else {
-                                    item.setProgress(7);
+                                    item.setProgress(OTAInfo.OTA_PROGRESS_UPDATE_CANCEL_FAILED);
                                 }
                             } else if(info.getCommandId().equals("E91")) {
                                 //0.2-0.0.1
                                 item.setFirmwareVer(info.getResponseText());
-                                item.setProgress(88);
+                                item.setProgress(OTAInfo.OTA_PROGRESS_UPDATE_READ_VERSION_SUCCEED);
                             }
                         }
 
                     } else if (state == CommandStateInfo.RESPONSE_STATE_FAILDE) {
-                        item.setProgress(4);//升级失败
+                        item.setProgress(OTAInfo.OTA_PROGRESS_UPDATE_FAILED);//升级失败
                     } else if (state == CommandStateInfo.RESPONSE_STATE_NOPERMISSION) {
-                        item.setProgress(4);
+                        item.setProgress(OTAInfo.OTA_PROGRESS_UPDATE_FAILED);
                     } else if (state == CommandStateInfo.RESPONSE_STATE_SENDING) {
                         // Status 0 is still running. Progress is first reset to 0, then
                         // overwritten by the command-specific stage below.
-                        item.setProgress(0);//进度回复
+                        item.setProgress(OTAInfo.OTA_PROGRESS_START);//进度回复
                         if (otaInfoMap.containsKey(sssId)) {
                             if (info.getCommandId().equals("FC6")) {
-                                item.setProgress(1);
+                                item.setProgress(OTAInfo.OTA_PROGRESS_CHECK_FILE);
                             } else if (info.getCommandId().equals("FC7")) {
-                                item.setProgress(2);
+                                item.setProgress(OTAInfo.OTA_PROGRESS_CONNECT_SERVER);
                             } else if(info.getCommandId().equals("E91")){
-                                item.setProgress(8);
+                                item.setProgress(OTAInfo.OTA_PROGRESS_UPDATE_READ_VERSION);
                             } else if(info.getCommandId().equals("FC1")){
                                 //OTADATA|%s|%s|devsn
                                 String[] rearr = reponseText.split("\\|", 4);
                                 if(rearr[0].equals("OTADATA")){
-                                    item.setProgress(3);
+                                    item.setProgress(OTAInfo.OTA_PROGRESS_UPDATING);
                                     item.setProgressValue(Integer.valueOf(rearr[1]));
                                 }
                             }
@@ -136,9 +136,9 @@ public class ManageOTAActivity extends ManageSimpleListActivity<OTAInfo> {
                         // done at the top of the loop.
                         item.setIsExcute(true);//还在执行中
                     } else if (state == CommandStateInfo.RESPONSE_STATE_OVERTIME) {
-                        item.setProgress(4);
+                        item.setProgress(OTAInfo.OTA_PROGRESS_UPDATE_FAILED);
                     } else if (state == CommandStateInfo.RESPONSE_STATE_OFFLINE) {
-                        item.setProgress(9);//设备离线
+                        item.setProgress(OTAInfo.OTA_PROGRESS_OFFLINE);//设备离线
                     }
                 }
                 // One refresh covers the whole batch rather than one per result.
@@ -212,7 +212,7 @@ public class ManageOTAActivity extends ManageSimpleListActivity<OTAInfo> {
                    if(p != null) {
                        commandInfo.setCommandParameter(p);
                        commandInfo.setCommandCode("FC5");
-                       otaInfo.setProgress(0);
+                       otaInfo.setProgress(OTAInfo.OTA_PROGRESS_START);
                        commandInfos.add(commandInfo);
                        otaInfo.setIsDoingCancel(false);
                    } else {
@@ -221,7 +221,7 @@ public class ManageOTAActivity extends ManageSimpleListActivity<OTAInfo> {
                 } else if (controlType == CONTROLTYPE_SYN) {
                     commandInfo.setCommandParameter("");
                     commandInfo.setCommandCode("E91");
-                    otaInfo.setProgress(8);
+                    otaInfo.setProgress(OTAInfo.OTA_PROGRESS_UPDATE_READ_VERSION);
                     commandInfos.add(commandInfo);
                     otaInfo.setIsDoingCancel(false);
                 }
