@@ -181,12 +181,12 @@ public class ManageOTAActivity extends ManageSimpleListActivity<OTAInfo> {
         switch (id) {
             case R.drawable.syn:
                 controlType = CONTROLTYPE_SYN;
-                otaAdapter.setSelectMode(1);
+                otaAdapter.setSelectMode(ManageOTAAdapter.SELECTMODE_SYN);
                 switchOKButton(true);
                 break;
             case R.drawable.update_all:
                 controlType = CONTROLTYPE_UPDATE;
-                otaAdapter.setSelectMode(0);
+                otaAdapter.setSelectMode(ManageOTAAdapter.SELECTMODE_UPDATE);
                 switchOKButton(true);
                 break;
             default:
@@ -198,7 +198,7 @@ public class ManageOTAActivity extends ManageSimpleListActivity<OTAInfo> {
     @Override
     protected void doClickRightButton(View view) {
         // When select mode is 2 there is no pending batch, so the base class handles the click.
-        if (otaAdapter.getSelectMode() != 2) {
+        if (otaAdapter.getSelectMode() != ManageOTAAdapter.SELECTMODE_NONE) {
             List<OTAInfo> otaInfos = otaAdapter.getSelectedItems();
             List<CommandInfo> commandInfos = new ArrayList<>();
             for (int i = 0; i < otaInfos.size(); i++) {
@@ -233,7 +233,7 @@ public class ManageOTAActivity extends ManageSimpleListActivity<OTAInfo> {
             }
             // Leaves selection mode after sending, so the next right-button click goes back to the
             // base behaviour.
-            otaAdapter.setSelectMode(2);
+            otaAdapter.setSelectMode(ManageOTAAdapter.SELECTMODE_NONE);
         }else{
             super.doClickRightButton(view);
         }
