@@ -13,6 +13,7 @@ import com.bratara.ms03.entity.MeiConfigInfo;
 import com.bratara.ms03.entity.NotificationRecord;
 import com.bratara.ms03.entity.TrackerLastLocationInfo;
 import com.bratara.ms03.entity.UserInfo;
+import com.bratara.ms03.map.MeiMapType;
 import com.bratara.ms03.service.AlarmInfoService;
 import com.bratara.ms03.service.DeviceInfoService;
 import com.bratara.ms03.service.OnlineStateService;
@@ -43,7 +44,7 @@ public class MS03Application extends Application {
 	public static boolean isShowMessagePushActivity=false;
 
 	public static int language= 1;
-	public static int  mapType= 2;
+	public static int  mapType= MeiMapType.TYPE_BAIDU;
 
 	private static String unitTypeOdo="km";
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.bratara.ms03.R;
 import com.bratara.ms03.entity.MenuInfo;
+import com.bratara.ms03.map.MeiMapType;
 
 import java.util.List;
 import java.util.Locale;
@@ -208,11 +209,11 @@ public class SystemTools {
 	public static int getMapType(Context context){
 		// The default map type is 2 for Chinese and 1 for every other language. A stored
 		// "map_type" setting always overrides it.
-		int mapType = 2;
+		int mapType = MeiMapType.TYPE_BAIDU;
 		int languageId = SystemTools.getApplicationLanguageIndex();
 		SettingTools settingTools = new SettingTools(context);
 		if(languageId != SystemTools.SYSTEM_LANGUAGE_CHINESE_INDEX){
-			mapType = 1;
+			mapType = MeiMapType.TYPE_GOOGLE;
 		}
 		mapType = settingTools.getIntSharedWithDefault("map_type",mapType);
 		return mapType;

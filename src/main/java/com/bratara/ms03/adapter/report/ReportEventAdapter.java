@@ -11,6 +11,7 @@ import com.bratara.ms03.R;
 import com.bratara.ms03.entity.AlarmInfo;
 import com.bratara.ms03.entity.Enum.EnumAlarm;
 import com.bratara.ms03.entity.LatLngInfo;
+import com.bratara.ms03.map.MeiMapType;
 import com.bratara.ms03.utils.AsyncAddressTools;
 import com.bratara.ms03.utils.AsyncImageLoaderTools;
 import com.bratara.ms03.utils.DateTools;
@@ -78,7 +79,7 @@ public class ReportEventAdapter extends ReportBaseAdapter {
             int zoom = 18;
             // Map type 1 uses the Google static map with Google-revised coordinates; any other
             // type uses Baidu.
-            if (SystemTools.getMapType(convertView.getContext()) == 1) {
+            if (SystemTools.getMapType(convertView.getContext()) == MeiMapType.TYPE_GOOGLE) {
                 LatLng revisedLatLng = gpsReviseTools.gps2Google(latLngInfo);
                 // Google takes the latitude first.
                 String loc = revisedLatLng.latitude + "," + revisedLatLng.longitude;		//lat,lng

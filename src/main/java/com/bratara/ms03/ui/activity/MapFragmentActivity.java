@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.bratara.ms03.R;
+import com.bratara.ms03.map.MeiMapType;
 import com.bratara.ms03.ui.fragment.map.BaiduMapFragment;
 import com.bratara.ms03.ui.fragment.map.BaseMapFragment;
 import com.bratara.ms03.ui.fragment.map.GoogleMapFragment;
@@ -20,7 +21,7 @@ public abstract class MapFragmentActivity extends MS03BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // if use google map
-        if (SystemTools.getMapType(this) == 1) {
+        if (SystemTools.getMapType(this) == MeiMapType.TYPE_GOOGLE) {
             // Map type 1 selects Google; every other value, including unset ones, falls back to
             // Baidu.
             fragment = new GoogleMapFragment();

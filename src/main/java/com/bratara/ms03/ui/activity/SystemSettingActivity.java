@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bratara.ms03.R;
 import com.bratara.ms03.app.MS03Application;
 import com.bratara.ms03.entity.MenuInfo;
+import com.bratara.ms03.map.MeiMapType;
 import com.bratara.ms03.service.AlarmInfoService;
 import com.bratara.ms03.service.ServiceUtils;
 import com.bratara.ms03.ui.activity.manage.ManageAuthActivity;
@@ -42,7 +43,7 @@ public class SystemSettingActivity extends MS03BaseActivity implements CompoundB
      * 1 means the Google map and 2 the other map; replaced by the saved value in
      * initAllComponents.
      */
-    private int mapType = 1;
+    private int mapType = MeiMapType.TYPE_GOOGLE;
     /**
      * Request codes for choice screens whose result triggers a label refresh; keep them distinct.
      */
@@ -340,16 +341,16 @@ public class SystemSettingActivity extends MS03BaseActivity implements CompoundB
                     if (textView.getText().toString().toLowerCase().indexOf("google") >= 0) {
                         // Clicking the already selected map returns before saving or broadcasting,
                         // so ACTION_CHANGE_MAP is sent only on a real change.
-                        if (mapType == 1) {
+                        if (mapType == MeiMapType.TYPE_GOOGLE) {
                             return;
                         }
-                        mapType = 1;
+                        mapType = MeiMapType.TYPE_GOOGLE;
                         findViewById(R.id.ly_map_type).setBackgroundColor(getResources().getColor(R.color.white));
                     } else {
-                        if (2 == mapType) {
+                        if (MeiMapType.TYPE_BAIDU == mapType) {
                             return;
                         }
-                        mapType = 2;
+                        mapType = MeiMapType.TYPE_BAIDU;
                         findViewById(R.id.ly_map_type).setBackgroundDrawable(getResources().getDrawable(R.drawable.style_underline));
                     }
                     settingTools.setIntShared("map_type", mapType);

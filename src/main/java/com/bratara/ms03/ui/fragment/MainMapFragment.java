@@ -37,6 +37,7 @@ import com.bratara.ms03.entity.UserInfo;
 import com.bratara.ms03.map.Interface.IMapBaseController;
 import com.bratara.ms03.map.Interface.IMapMonitorController;
 import com.bratara.ms03.map.Interface.IMapPOIController;
+import com.bratara.ms03.map.MeiMapType;
 import com.bratara.ms03.service.AlarmInfoService;
 import com.bratara.ms03.service.DeviceInfoService;
 import com.bratara.ms03.service.OnlineStateService;
@@ -137,7 +138,7 @@ public class MainMapFragment extends Fragment implements IMapBaseController.MyLo
             transaction.remove(baseMapFragment);
         }
         switch (mapType) {
-            case 2:
+            case MeiMapType.TYPE_BAIDU:
                 baseMapFragment = new BaiduMapFragment();
                 break;
             default:
@@ -253,7 +254,7 @@ public class MainMapFragment extends Fragment implements IMapBaseController.MyLo
                 }
 
                 // 百度地图上设备较多时在子线程中画标
-                if (SystemTools.getMapType(getActivity()) == 2) {
+                if (SystemTools.getMapType(getActivity()) == MeiMapType.TYPE_BAIDU) {
                     if (trackerLastLocationInfoList.size() > 50) {
                         new Thread(new Runnable() {
                             @Override

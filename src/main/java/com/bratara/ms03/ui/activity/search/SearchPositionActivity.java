@@ -13,6 +13,7 @@ import com.bratara.ms03.R;
 import com.bratara.ms03.entity.LatLngInfo;
 import com.bratara.ms03.entity.MenuInfo;
 import com.bratara.ms03.map.Interface.IMapMonitorController;
+import com.bratara.ms03.map.MeiMapType;
 import com.bratara.ms03.ui.activity.MS03BaseFragmentActivity;
 import com.bratara.ms03.ui.fragment.map.BaiduMapFragment;
 import com.bratara.ms03.ui.fragment.map.BaseMapFragment;
@@ -63,7 +64,7 @@ public class SearchPositionActivity extends MS03BaseFragmentActivity {
         FragmentTransaction transaction = fm.beginTransaction();
 
         // Map type 2 selects the Baidu fragment. Any other value uses Google.
-        if (SystemTools.getMapType(this) == 2) {
+        if (SystemTools.getMapType(this) == MeiMapType.TYPE_BAIDU) {
             mapFragment = new BaiduMapFragment();
         } else {
             mapFragment = new GoogleMapFragment();

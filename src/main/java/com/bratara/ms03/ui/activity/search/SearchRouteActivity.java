@@ -24,6 +24,7 @@ import com.bratara.ms03.R;
 import com.bratara.ms03.entity.PlanInfo;
 import com.bratara.ms03.entity.PoiInfo;
 import com.bratara.ms03.map.Interface.IMapRouteController;
+import com.bratara.ms03.map.MeiMapType;
 import com.bratara.ms03.ui.fragment.map.BaiduMapFragment;
 import com.bratara.ms03.ui.fragment.map.BaseMapFragment;
 import com.bratara.ms03.ui.fragment.map.GoogleMapFragment;
@@ -234,7 +235,7 @@ public class SearchRouteActivity extends FragmentActivity implements View.OnClic
      */
     private void initMap() {
         // map type 2 selects the Baidu map, anything else uses Google Maps
-        if (SystemTools.getMapType(this) == 2) {
+        if (SystemTools.getMapType(this) == MeiMapType.TYPE_BAIDU) {
             baseMapFragment = new BaiduMapFragment();
         } else {
             baseMapFragment = new GoogleMapFragment();
