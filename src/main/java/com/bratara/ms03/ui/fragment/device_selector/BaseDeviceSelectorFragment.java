@@ -581,18 +581,18 @@ public abstract class BaseDeviceSelectorFragment extends Fragment implements Vie
         for(TrackerInfo t:trackerInfos){
             // Any value masked with 0 is 0, so this test always holds and allCount ends up equal
             // to the number of trackers.
-            if((t.getDeviceState() & 0)==0)
+            if((t.getDeviceState() & TrackerInfo.DEVICE_STATE_ALL)==TrackerInfo.DEVICE_STATE_ALL)
                 allCount++;
             // The state is a bit set in which one tracker can be counted under several labels: 1
             // online, 2 offline, 8 parking, 16 alarm. For example, a state of 17 counts as both
             // online and alarm.
-            if((t.getDeviceState() & 2)==2)
+            if((t.getDeviceState() & TrackerInfo.DEVICE_STATE_OFFLINE)==TrackerInfo.DEVICE_STATE_OFFLINE)
                 offlineCount++;
-            if((t.getDeviceState() & 1)==1)
+            if((t.getDeviceState() & TrackerInfo.DEVICE_STATE_ONLINE)==TrackerInfo.DEVICE_STATE_ONLINE)
                 onlineCount++;
-            if((t.getDeviceState() & 16)==16)
+            if((t.getDeviceState() & TrackerInfo.DEVICE_STATE_ALARM)==TrackerInfo.DEVICE_STATE_ALARM)
                 alarmCount++;
-            if((t.getDeviceState() & 8)==8)
+            if((t.getDeviceState() & TrackerInfo.DEVICE_STATE_PARKING)==TrackerInfo.DEVICE_STATE_PARKING)
                 parkingCount++;
         }
 
