@@ -327,13 +327,13 @@ public class MLGBMapRouteController extends MLGBMapController implements IMapRou
         PlanNode enN = PlanNode.withLocation(new LatLng(en.getLatitude(), en.getLongitude()));
         // Plan codes: 0 is transit, 1 is driving, 2 is walking; any other value starts no search
         // but still replaces the listener.
-        if(plan==0){
+        if(plan==PLAN_BUS){
             //公交
             planSearch.transitSearch((new TransitRoutePlanOption()).from(stN).to(enN).city("深圳"));
-        }else if(plan==2){
+        }else if(plan==PLAN_WALK){
             //步行
             planSearch.walkingSearch((new WalkingRoutePlanOption()).from(stN).to(enN));
-        }else if(plan==1){
+        }else if(plan==PLAN_DRIVING){
             //驾车
             planSearch.drivingSearch((new DrivingRoutePlanOption()).from(stN).to(enN));
         }

@@ -91,9 +91,9 @@ public class MLGGMapRouteController extends MLGGMapController implements
         // planIndex picks the travel mode: 1 is driving, 2 is walking, and any other value,
         // including 0, is transit.
         String mode = "mode=transit";
-        if (planIndex == 1) {
+        if (planIndex == PLAN_DRIVING) {
             mode = "mode=driving";
-        } else if (planIndex == 2) {
+        } else if (planIndex == PLAN_WALK) {
             mode = "mode=walking";
         }
         // Origin and destination are sent as place names, not coordinates, so the Directions

@@ -300,14 +300,14 @@ public class SearchRouteActivity extends FragmentActivity implements View.OnClic
         ivPlanDrive.setBackgroundColor(getResources().getColor(R.color.transparent));
 
         if (id == R.id.iv_plan_walk) {
-            planIndex = 2;
+            planIndex = IMapRouteController.PLAN_WALK;
             ivPlanWalk.setBackgroundDrawable(getResources().getDrawable(R.drawable.edittext_underline_white));
         } else if (id == R.id.iv_plan_bus) {
             ivPlanBus.setBackgroundDrawable(getResources().getDrawable(R.drawable.edittext_underline_white));
-            planIndex = 0;
+            planIndex = IMapRouteController.PLAN_BUS;
         } else if (id == R.id.iv_plan_drive) {
             ivPlanDrive.setBackgroundDrawable(getResources().getDrawable(R.drawable.edittext_underline_white));
-            planIndex = 1;
+            planIndex = IMapRouteController.PLAN_DRIVING;
         }
         drawRoute();
     }
@@ -335,7 +335,7 @@ public class SearchRouteActivity extends FragmentActivity implements View.OnClic
                 TextView tvTitle = (TextView) viewItem.findViewById(R.id.tv_title_plan);
                 TextView tvDurtionAndDistance = (TextView) viewItem.findViewById(R.id.tv_durtion_and_distance);
                 // Plan titles are shown only in bus mode.
-                if (planIndex == 0) {
+                if (planIndex == IMapRouteController.PLAN_BUS) {
                     tvTitle.setVisibility(View.VISIBLE);
                 } else {
                     tvTitle.setVisibility(View.GONE);
