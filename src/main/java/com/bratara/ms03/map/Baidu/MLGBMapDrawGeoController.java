@@ -241,7 +241,7 @@ public class MLGBMapDrawGeoController extends MLGBMapController implements IMapD
 
         panToBounds(latLngInfos.toArray(new LatLngInfo[0]));
         // Tool type 0 hides all vertex markers and stops clicks from editing a loaded fence.
-        setMapToolType(0);
+        setMapToolType(MAPTOOL_DEFAULT);
     }
 
     @Override

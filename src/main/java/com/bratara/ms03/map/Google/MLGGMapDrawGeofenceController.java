@@ -147,7 +147,7 @@ public class MLGGMapDrawGeofenceController extends MLGGMapController implements 
         }
         panToBounds(latLngs.toArray(new LatLngInfo[0]));
         // A loaded polygon is display-only. Tool type 0 hides the vertex markers and ignores taps.
-        setMapToolType(0);
+        setMapToolType(MAPTOOL_DEFAULT);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.bratara.ms03.entity.MenuInfo;
 import com.bratara.ms03.entity.ResultInfo;
 import com.bratara.ms03.entity.VertexClientInfo;
 import com.bratara.ms03.map.Interface.IMapDrawGeofenceContoller;
+import com.bratara.ms03.map.Interface.MapBaseController;
 import com.bratara.ms03.ui.activity.MapFragmentActivity;
 import com.bratara.ms03.ui.fragment.map.BaseMapFragment;
 import com.bratara.ms03.utils.JsonTools;
@@ -253,7 +254,7 @@ public class ManageDrawGeofenceActivity extends MapFragmentActivity implements C
             rbPolygon.setChecked(true);
 
         }
-        mapDrawGeofenceContoller.setMapTool(0);
+        mapDrawGeofenceContoller.setMapTool(MapBaseController.MAPTOOL_DEFAULT);
     }
 
     @Override
