@@ -316,7 +316,7 @@ public class MainMapFragment extends Fragment implements IMapBaseController.MyLo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_FOR_SHORTCURT) {
             switch (resultCode) {
-                case 3001:
+                case ShowAllItemsActivity.RESULT_FOR_ADD_SHORTCUT:
                     HashSet<String> selectItems = (HashSet<String>) settingTools.getSetShared("shortcut_" + MS03Application.getSecurityAccount(), "use_shortcut");
                     addShortcut(selectItems);
                     break;
