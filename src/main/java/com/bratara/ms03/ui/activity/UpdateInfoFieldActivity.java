@@ -166,7 +166,7 @@ public class UpdateInfoFieldActivity extends MS03BaseFragmentActivity {
 		value = etField.getContentText().toString();
 		if (field.equals("user_day_credit")) {
 			// The picker holds years and the server takes days, for example 2 years becomes "730";
-			// the days value read back at create time goes into the picker unconverted.
+			// the value read back at create time is already in years.
 			value = (mpUserYearCount.getNumberValue() * 365) + "";
 		} else if (field.equals("tracker_expired_time")) {
 			value = DateTools.date2String(mpExpiredDate.getDate(), 0);
