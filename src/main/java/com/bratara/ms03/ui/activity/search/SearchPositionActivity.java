@@ -103,15 +103,12 @@ public class SearchPositionActivity extends MS03BaseFragmentActivity {
             }
 
             // Text that is not a number is rejected here, because only empty text is checked above.
-            double lat;
-            double lng;
-            try {
-                lat = Double.parseDouble(edLat.getContentText().toString());
-                lng = Double.parseDouble(edLng.getContentText().toString());
-            } catch (NumberFormatException e) {
-                MessageTools.showToastTextShort(R.string.system_tips_params_error, this);
+            LatLngInfo latLngInfo = readLatLng();
+            if (latLngInfo == null) {
                 return;
             }
+            double lat = latLngInfo.getLatitude();
+            double lng = latLngInfo.getLongitude();
 
             // Latitude must be within -90..90 and longitude within -180..180, inclusive. For
             // example, 91,0 is rejected and 90,180 is accepted.
@@ -178,23 +175,31 @@ public class SearchPositionActivity extends MS03BaseFragmentActivity {
         }
     }
 
+    /**
+     * The two fields as a position, or null after the params error toast when either is not a
+     * number.
+     */
+    private LatLngInfo readLatLng() {
+        try {
+            return new LatLngInfo(Double.parseDouble(edLat.getContentText().toString()),
+                    Double.parseDouble(edLng.getContentText().toString()));
+        } catch (NumberFormatException e) {
+            MessageTools.showToastTextShort(R.string.system_tips_params_error, this);
+            return null;
+        }
+    }
+
     private void showPositionOnMap() {
         // This is reached from the show-map link without any other validation, so empty or invalid
         // text is rejected here.
-        double lat;
-        double lng;
-        try {
-            lat = Double.parseDouble(edLat.getContentText().toString());
-            lng = Double.parseDouble(edLng.getContentText().toString());
-        } catch (NumberFormatException e) {
-            MessageTools.showToastTextShort(R.string.system_tips_params_error, this);
+        final LatLngInfo latLngInfo = readLatLng();
+        if (latLngInfo == null) {
             return;
         }
         setRightOKButtomVisibility(View.GONE);
         if (mapMonitorController == null) {
             mapMonitorController = mapFragment.getMapMonitorController();
         }
-        final LatLngInfo latLngInfo = new LatLngInfo(lat, lng);
 
         // Only one flag is kept on the map, and it is zoomed to level 15.
         mapMonitorController.removeAllMarkers();
