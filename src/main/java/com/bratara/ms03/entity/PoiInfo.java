@@ -24,6 +24,21 @@ public class PoiInfo implements Serializable {
         this.longitude = longitude;
     }
 
+    /**
+     * One entry of the shown-POI setting, "id,name,lat,lng". The name may hold commas, so the
+     * coordinates are the last two parts; an entry with fewer than four parts throws.
+     */
+    public static PoiInfo parseShown(String entry) {
+        String[] parts = entry.split(",", -1);
+        int n = parts.length;
+        PoiInfo poiInfo = new PoiInfo();
+        poiInfo.setPoiId(Integer.valueOf(parts[0]));
+        poiInfo.setName(entry.substring(parts[0].length() + 1, entry.length() - parts[n - 1].length() - parts[n - 2].length() - 2));
+        poiInfo.setLatitude(Double.valueOf(parts[n - 2]));
+        poiInfo.setLongitude(Double.valueOf(parts[n - 1]));
+        return poiInfo;
+    }
+
     @Override
     public String toString() {
         return String.valueOf(poiId);

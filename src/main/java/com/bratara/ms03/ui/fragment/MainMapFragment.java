@@ -159,13 +159,7 @@ public class MainMapFragment extends Fragment implements IMapBaseController.MyLo
                 Set<String> set = settingTools.getSetShared("selected_show_poi", "POI");
                 ArrayList<PoiInfo> poiInfoList = new ArrayList<PoiInfo>();
                 for (String poiStr : set) {
-                    PoiInfo poiInfo = new PoiInfo();
-                    String[] splitInfo = poiStr.split(",",-1);
-                    int n = splitInfo.length;
-                    poiInfo.setPoiId(Integer.valueOf(splitInfo[0]));
-                    poiInfo.setName(poiStr.substring(splitInfo[0].length() + 1, poiStr.length() - splitInfo[n - 1].length() - splitInfo[n - 2].length() - 2));
-                    poiInfo.setLatitude(Double.valueOf(splitInfo[n - 2]));
-                    poiInfo.setLongitude(Double.valueOf(splitInfo[n - 1]));
+                    PoiInfo poiInfo = PoiInfo.parseShown(poiStr);
                     poiInfo.setShow(true);
                     poiInfoList.add(poiInfo);
                 }

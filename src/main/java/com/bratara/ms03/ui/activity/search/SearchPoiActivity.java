@@ -138,22 +138,15 @@ public class SearchPoiActivity extends ManageSimpleListActivity<PoiInfo> {
                 ReportInfo<PoiInfo> reportInfo = JsonTools.parseReportInfo(content, PoiInfo.class);
                 List<PoiInfo> list = reportInfo.getValue();
 
-                // Each stored entry is read as "id,name,lat,lng". The name may hold commas, so the
-                // coordinates are the last two parts, for example "7,Home,22.5,114.1" gives id 7.
-                // An entry with fewer than four parts throws.
+                // Each stored entry is read as "id,name,lat,lng", for example "7,Home,22.5,114.1"
+                // gives id 7.
                 Set<String> set = settingTools.getSetShared("selected_show_poi", "POI");
                 List<PoiInfo> poiListShared = new ArrayList<PoiInfo>();
 
                 //处理POI结果
                 Set<String> onMapSet = new HashSet<String>();
                 for (String item : set) {
-                    PoiInfo poiInfo = new PoiInfo();
-                    String[] result = item.split(",", -1);
-                    int n = result.length;
-                    poiInfo.setPoiId(Integer.valueOf(result[0]));
-                    poiInfo.setName(item.substring(result[0].length() + 1, item.length() - result[n - 1].length() - result[n - 2].length() - 2));
-                    poiInfo.setLatitude(Double.valueOf(result[n - 2]));
-                    poiInfo.setLongitude(Double.valueOf(result[n - 1]));
+                    PoiInfo poiInfo = PoiInfo.parseShown(item);
                     poiListShared.add(poiInfo);
 
                     // The parsed PoiInfo only gets id, name and coordinates set here, so this
