@@ -134,13 +134,12 @@ public class MLGGMapHistroyRecapController extends MLGGMapController implements 
 
     @Override
     public void goToFirst() {
-        clearAllOverlayers();
-        playIndex=0;
-        if(locationInfos.size()>0){
-            startMarker= drawHistoryStartEndMarker(locationInfos.get(0), R.drawable.point_flag_greed, 0.1f, 0.8f);
-            endMarker=drawHistoryStartEndMarker(locationInfos.get(locationInfos.size()-1), R.drawable.point_flag_red, 0.1f, 0.8f);
-            historyLine=drawPolyline(getLineArray(),R.color.main_color,5);
+        // Only the moving marker is cleared; the track and its flags stay.
+        if(myVehicleMarker!=null){
+            myVehicleMarker.remove();
+            myVehicleMarker=null;
         }
+        playIndex=0;
     }
 
     @Override
