@@ -144,10 +144,10 @@ public class RestfulWCFServiceUser extends RestfulWCFService {
         // The tracker limit is cast to int before formatting, so a fractional limit such as 12.7
         // is sent as "12".
         parameters.put("trackerlimit", "" + (int) userInfo.getUserTrackerLimit());
-        // Both registertime and expiredtime are sent from getUserExpiredTime(), so the two values
-        // always match; a user added in year-count mode has none, and both go empty.
+        // UserInfo holds no register time, so registertime goes empty, as both do for a user added
+        // in year-count mode, which has no expired time either.
         String expiredTime = userInfo.getUserExpiredTime() == null ? "" : "" + userInfo.getUserExpiredTime().getTime();
-        parameters.put("registertime", expiredTime);
+        parameters.put("registertime", "");
         parameters.put("expiredtime", expiredTime);
         parameters.put("remark", "" + userInfo.getUserRemark());
         try {
