@@ -409,11 +409,10 @@ public class UserInfo implements Serializable {
     }
 
     /**
-     * Returns 0 both for a match at index 0 and for no match, so callers cannot tell the two
-     * apart.
+     * The index of the tracker with the IMEI, or -1 when there is none.
      */
     public int getDeviceInfoIndexByImei(String imei) {
-        int index = 0;
+        int index = -1;
         for (int i=0; i<trackers.size(); i++) {
             if (imei.equals(trackers.get(i).getSnImeiId())) {
                 index = i;
@@ -456,8 +455,6 @@ public class UserInfo implements Serializable {
     * 取得包含下级用户的所有设备，设备IMEI号唯一。
     * */
     public List<TrackerInfo> getAllTrackers() {
-        // If childs is null the map stays empty, so this returns an empty list even when this user
-        // has trackers.
         List<TrackerInfo> trackerInfoList = new ArrayList<TrackerInfo>(trackers);
         Map<String, TrackerInfo> trackerInfoMap = new HashMap<>();
         if (childs != null) {
@@ -466,12 +463,12 @@ public class UserInfo implements Serializable {
                 List<TrackerInfo> subTrackers = userInfo.getAllTrackers();
                 trackerInfoList.addAll(subTrackers);
             }
-            // First tracker per IMEI wins, so this user's own trackers take precedence over
-            // children's; result order follows HashMap iteration.
-            for (TrackerInfo trackerInfo : trackerInfoList) {
-                if(!trackerInfoMap.containsKey(trackerInfo.getSnImeiId())){
-                    trackerInfoMap.put(trackerInfo.getSnImeiId(), trackerInfo);
-                }
+        }
+        // First tracker per IMEI wins, so this user's own trackers take precedence over
+        // children's; result order follows HashMap iteration.
+        for (TrackerInfo trackerInfo : trackerInfoList) {
+            if(!trackerInfoMap.containsKey(trackerInfo.getSnImeiId())){
+                trackerInfoMap.put(trackerInfo.getSnImeiId(), trackerInfo);
             }
         }
         return new ArrayList<TrackerInfo>(trackerInfoMap.values());
