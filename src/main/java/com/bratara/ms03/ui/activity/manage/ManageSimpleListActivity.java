@@ -136,10 +136,9 @@ public abstract class ManageSimpleListActivity<T> extends MS03BaseActivity imple
                         index = originPosition - i - 1;
                         break;
                     } else {
-                        // At i == 0 this reads valueAt(-1), so the loop relies on an earlier
-                        // branch breaking first; a click on a position before the second header
-                        // with only one header, or on a header row itself, reaches this step.
-                        int previousPosition = sections.valueAt(i - 1).getSectionedPosition();
+                        // Before the first header (i == 0) no header lies above the row, so the
+                        // range starts at the top of the list.
+                        int previousPosition = i == 0 ? -1 : sections.valueAt(i - 1).getSectionedPosition();
                         if (originPosition >= previousPosition && originPosition < position) {
                             // Between headers i-1 and i there are i headers above the row.
                             // Example: headers at 0 and 4, click on 2 gives index 2 - 1 = 1.
@@ -248,8 +247,8 @@ public abstract class ManageSimpleListActivity<T> extends MS03BaseActivity imple
      * @throws Exception 
      */
     public void setListViewData(List listData, boolean isRefresh, boolean hasMore, int page) throws Exception {
-        // An empty result neither replaces nor appends rows and leaves the stored page unchanged,
-        // so a later load-more asks for the same next page again.
+        // An empty refresh clears the rows; an empty page appends none. Either leaves the stored
+        // page unchanged, so a later load-more asks for the same next page again.
         if (listData.size() > 0) {
             if (isRefresh){
                 adapter.setRefreshData(listData);
@@ -262,6 +261,9 @@ public abstract class ManageSimpleListActivity<T> extends MS03BaseActivity imple
             }
         } else {
             //刷新与加载更多的处理不一样
+            if (isRefresh) {
+                adapter.clear();
+            }
             if (adapter.getCount() <= 0) {
                 if (llNoData == null) {
                     // The ViewStub can be inflated only once, so llNoData caches the inflated view
