@@ -139,13 +139,13 @@ public final class DateTools {
     }
 
     /**
-     * Subtracts the raw offset in the same direction as ToGMTTime, so both give the same result.
-     * Daylight saving is ignored. Example: with UTC+8, 12:00 becomes 04:00.
+     * Adds the raw offset, the reverse of ToGMTTime. Daylight saving is ignored. Example: with
+     * UTC+8, 12:00 becomes 20:00.
      */
     public static Date ToLocalTime(Date gmtTime) {
         long nowTime = gmtTime.getTime();
         long newNowTime = nowTime
-                - getDefaultTimeZoneRawOffset();
+                + getDefaultTimeZoneRawOffset();
         Date mydate = new Date(newNowTime);
         return mydate;
 

@@ -108,13 +108,13 @@ public class UnitTools {
 	 */
 	private static String getDirectionDesc(int direction) {
 		// The ranges below cover every int, negatives falling into the first branch, so this east
-		// default is always overwritten. 22.5 to 67.5 also yields north.
+		// default is always overwritten.
 		String desc = getTxt(R.string.direction_east);
 
 		if (direction >= 337.5 || direction < 22.5) {
 			desc = getTxt(R.string.direction_north);
 		} else if (direction >= 22.5 && direction < 67.5) {
-			desc = getTxt(R.string.direction_north);
+			desc = getTxt(R.string.direction_north_east);
 		} else if (direction >= 67.5 && direction < 112.5) {
 			desc = getTxt(R.string.direction_east);
 		} else if (direction >= 112.5 && direction < 157.5) {

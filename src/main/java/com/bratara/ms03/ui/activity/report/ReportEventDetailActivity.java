@@ -117,8 +117,8 @@ public class ReportEventDetailActivity extends MapFragmentActivity {
             @Override
             public void onAfterLoadedMap() {
                 final IMapMonitorController mapMonitorController = getMapFragment().getMapMonitorController();
-                mapMonitorController.showInfoWindow(false);
                 if (mapMonitorController != null) {
+                    mapMonitorController.showInfoWindow(false);
                     LatLngInfo point = new LatLngInfo(lat,lng);
                     // A GPS fix gets only a marker at zoom 18; no accuracy circle is drawn.
                     if (isGps) {
