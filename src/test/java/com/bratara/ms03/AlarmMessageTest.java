@@ -1,6 +1,7 @@
 package com.bratara.ms03;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,12 @@ import com.bratara.ms03.service.AlarmInfoService;
 import com.bratara.ms03.ui.activity.EventMessageNoticeActivity;
 import com.bratara.ms03.ui.activity.report.ReportEventDetailActivity;
 import com.bratara.ms03.utils.SettingTools;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Alarm messages: AlarmInfoService's polling raises a notification that opens the alarms. */
 public class AlarmMessageTest extends AppTest {
@@ -44,9 +48,20 @@ public class AlarmMessageTest extends AppTest {
         poll(AlarmInfoService.class, AlarmInfoService.ACTION);
         idleUntil(() -> notification() != null);
 
-        EventMessageNoticeActivity alarms = Robolectric.buildActivity(EventMessageNoticeActivity.class,
-                shadowOf(notification().contentIntent).getSavedIntent()).setup().get();
+        // the alarms' first fetch fails: the next alarm broadcast fetches them
+        JsonArray stored = server.store().getAsJsonArray("alarms");
+        synchronized (server.store()) {
+            server.store().add("alarms", JsonNull.INSTANCE);
+        }
+        ActivityController<EventMessageNoticeActivity> screen = Robolectric.buildActivity(EventMessageNoticeActivity.class,
+                shadowOf(notification().contentIntent).getSavedIntent()).setup();
+        EventMessageNoticeActivity alarms = screen.get();
         ListView list = alarms.findViewById(R.id.lv_message);
+        idleReal(1000);
+        synchronized (server.store()) {
+            server.store().add("alarms", stored);
+        }
+        app.sendBroadcast(new Intent(AlarmInfoService.ACTION_GETDATA));
         idleUntil(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         // the alarm shown is marked read
@@ -60,5 +75,8 @@ public class AlarmMessageTest extends AppTest {
         assertEquals(first.getImei(), alarm.getSssid());
         assertEquals(first.getDeviceName(), alarm.getTrackerName());
         assertTrue(alarm.getLatitude() == first.getLatitude() && alarm.getLongitude() == first.getLongitude());
+        // closed, the screen no longer listens for alarms
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(AlarmInfoService.ACTION_GETDATA)));
     }
 }

@@ -107,6 +107,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper for the real time given (replies and playback steps come from threads). */
+    protected static void idleReal(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
     /** The login screen with the account and password typed and the login button pressed. */
     protected LoginActivity login(String account, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

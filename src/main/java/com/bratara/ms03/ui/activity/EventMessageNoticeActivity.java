@@ -27,6 +27,7 @@ import com.bratara.ms03.utils.FormatTools;
 import com.bratara.ms03.utils.JsonTools;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -46,10 +47,12 @@ public class EventMessageNoticeActivity extends MS03BaseActivity {
     private RestfulWCFServiceUser userService = new RestfulWCFServiceUser();
     private List<AlarmInfoSimple> listAlarmSimple = new ArrayList<>();
     /**
-     * Alarm ids already requested, so an alarm is fetched only once across repeated broadcasts.
+     * Alarm ids already requested, so an alarm is fetched only once across repeated broadcasts; a
+     * request that fails gives its ids back.
      */
     private HashSet<String> showedIds = new HashSet<String>();
     String recordIds;
+    private BootReceiver mBootReceiver;
 
     @Override
     protected int getTitleResource() {
@@ -78,7 +81,7 @@ public class EventMessageNoticeActivity extends MS03BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         //设置intent filter要监听的消息
         intentFilter.addAction("com.bratara.MTSafe.action.SEND_ALARM_GETDATA");
-        BootReceiver mBootReceiver = new BootReceiver() {
+        mBootReceiver = new BootReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("com.bratara.MTSafe.action.SEND_ALARM_GETDATA")) {
@@ -86,7 +89,7 @@ public class EventMessageNoticeActivity extends MS03BaseActivity {
                 }
             }
         };
-        // The receiver is created locally and never unregistered in this class.
+        // Unregistered in onDestroy.
         registerReceiver(mBootReceiver, intentFilter);
     }
 
@@ -119,6 +122,7 @@ public class EventMessageNoticeActivity extends MS03BaseActivity {
             }
         }
 
+        final String requestedIds = alarmids;
         eventService.getAlarmHistory(alarmids, new HTTPRemote.CallbackListener() {
             @Override
             public void callBackSucceed(String result) throws JSONException {
@@ -162,10 +166,15 @@ public class EventMessageNoticeActivity extends MS03BaseActivity {
                         @Override
                         public void callBackFailed() throws JSONException {}
                     });
+                } else {
+                    callBackFailed();
                 }
             }
+            // The alarms were not fetched: the next load asks for them again.
             @Override
-            public void callBackFailed() throws JSONException {}
+            public void callBackFailed() throws JSONException {
+                showedIds.removeAll(Arrays.asList(requestedIds.split(",")));
+            }
         });
     }
 
@@ -197,6 +206,9 @@ public class EventMessageNoticeActivity extends MS03BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mBootReceiver != null) {
+            unregisterReceiver(mBootReceiver);
+        }
         MS03Application.isShowMessagePushActivity = false;
         // Clears the shared alarm map on close, so those alarms are not shown again when the
         // screen reopens.
