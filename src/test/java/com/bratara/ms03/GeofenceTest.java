@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,8 +18,13 @@ import com.bratara.ms03.ui.activity.manage.ManageDrawGeofenceActivity;
 import com.bratara.ms03.ui.activity.manage.ManageGeofenceActivity;
 import com.bratara.ms03.ui.activity.manage.ManageGeofenceBindActivity;
 import com.bratara.ms03.utils.DateTools;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -131,6 +137,31 @@ public class GeofenceTest extends AppTest {
         assertTrue(shows(fences.findViewById(R.id.lv_manage), "Harbour depot"));
     }
 
+    /** Replaces the stand-in's table: JsonNull makes its requests fail. */
+    private void table(String name, JsonElement rows) {
+        synchronized (server.store()) {
+            server.store().add(name, rows);
+        }
+    }
+
+    @Test
+    public void aFailedRefreshEndsAndAnEmptyOneClearsTheList() {
+        ManageGeofenceActivity fences = open(0x10064, ManageGeofenceActivity.class);
+        ListView list = fences.findViewById(R.id.lv_manage);
+        PtrFrameLayout refresh = fences.findViewById(R.id.ptr_manage);
+        table("geofences", JsonNull.INSTANCE);
+        menu(fences, R.drawable.search);
+        fences.findViewById(R.id.iv_right_ok).performClick();
+        animateUntil(() -> !refresh.isRefreshing());
+        assertEquals(3, shown(list).size());
+
+        table("geofences", new JsonArray());
+        menu(fences, R.drawable.search);
+        fences.findViewById(R.id.iv_right_ok).performClick();
+        animateUntil(() -> shown(list).isEmpty());
+        assertEquals(View.VISIBLE, fences.findViewById(R.id.ll_nodata).getVisibility());
+    }
+
     @Test
     public void anUnfinishedPolygonIsClosedOnConfirmingAndANamelessOneRefused() {
         ManageGeofenceActivity fences = open(0x10064, ManageGeofenceActivity.class);
@@ -226,6 +257,24 @@ public class GeofenceTest extends AppTest {
         idleUntil(() -> shown(list).size() == 21 && shown(list).get(0).equals("Bus 03"));
         list.setSelection(20);
         idleUntil(() -> shows(list, "Ferry pier Alarm on leaving Geofence not set"));
+    }
+
+    @Test
+    public void aPageOfFencesToBindThatFailsIsAskedForAgain() {
+        addRows("geofences", 22, "{vertexId: %d, vertexName: 'Stop %d', vertexType: 0, fatherAccount: 'Uf1eetSub02',"
+                + " coords: [{latitude: 22.5, longitude: 114.0, radius: 100}]}");
+        menu(open(0x10065, ManageGeofenceBindActivity.class), R.drawable.add);
+        ManageAddGeofenceRelationShipActivity bind = startNext(ManageAddGeofenceRelationShipActivity.class);
+        ListView list = bind.findViewById(R.id.lv_geofence);
+        idleUntil(() -> shown(list).size() == 20);
+        JsonElement fences = server.store().get("geofences");
+        table("geofences", JsonNull.INSTANCE);
+        list.setSelection(19);
+        idleReal(1000);
+        table("geofences", fences);
+        list.setSelection(19);
+        idleUntil(() -> shown(list).size() == 25);
+        assertEquals("Stop 31", shown(list).get(24));
     }
 
     @Test

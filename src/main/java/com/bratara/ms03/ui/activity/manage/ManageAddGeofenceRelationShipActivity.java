@@ -108,8 +108,7 @@ public class ManageAddGeofenceRelationShipActivity extends MS03BaseFragmentActiv
         loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                // The page moves forward before the request and is not moved back if the request
-                // fails.
+                // The page moves forward before the request, and back if the request fails.
                 condition.switch2NextPage();
                 doSearch(false);
             }
@@ -140,15 +139,20 @@ public class ManageAddGeofenceRelationShipActivity extends MS03BaseFragmentActiv
                     } else {
                         selectAdapter.setMoreData(items);
                     }
-                    // Called only when the state is true. On a failed state or a network error the
-                    // load-more footer is never finished.
                     loadMoreListViewContainer.loadMoreFinish(resultInfo.getCurrentPage(), resultInfo.isHasMore());
+                } else {
+                    callBackFailed();
                 }
             }
 
+            // A failed load-more steps back to the page before, to ask for it again on the next
+            // one.
             @Override
             public void callBackFailed() throws JSONException {
-
+                if (!isRefresh) {
+                    condition.switch2PreviousPage();
+                }
+                loadMoreListViewContainer.loadMoreFinish(0, !isRefresh);
             }
         });
     }

@@ -54,13 +54,15 @@ public class ManageGeofenceActivity extends ManageSimpleListActivity<VertexClien
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    // A refused query ends the loading state with zero rows, as a failed one does.
+                    finishedLoad(0, false);
                 }
             }
 
-            // Network failure is ignored here, unlike the fuel sensor list, so the loading state
-            // is not ended.
             @Override
             public void callBackFailed() throws JSONException {
+                finishedLoad(0, false);
             }
         });
 

@@ -53,7 +53,8 @@ public class BindGeofenceFragment extends Fragment {
 
   /**
    * isRefresh replaces the adapter's items; otherwise the new page is appended. If the request
-   * fails or the server refuses it, loadMoreFinish is never called.
+   * fails or the server refuses it, a load-more steps back to the page before, to ask for it again
+   * on the next one.
    */
   private void doSearch(final boolean isRefresh) {
     resultfulWCFServiceGeo.getGeofenceList(condition, new HTTPRemote.CallbackListener() {
@@ -74,11 +75,18 @@ public class BindGeofenceFragment extends Fragment {
             selectAdapter.setMoreData(itemList);
           }
           loadMoreListViewContainer.loadMoreFinish(resultInfo.getCurrentPage(), resultInfo.isHasMore());
+        } else {
+          callBackFailed();
         }
       }
 
       @Override
-      public void callBackFailed() throws JSONException {}
+      public void callBackFailed() throws JSONException {
+        if (!isRefresh) {
+          condition.switch2PreviousPage();
+        }
+        loadMoreListViewContainer.loadMoreFinish(0, !isRefresh);
+      }
     });
   }
 

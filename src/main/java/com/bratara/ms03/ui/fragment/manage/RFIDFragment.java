@@ -38,8 +38,8 @@ public class RFIDFragment extends XListFragment {
             @Override
             public void callBackSucceed(String result) throws JSONException {
                 ReportInfo<RFIDInfo> reportInfo = JsonTools.parseReportInfo(result, RFIDInfo.class);
-                // A response whose state is false is ignored: the list is left as it was and no
-                // load-finished call is made.
+                // A response whose state is false leaves the list as it was and only ends the
+                // loading.
                 if (reportInfo.isState()){
                     List<RFIDInfo> rfidInfoList = reportInfo.getValue();
                     try {
@@ -49,12 +49,14 @@ public class RFIDFragment extends XListFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    finishedLoad(0, false);
                 }
             }
 
             @Override
             public void callBackFailed() throws JSONException {
-
+                finishedLoad(0, false);
             }
 
         });
