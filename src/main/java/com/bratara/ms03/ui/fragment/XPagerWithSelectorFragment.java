@@ -110,11 +110,15 @@ public abstract class XPagerWithSelectorFragment extends Fragment implements Bas
                 }
                 currentIndex = i;
 
-                // The shared condition is reused for every page, with only its IMEI switched
-                // before the page loads.
-                currentCondtion.setImei(imei);
-
-                fragment.firstTimeToInitData(currentCondtion);
+                // Each page gets its own copy of the condition with its IMEI, so the pages loaded
+                // before keep their IMEI and page.
+                try {
+                    Condition condition = currentCondtion.clone();
+                    condition.setImei(imei);
+                    fragment.firstTimeToInitData(condition);
+                } catch (CloneNotSupportedException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -202,7 +206,12 @@ public abstract class XPagerWithSelectorFragment extends Fragment implements Bas
 
         viewPagerReport.setAdapter(new XViewPagerAdapter(getFragmentManager()));
 
-        currentCondtion = condition;
+        // A copy: the first page keeps condition itself, and the other pages copy this one.
+        try {
+            currentCondtion = condition.clone();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
 
     }
 

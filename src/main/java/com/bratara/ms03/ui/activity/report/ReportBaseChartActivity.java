@@ -190,12 +190,16 @@ public abstract class ReportBaseChartActivity extends ReportBaseActivity impleme
                         list.add(new TextValueObject(calculateDefine.getExpression(), calculateDefine.getIndex() + "|" + calculateDefine.getCalculate()));
                     }
                     cbSensor.setItems(list);
-                    // With no sensors defined, no line search is ever started for this device.
+                    // With no sensors defined, no line search is ever started for this device. Only
+                    // the shown device's first sensor goes into the shared condition and searches;
+                    // another device's reply just selects its own.
                     if (list.size() > 0) {
                         cbSensor.setSelectedItem(list.get(0).getValue());
-                        currentCondtion.setSensorIndex(list.get(0).getValue().split("\\|", 2)[0]);
-                        currentCondtion.setCalculate(list.get(0).getValue().split("\\|", 2)[1]);
-                        search(currentCondtion, true);
+                        if (imei.equals(currentCondtion.getImei())) {
+                            currentCondtion.setSensorIndex(list.get(0).getValue().split("\\|", 2)[0]);
+                            currentCondtion.setCalculate(list.get(0).getValue().split("\\|", 2)[1]);
+                            search(currentCondtion, true);
+                        }
                     }
                 }
             }
