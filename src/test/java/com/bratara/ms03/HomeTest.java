@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import com.bratara.ms03.service.DeviceInfoService;
 import com.bratara.ms03.service.OnlineStateService;
 import com.bratara.ms03.ui.activity.EventMessageNoticeActivity;
 import com.bratara.ms03.ui.activity.HomeActivity1;
+import com.bratara.ms03.ui.activity.LoginActivity;
 import com.bratara.ms03.ui.activity.SystemSettingActivity;
 import com.bratara.ms03.ui.activity.report.ReportEventActivity;
 import com.bratara.ms03.utils.SettingTools;
@@ -22,6 +24,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The home screen: the drawer, the grids it opens, the map of the trackers and its refresh. */
 public class HomeTest extends AppTest {
@@ -48,6 +53,23 @@ public class HomeTest extends AppTest {
         openFromDrawer(home, 65537);
         assertNotNull(home.findViewById(0x10060));
         assertNull(home.findViewById(0x1006C));
+    }
+
+    @Test
+    public void aFailedLoadOfTheLastPositionsIsRetriedLater() {
+        AtomicInteger asked = new AtomicInteger();
+        server.on("POST", "Tracker/MultiLastLocation/Ud3moMain01/*", request -> {
+            asked.incrementAndGet();
+            throw new IllegalStateException("down");
+        });
+        LoginActivity login = login("demo", "demo123");
+        idleUntil(login::isFinishing);
+        startNext(HomeActivity1.class);
+        idleUntil(() -> asked.get() > 0);
+        idleReal(1000);
+        assertEquals(1, asked.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idleUntil(() -> asked.get() == 2);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
@@ -226,12 +227,19 @@ public class DeviceSelectorFragment extends BaseDeviceSelectorFragment {
             @Override
             public void callBackFailed() throws JSONException {
                 Log.e(TAG, "Failed to load last");
-                // Retries at once on failure with no limit or delay, so a persistent failure keeps
-                // re-sending the request. Exceptions from the retry are dropped.
-                try {
-                    loadAllTrackerLastLocationInfo();
-                } catch (Exception e1) {
-                }
+                // Retries 5000 ms after a failure while the selector is still shown. Exceptions from
+                // the retry are dropped.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isAdded()) {
+                            try {
+                                loadAllTrackerLastLocationInfo();
+                            } catch (Exception e1) {
+                            }
+                        }
+                    }
+                }, 5000);
             }
         });
     }
