@@ -9,7 +9,11 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class FusedLocationProviderApi {
+    private final Map<LocationListener, android.location.LocationListener> requested = new HashMap<>();
 
     FusedLocationProviderApi() {
     }
@@ -35,10 +39,18 @@ public class FusedLocationProviderApi {
                 listener.onLocationChanged(location);
             }
         };
+        requested.put(listener, updates);
         for (String provider : manager.getProviders(true)) {
             if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
                 manager.requestLocationUpdates(provider, request.interval, 0, updates, Looper.getMainLooper());
             }
+        }
+    }
+
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener updates = requested.remove(listener);
+        if (updates != null) {
+            manager(client).removeUpdates(updates);
         }
     }
 

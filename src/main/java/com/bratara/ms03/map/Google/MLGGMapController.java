@@ -126,6 +126,16 @@ public class MLGGMapController extends MapBaseController<GoogleMap> implements L
     }
 
     /**
+     * Removes the location updates and disconnects the client, once the map has gone.
+     */
+    public void stopLocationUpdates() {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
+        }
+    }
+
+    /**
      * 停止回放
      * @param stopRecap
      */

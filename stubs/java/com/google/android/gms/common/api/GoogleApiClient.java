@@ -31,6 +31,10 @@ public class GoogleApiClient {
         return connected;
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     public void connect() {
         if (connecting || connected) {
             return;

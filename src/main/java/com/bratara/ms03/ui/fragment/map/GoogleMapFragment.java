@@ -120,6 +120,15 @@ public class GoogleMapFragment extends BaseMapFragment implements OnMapReadyCall
     }
 
     @Override
+    public void onDestroy() {
+        // The location updates that centre-on-me started end with the map.
+        if (mapMonitorController != null) {
+            ((MLGGMapMonitorController) mapMonitorController).stopLocationUpdates();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public IMapPOIController getMapPOIController() {
         if (mapPOIController == null && googleMap != null)
             mapPOIController = new MLGGMapPOIController(googleMap, getActivity());
