@@ -1,6 +1,7 @@
 package com.bratara.ms03;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +61,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The map jobs: the live map, its info window, realtime follow, history playback, a position shown
@@ -365,12 +368,6 @@ public abstract class MapTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper for the real time given (the playback steps come from a thread). */
-    private static void idleReal(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        idleUntil(() -> System.currentTimeMillis() >= end);
-    }
-
     @Test
     public void historyReplaysTheStoredPositionsOfTheChosenDays() {
         HomeActivity1 home = infoWindowOf("Van 01");
@@ -417,22 +414,48 @@ public abstract class MapTest extends AppTest {
     }
 
     @Test
+    public void leavingTheHistoryScreenEndsItsPlayback() {
+        press(infoWindowOf("Van 01"), R.id.btn_recap_history);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        ActivityController<HistoryRecapActivity> screen = Robolectric.buildActivity(HistoryRecapActivity.class,
+                next(HistoryRecapActivity.class)).setup();
+        HistoryRecapActivity history = screen.get();
+        idleUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs && !ShadowDialog.getLatestDialog().isShowing());
+        history.findViewById(R.id.iv_right_ok).performClick();
+        pickDay(history, R.id.date_selector_from, 9);
+        pickDay(history, R.id.date_selector_to, 11);
+        history.findViewById(R.id.btn_confirm).performClick();
+        idleUntil(() -> shapes(history).contains("line 6 points"));
+        List<Thread> playing = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            if (Arrays.toString(thread.getValue()).contains("$DrawHistoryTask.run"))
+                playing.add(thread.getKey());
+        assertFalse(playing.isEmpty());
+        screen.pause().stop();
+        idleUntil(() -> playing.stream().noneMatch(Thread::isAlive));
+    }
+
+    @Test
     public void aReportedPositionAndAnAlarmAreShownOnTheMap() {
         HomeActivity1 home = home("demo", "demo123");
         GPRSMessageInfo message = new GPRSMessageInfo();
         message.setLatitude(22.5478);
         message.setLongitude(114.1062);
         Intent report = new Intent(app, ShowMapActivity.class).putExtra("info", message).putExtra("type", "ReportBoard");
-        ShowMapActivity shown = Robolectric.buildActivity(ShowMapActivity.class, report).setup().get();
+        ActivityController<ShowMapActivity> screen = Robolectric.buildActivity(ShowMapActivity.class, report).setup();
+        ShowMapActivity shown = screen.get();
         idleUntil(() -> shapes(shown).size() == 1);
         assertEquals("null " + at(22.5478, 114.1062), shapes(shown).get(0));
         assertEquals(at(22.5478, 114.1062) + " 15.0", camera(shown));
-        // centre-on-me here has nobody to tell
+        // centre-on-me here has nobody to tell; the phone's location is no longer asked for once closed
         LocationManager locations = gps();
+        List<android.location.LocationListener> listening = new ArrayList<>(shadowOf(locations).getLocationUpdateListeners());
         shown.findViewById(R.id.iv_docenter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         phoneAt(locations, 22.5622, 114.0415);
         assertEquals(at(22.5478, 114.1062) + " 15.0", camera(shown));
+        screen.pause().stop().destroy();
+        assertEquals(listening, shadowOf(locations).getLocationUpdateListeners());
 
         trackerRow(home, "Truck 02").findViewById(R.id.iv_tracker_state).performClick();
         ReportEventDetailActivity alarm = startNext(ReportEventDetailActivity.class);

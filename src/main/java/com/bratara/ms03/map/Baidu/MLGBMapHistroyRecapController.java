@@ -124,6 +124,10 @@ public class MLGBMapHistroyRecapController extends MLGBMapController implements 
         setStopRecap(true);
         mPlayIndex = 0;
         pause();
+        // The playback thread ends; play() starts a new one.
+        if (mDrawHistoryThread != null) {
+            destoryThread();
+        }
         clearAllOverlayers();
     }
 
@@ -253,7 +257,10 @@ public class MLGBMapHistroyRecapController extends MLGBMapController implements 
             } else {
                 // The move animation lasts one tick interval, so each hop finishes as the next one
                 // starts.
-                animateMarker(mMarker, gpsReviseTools.gps2Baidu(nextPoint), mInterval, mMapView.getWidth(), mMapView.getHeight());
+                // Without a map view (the three-argument constructor) the area is 0 by 0, as on
+                // Google's twin, so the map follows the marker.
+                animateMarker(mMarker, gpsReviseTools.gps2Baidu(nextPoint), mInterval,
+                        mMapView == null ? 0 : mMapView.getWidth(), mMapView == null ? 0 : mMapView.getHeight());
             }
             mFinishedCallback.historyStep(simpleLocationInfo);
             mPlayIndex++;
@@ -274,8 +281,9 @@ public class MLGBMapHistroyRecapController extends MLGBMapController implements 
     }
 
     public void destoryThread() {
-        // The worker calls this on itself before returning, which clears the field so a later
-        // play() or insertHistoryData can start a new thread.
+        // stop() calls this, and so does the worker on itself before returning. The interrupt ends
+        // the worker, and clearing the field lets a later play() or insertHistoryData start a new
+        // thread.
         mDrawHistoryThread.interrupt();
         mDrawHistoryThread = null;
     }
@@ -348,8 +356,8 @@ public class MLGBMapHistroyRecapController extends MLGBMapController implements 
         public void run() {
 
             // Runs until the index reaches the list size, then pauses, signals completion and
-            // clears its own thread. The sleep reads mInterval each loop, so speed changes apply
-            // on the next step.
+            // clears its own thread, or until stop() interrupts it. The sleep reads mInterval each
+            // loop, so speed changes apply on the next step.
             while (true) {
                 try {
                     msg = new Message();
@@ -365,7 +373,8 @@ public class MLGBMapHistroyRecapController extends MLGBMapController implements 
                         return;
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // stop() ended playback
+                    return;
                 }
             }
         }

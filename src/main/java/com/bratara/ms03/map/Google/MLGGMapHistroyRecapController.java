@@ -104,6 +104,10 @@ public class MLGGMapHistroyRecapController extends MLGGMapController implements 
         setStopRecap(true);
         playIndex=0;
         pause();
+        // The playback thread ends; play() starts a new one.
+        if(mDrawHistoryThread!=null){
+            destoryThread();
+        }
         // map.clear() also removes the start and end markers and the track line.
         clearAllOverlayers();
     }
@@ -228,8 +232,8 @@ public class MLGGMapHistroyRecapController extends MLGGMapController implements 
         return latLngInfos;
     }
     public void destoryThread(){
-        // Called on the playback thread itself. It sets the interrupt flag and drops the reference
-        // so that play() creates a new thread.
+        // Called by stop() or by the playback thread itself at the end. The interrupt ends the
+        // thread, and dropping the reference makes play() create a new one.
         mDrawHistoryThread.interrupt();
         mDrawHistoryThread=null;
     }
@@ -292,7 +296,8 @@ public class MLGGMapHistroyRecapController extends MLGGMapController implements 
                     // frame.
                     Thread.sleep(interval);
                 }catch (InterruptedException e){
-                    e.printStackTrace();
+                    // stop() ended playback
+                    return;
                 }
             }
         }
