@@ -299,6 +299,16 @@ public class CommandTest extends AppTest {
 
     @Test
     @Config(qualifiers = "h800dp")
+    public void updatesStartedOneAfterTheOtherAreBothFollowed() {
+        ManageOTAActivity screen = firmware();
+        act(screen, "Van 01");
+        act(screen, "Courier 04");
+        idleUntil(() -> rows(screen).contains("Van 01 V10-2.0.3->V10-2.1.0 Downloading:45%")
+                && rows(screen).contains("Courier 04 V11-1.4.0->V11-1.5.0 Downloading:30%"));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
     public void batchesGoToTheCheckedRows() throws InterruptedException {
         ManageOTAActivity screen = firmware();
         menu(screen, R.drawable.syn);

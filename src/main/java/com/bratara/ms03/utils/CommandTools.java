@@ -37,8 +37,7 @@ public class CommandTools {
     private int m_ResponseInterval = 5 * 1000;
     private int m_Responsetime = 5;
     /**
-     * Guards against overlapping polls. It is set while a request is in flight and cleared when a
-     * reply arrives.
+     * Reset on each send; each batch's poll has a guard of its own (iniReponseTimer).
      */
     private boolean isExcute = false;
     private long executeTime = 0;
@@ -70,8 +69,6 @@ public class CommandTools {
         this.m_ResponseInterval = interval;
         this.mRepeat = repeat;
     }
-
-    private RestfulWCFServiceCommand mCommandService = new RestfulWCFServiceCommand();
 
     /**
      * 单个指令批量发送
@@ -106,6 +103,7 @@ public class CommandTools {
         // Start time for the 60-second poll limit. It is set before the permission check, so even
         // refused attempts overwrite it.
         executeTime = DateTools.getNow().getTime();
+        final long sendTime = executeTime;
         UserInfo info = MS03Application.getInstance().getCurrentUserInfo();
         final String[] imeiArr = new String[commandInfos.size()];
         int index = 0;
@@ -152,7 +150,7 @@ public class CommandTools {
                         }
                     }
                     executeImeis = newImeiArra;
-                    iniReponseTimer();
+                    iniReponseTimer(sendTime);
                 }
             }
 
@@ -165,11 +163,21 @@ public class CommandTools {
         });
     }
 
-    private void iniReponseTimer() {
-        // A new Timer is made for each batch, so overlapping batches run their own timers while
-        // sharing isExcute and executeImeis.
+    private void iniReponseTimer(final long sendTime) {
+        // A new Timer is made for each batch, so overlapping batches run their own timers.
         final Timer reponseTimer = new Timer();
         reponseTimer.schedule(new TimerTask() {
+            // This batch's own devices, send time, guard and service (a service's one HTTPRemote
+            // carries one request at a time), which a later batch leaves alone.
+            private String[] executeImeis = CommandTools.this.executeImeis;
+            private final long executeTime = sendTime;
+            private RestfulWCFServiceCommand mCommandService = new RestfulWCFServiceCommand();
+            /**
+             * Guards against overlapping polls. It is set while a request is in flight and cleared
+             * when a reply arrives.
+             */
+            private boolean isExcute = false;
+
             @Override
             public void run() {
                 // If the previous request has not answered, this tick is skipped.
@@ -183,9 +191,7 @@ public class CommandTools {
                         long now = DateTools.getNow().getTime();
                         long left = now - executeTime;
                         // Without repeat, polling gives up 60 s after sending and reports status
-                        // -2 for only the first pending IMEI. Any stop leaves isExcute true, so
-                        // this instance's later timers skip their polls until a new send resets
-                        // it.
+                        // -2 for only the first pending IMEI.
                         if (!mRepeat && left >= 60 * 1000) {
                             reponseTimer.cancel();
                             m_CommandListener.returnResponseResult(new ArrayList<CommandStateInfo>() {
