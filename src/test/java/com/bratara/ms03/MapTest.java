@@ -368,19 +368,26 @@ public abstract class MapTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void historyReplaysTheStoredPositionsOfTheChosenDays() {
-        HomeActivity1 home = infoWindowOf("Van 01");
-        press(home, R.id.btn_recap_history);
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        HistoryRecapActivity history = startNext(HistoryRecapActivity.class);
-        // the first search (today) is answered
+    /**
+     * Once the history screen's first search (today) is answered, searches the 9th to the 11th and
+     * waits for their track.
+     */
+    private static void showDays9To11(HistoryRecapActivity history, int dialogs) {
         idleUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs && !ShadowDialog.getLatestDialog().isShowing());
         history.findViewById(R.id.iv_right_ok).performClick();
         pickDay(history, R.id.date_selector_from, 9);
         pickDay(history, R.id.date_selector_to, 11);
         history.findViewById(R.id.btn_confirm).performClick();
         idleUntil(() -> shapes(history).contains("line 6 points"));
+    }
+
+    @Test
+    public void historyReplaysTheStoredPositionsOfTheChosenDays() {
+        HomeActivity1 home = infoWindowOf("Van 01");
+        press(home, R.id.btn_recap_history);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        HistoryRecapActivity history = startNext(HistoryRecapActivity.class);
+        showDays9To11(history, dialogs);
         assertTrue(shapes(history).contains("null " + at(22.5428, 114.0261)));
         assertTrue(shapes(history).contains("null " + at(22.544, 114.0601)));
 
@@ -420,12 +427,7 @@ public abstract class MapTest extends AppTest {
         ActivityController<HistoryRecapActivity> screen = Robolectric.buildActivity(HistoryRecapActivity.class,
                 next(HistoryRecapActivity.class)).setup();
         HistoryRecapActivity history = screen.get();
-        idleUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs && !ShadowDialog.getLatestDialog().isShowing());
-        history.findViewById(R.id.iv_right_ok).performClick();
-        pickDay(history, R.id.date_selector_from, 9);
-        pickDay(history, R.id.date_selector_to, 11);
-        history.findViewById(R.id.btn_confirm).performClick();
-        idleUntil(() -> shapes(history).contains("line 6 points"));
+        showDays9To11(history, dialogs);
         List<Thread> playing = new ArrayList<>();
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
             if (Arrays.toString(thread.getValue()).contains("$DrawHistoryTask.run"))
