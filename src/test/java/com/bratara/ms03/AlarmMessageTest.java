@@ -50,17 +50,13 @@ public class AlarmMessageTest extends AppTest {
 
         // the alarms' first fetch fails: the next alarm broadcast fetches them
         JsonArray stored = server.store().getAsJsonArray("alarms");
-        synchronized (server.store()) {
-            server.store().add("alarms", JsonNull.INSTANCE);
-        }
+        table("alarms", JsonNull.INSTANCE);
         ActivityController<EventMessageNoticeActivity> screen = Robolectric.buildActivity(EventMessageNoticeActivity.class,
                 shadowOf(notification().contentIntent).getSavedIntent()).setup();
         EventMessageNoticeActivity alarms = screen.get();
         ListView list = alarms.findViewById(R.id.lv_message);
         idleReal(1000);
-        synchronized (server.store()) {
-            server.store().add("alarms", stored);
-        }
+        table("alarms", stored);
         app.sendBroadcast(new Intent(AlarmInfoService.ACTION_GETDATA));
         idleUntil(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());

@@ -357,6 +357,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Replaces the stand-in's table: JsonNull makes its requests fail. */
+    protected void table(String name, JsonElement rows) {
+        synchronized (server.store()) {
+            server.store().add(name, rows);
+        }
+    }
+
     /** A copy of the row of the stand-in's table whose key has value (compared as text), or null. */
     protected JsonObject stored(String table, String key, Object value) {
         synchronized (server.store()) {

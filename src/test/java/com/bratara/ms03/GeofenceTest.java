@@ -137,13 +137,6 @@ public class GeofenceTest extends AppTest {
         assertTrue(shows(fences.findViewById(R.id.lv_manage), "Harbour depot"));
     }
 
-    /** Replaces the stand-in's table: JsonNull makes its requests fail. */
-    private void table(String name, JsonElement rows) {
-        synchronized (server.store()) {
-            server.store().add(name, rows);
-        }
-    }
-
     @Test
     public void aFailedRefreshEndsAndAnEmptyOneClearsTheList() {
         ManageGeofenceActivity fences = open(0x10064, ManageGeofenceActivity.class);
